@@ -8,6 +8,7 @@ import com.caltebex.sns.data.AutoRecordDao;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.UserInfo;
 import com.caltebex.sns.data.model.RecordBean;
 import com.caltebex.sns.event.AutoChatEvent;
@@ -102,10 +103,9 @@ public class SnsAutoHelloService {
     }
 
     /**
-     * Starts as true, so isStop() is false before any start. The first startAutoHello therefore
-     * also runs stopAutoHello and the 1 s wait.
+     * False until startAutoHello runs, so isStop() is true before any start.
      */
-    private boolean isAutoStart = true;
+    private boolean isAutoStart = false;
 
     /**
      * Resets the success count. Thread.stop throws on Android; the exception is caught and logged.
@@ -169,7 +169,7 @@ public class SnsAutoHelloService {
 
         List<UserInfo> userInfos = new ArrayList<>();
         Conversation.ConversationType type = Conversation.ConversationType.PRIVATE;
-        Call<List<UserInfo>> usersCall = SnsRepository.getInstance().getAutoHelloService().userList(System.currentTimeMillis());
+        Call<ApiBean<List<UserInfo>>> usersCall = SnsRepository.getInstance().getAutoHelloService().userList(System.currentTimeMillis());
         SnsRepository.getInstance().execute(usersCall, new HttpCallBack<List<UserInfo>>() {
             @Override
             public void onSuccess(List<UserInfo> result) {
@@ -333,7 +333,7 @@ public class SnsAutoHelloService {
      * AutoChatEvent(count, false).
      */
     private void pushSendSuccessUser(int userId) {
-        Call<Boolean> usersCall = SnsRepository.getInstance().getAutoHelloService().sendReport(userId);
+        Call<ApiBean<Boolean>> usersCall = SnsRepository.getInstance().getAutoHelloService().sendReport(userId);
         SnsRepository.getInstance().execute(usersCall, new HttpSuccessCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {

@@ -25,6 +25,7 @@ import com.caltebex.sns.app.SnsApplication;
 import com.caltebex.sns.common.LogTag;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.LoginToken;
 import com.caltebex.sns.data.http.service.LoginService;
 import com.caltebex.sns.event.LogoutMessageEvent;
@@ -140,6 +141,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // 回到登录页后“短信登录”可再次点击
+        isOnClick = false;
         // Location starts on every onStart and is stopped in onPause, so each return to the screen
         // registers the listener again.
         initLocation();
@@ -563,7 +566,7 @@ public class LoginActivity extends BaseActivity {
 
 
         KLog.i(TAG,"上传经度："+longitude+"，上传纬度"+latitude);
-        Call<LoginToken> call = loginService.loginYDOneKeyPass(
+        Call<ApiBean<LoginToken>> call = loginService.loginYDOneKeyPass(
                 operatorToken,accessToken,wakeUpChannelCode,wakeUpBindData,
                 deviceId,simCode,oaid,mac,androidID,longitude,latitude);
 
@@ -596,9 +599,9 @@ public class LoginActivity extends BaseActivity {
             public void onError(int errCode, String message) {
                 LogUtils.Logi("errCode："+errCode+"message："+message);
                 ToastUtils.showShort(message);
-                // A failed one-tap check posts a logout event, while a failed WeChat login only
-                // shows a toast.
-                EventBus.getDefault().post(new LogoutMessageEvent());
+                // A failed one-tap check posts a logout event (on the IM bus, where MainActivity
+                // listens), while a failed WeChat login only shows a toast.
+                io.rong.eventbus.EventBus.getDefault().post(new LogoutMessageEvent());
             }
         });
     }
@@ -663,7 +666,7 @@ public class LoginActivity extends BaseActivity {
             bindData = Constants.wakeUpBindData;
         }
 
-        Call<LoginToken> call = loginService.loginWeChat(code,channelCode,bindData,deviceId,simCode,oaid,mac,androidID, longitude,latitude);
+        Call<ApiBean<LoginToken>> call = loginService.loginWeChat(code,channelCode,bindData,deviceId,simCode,oaid,mac,androidID, longitude,latitude);
         SnsRepository.getInstance().execute(call,new HttpCallBack<LoginToken>() {
             @Override
             public void onSuccess(LoginToken data) {

@@ -39,6 +39,7 @@ import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.UserInfoSimpleCallback;
 import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.CMDUserChatUpMessageEvent;
 import com.caltebex.sns.data.http.model.TaskMsg;
 import com.caltebex.sns.data.http.model.UserInfo;
@@ -75,7 +76,7 @@ import com.caltebex.sns.ui.init.CompletionActivity;
 import com.caltebex.sns.ui.init.InitCertificationActivity;
 import com.caltebex.sns.ui.me.SayHelloTextSettingActivity;
 import com.caltebex.sns.ui.me.record.MyRecordActivity;
-import com.caltebex.sns.ui.recharge.RechargeNewActivity;
+import com.caltebex.sns.ui.recharge.RechargeActivity;
 import com.caltebex.sns.ui.utils.LogUtils;
 import com.fm.openinstall.OpenInstall;
 import com.fm.openinstall.listener.AppWakeUpAdapter;
@@ -246,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void postMain() {
-        Call<Boolean> call = SnsRepository.getInstance().getUserService().main(System.currentTimeMillis());
+        Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserService().main(System.currentTimeMillis());
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
@@ -350,7 +351,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param latitude
      */
     private void reportLocation(double longitude, double latitude) {
-        Call<Object> call = SnsRepository.getInstance().getUserService().reportUserArea(longitude, latitude);
+        Call<ApiBean<Object>> call = SnsRepository.getInstance().getUserService().reportUserArea(longitude, latitude);
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Object>() {
             @Override
             public void onSuccess(Object result) {
@@ -559,7 +560,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void checkUserInit() {
-        Call<UserInfo> call = SnsRepository.getInstance().getUserService().myUserInfoSimple();
+        Call<ApiBean<UserInfo>> call = SnsRepository.getInstance().getUserService().myUserInfoSimple();
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
@@ -611,7 +612,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final int sdkVersionCode = Build.VERSION.SDK_INT;
                 final int canDrawOverlaysInt = Settings.canDrawOverlays(this) ? 1 : 0;
-                Call<Object> reportSettingCall = SnsRepository.getInstance().getUserSettingsService().reportSettingCanDrawOverlays(sdkVersionCode, canDrawOverlaysInt);
+                Call<ApiBean<Object>> reportSettingCall = SnsRepository.getInstance().getUserSettingsService().reportSettingCanDrawOverlays(sdkVersionCode, canDrawOverlaysInt);
                 SnsRepository.getInstance().execute(reportSettingCall, new HttpSuccessCallBack<Object>() {
                     @Override
                     public void onSuccess(Object result) {
@@ -779,7 +780,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String pushID = SnsRepository.getInstance().getPushId();
         LogUtils.Logi("phonePushID" + pushID);
         if (!TextUtils.isEmpty(pushID)) {
-            Call<Boolean> call = SnsRepository.getInstance().getDeviceService().reportDevice(deviceID, pushChannel, pushID);
+            Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getDeviceService().reportDevice(deviceID, pushChannel, pushID);
             SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
@@ -807,7 +808,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Calendar calendar1 = Calendar.getInstance();
                 time = calendar1.get(Calendar.MONTH) + 1 + "" + calendar1.get(Calendar.DAY_OF_MONTH);
                 SnsRepository.getInstance().setSignTime(time);
-                Call<TaskMsg> call = SnsRepository.getInstance().getUserService().isTodaySignIn();
+                Call<ApiBean<TaskMsg>> call = SnsRepository.getInstance().getUserService().isTodaySignIn();
                 SnsRepository.getInstance().execute(call, new HttpCallBack<TaskMsg>() {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
@@ -923,7 +924,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(QMUIDialog dialog, int index) {
                 Intent intent = new Intent();
-                intent.setClass(MainActivity.this, RechargeNewActivity.class);
+                intent.setClass(MainActivity.this, RechargeActivity.class);
                 startActivity(intent);
                 dialog.dismiss();
             }
@@ -1133,7 +1134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void isShowAutoChat() {
         // The server decides whether the auto hello panel is used. A false result hides only
         // iv_take_back and leaves cl_auto_chat at its layout visibility.
-        Call<Boolean> call = SnsRepository.getInstance().getAutoHelloService().showAutoButton(System.currentTimeMillis());
+        Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getAutoHelloService().showAutoButton(System.currentTimeMillis());
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
 
             @Override
@@ -1228,7 +1229,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * toast. Any successful response starts auto hello; the returned Boolean is not read.
      */
     private void checkCanAutoChat() {
-        Call<Boolean> call = SnsRepository.getInstance().getAutoHelloService().canUse(System.currentTimeMillis());
+        Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getAutoHelloService().canUse(System.currentTimeMillis());
         SnsRepository.getInstance().execute(call, new HttpCallBack<Boolean>() {
 
             @Override

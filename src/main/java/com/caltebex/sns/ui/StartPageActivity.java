@@ -27,6 +27,7 @@ import com.caltebex.sns.common.LogTag;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.SysOption;
 import com.caltebex.sns.data.http.model.UserInfo;
 import com.caltebex.sns.data.utils.RetrofitClient;
@@ -144,7 +145,7 @@ public class StartPageActivity extends FragmentActivity {
             LogUtils.Logi("imei" + imei + "imsi" + imsi + "oaid" + oaid + "mac" + mac + "androidID" + androidID);
 
             //注册
-            Call<String> call = SnsRepository.getInstance().getDeviceService().devRegister(phoneBrand, phoneModel, systemVersion, systemLanguage, imei, imsi, oaid, mac, androidID);
+            Call<ApiBean<String>> call = SnsRepository.getInstance().getDeviceService().devRegister(phoneBrand, phoneModel, systemVersion, systemLanguage, imei, imsi, oaid, mac, androidID);
             SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<String>() {
                 @Override
                 public void onSuccess(String data) {
@@ -181,7 +182,7 @@ public class StartPageActivity extends FragmentActivity {
             finish();
         } else {
             //获取用户信息并跳转
-            Call<UserInfo> call = SnsRepository.getInstance().getUserService().myUserInfoSimple();
+            Call<ApiBean<UserInfo>> call = SnsRepository.getInstance().getUserService().myUserInfoSimple();
             SnsRepository.getInstance().execute(call, new HttpCallBack<UserInfo>() {
                 @Override
                 public void onSuccess(UserInfo data) {
@@ -300,7 +301,7 @@ public class StartPageActivity extends FragmentActivity {
     }
 
     public void initSysOption() {
-        Call<SysOption> sysOptionCall = SnsRepository.getInstance().getSystemService().option(System.currentTimeMillis());
+        Call<ApiBean<SysOption>> sysOptionCall = SnsRepository.getInstance().getSystemService().option(System.currentTimeMillis());
         SnsRepository.getInstance().execute(sysOptionCall, new HttpCallBack<SysOption>() {
             @Override
             public void onSuccess(SysOption data) {
@@ -388,7 +389,7 @@ public class StartPageActivity extends FragmentActivity {
                     });
             appUpdater.start();
         } else {
-            AppDialogConfig config = new AppDialogConfig();
+            AppDialogConfig config = new AppDialogConfig(this);
             config.setTitle(data.getForceDialogTitle())
                     .setOk("确定").setContent(data.getForceDialogDesc())
                     .setHideCancel(true).setOnClickOk(new View.OnClickListener() {

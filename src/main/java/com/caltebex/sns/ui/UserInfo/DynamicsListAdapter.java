@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.DynamicBean;
 import com.caltebex.sns.ui.View.NineGrid.NineGridLayout;
 import com.caltebex.sns.ui.View.NineGrid.NineGridTestLayout;
@@ -122,7 +123,7 @@ public class DynamicsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onClick(View v) {
                 // position is fixed when the row is bound. Rebinding the row replaces this
                 // listener.
-                Call<Boolean> call = SnsRepository.getInstance().getUserListService().onClickLikes(uid, dynamicBeanList.get(position).getId());
+                Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService().onClickLikes(uid, dynamicBeanList.get(position).getId());
                 SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {

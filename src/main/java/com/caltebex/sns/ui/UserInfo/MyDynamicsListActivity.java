@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.DynamicBean;
 import com.caltebex.sns.ui.BaseActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -146,7 +147,7 @@ public class MyDynamicsListActivity extends BaseActivity {
     });
 
     private void getDynamic() {
-        Call<DynamicBean> call = SnsRepository.getInstance().getUserListService().myDynamicList(pageNum,pageSize);
+        Call<ApiBean<DynamicBean>> call = SnsRepository.getInstance().getUserListService().myDynamicList(pageNum,pageSize);
         SnsRepository.getInstance().execute(call, new HttpCallBack<DynamicBean>() {
             @Override
             public void onSuccess(DynamicBean data) {

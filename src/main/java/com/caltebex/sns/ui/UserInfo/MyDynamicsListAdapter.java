@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.DynamicBean;
 import com.caltebex.sns.ui.View.NineGrid.NineGridLayout;
 import com.caltebex.sns.ui.View.NineGrid.NineGridTestLayout;
@@ -141,7 +142,7 @@ public class MyDynamicsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 LogUtils.Logi("点赞行数" + position);
                 // position is fixed when the row is bound. Rebinding the row replaces this
                 // listener.
-                Call<Boolean> call = SnsRepository.getInstance().getUserListService().onClickLikes(uid, dynamicBeanList.get(position).getId());
+                Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService().onClickLikes(uid, dynamicBeanList.get(position).getId());
                 SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {

@@ -2,7 +2,7 @@ package com.caltebex.sns.ui.UserInfo;
 
 import android.content.Intent;
 
-import com.caltebex.sns.ui.recharge.RechargeNewActivity;
+import com.caltebex.sns.ui.recharge.RechargeActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
@@ -20,7 +20,7 @@ class RechargeDialogAction implements QMUIDialogAction.ActionListener {
     public void onClick(QMUIDialog dialog, int index) {
         // The screen is started first, and the dialog is dismissed afterwards.
         Intent intent = new Intent();
-        intent.setClass(activity, RechargeNewActivity.class);
+        intent.setClass(activity, RechargeActivity.class);
         activity.startActivity(intent);
         dialog.dismiss();
     }

@@ -30,6 +30,7 @@ import com.caltebex.sns.common.LogTag;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.ShouHuList;
 import com.caltebex.sns.data.http.model.UserBalance;
 import com.caltebex.sns.data.http.model.UserInfo;
@@ -220,7 +221,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void getBalance() {
-        Call<UserBalance> call = SnsRepository.getInstance().getUserService().balance();
+        Call<ApiBean<UserBalance>> call = SnsRepository.getInstance().getUserService().balance();
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<UserBalance>() {
             @Override
             public void onSuccess(UserBalance userBalance) {
@@ -313,7 +314,7 @@ public class UserInfoActivity extends BaseActivity {
                                     dialog.setOnClickOk(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Call<Object> call = SnsRepository.getInstance().getUserBlackService().black(userInfo.getId());
+                                            Call<ApiBean<Object>> call = SnsRepository.getInstance().getUserBlackService().black(userInfo.getId());
                                             SnsRepository.getInstance().execute(call, new HttpCallBack<Object>() {
 
                                                 @Override
@@ -332,7 +333,7 @@ public class UserInfoActivity extends BaseActivity {
                                     dialog.isShowCancel();
                                     dialog.show();
                                 } else {
-                                    Call<Object> call = SnsRepository.getInstance().getUserBlackService().unblack(userInfo.getId());
+                                    Call<ApiBean<Object>> call = SnsRepository.getInstance().getUserBlackService().unblack(userInfo.getId());
                                     SnsRepository.getInstance().execute(call, new HttpCallBack<Object>() {
 
                                         @Override
@@ -355,7 +356,7 @@ public class UserInfoActivity extends BaseActivity {
                                         public void onClick(View v) {
                                             // The second argument selects the state: 1 turns
                                             // invisibility on and 0 turns it off.
-                                            Call<Boolean> call = SnsRepository.getInstance().getUserListService().userInvisible(userInfo.getId(), 1);
+                                            Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService().userInvisible(userInfo.getId(), 1);
                                             SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
 
                                                 @Override
@@ -369,7 +370,7 @@ public class UserInfoActivity extends BaseActivity {
                                     dialog.isShowCancel();
                                     dialog.show();
                                 } else {
-                                    Call<Boolean> call = SnsRepository.getInstance().getUserListService().userInvisible(userInfo.getId(), 0);
+                                    Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService().userInvisible(userInfo.getId(), 0);
                                     SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
 
                                         @Override
@@ -395,7 +396,7 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void initShouHuData(int infoId) {
-        Call<List<ShouHuList>> shouHuList = SnsRepository.getInstance().getUserService().getShouHuList(infoId);
+        Call<ApiBean<List<ShouHuList>>> shouHuList = SnsRepository.getInstance().getUserService().getShouHuList(infoId);
         SnsRepository.getInstance().execute(shouHuList, new HttpSuccessCallBack<List<ShouHuList>>() {
             @Override
             public void onSuccess(List<ShouHuList> shouHuList) {
@@ -450,7 +451,7 @@ public class UserInfoActivity extends BaseActivity {
         }
 
 
-        Call<UserInfo> call = SnsRepository.getInstance().getUserListService().zuboDetail(userId);
+        Call<ApiBean<UserInfo>> call = SnsRepository.getInstance().getUserListService().zuboDetail(userId);
         SnsRepository.getInstance().execute(call, UserInfoActivity.this, new HttpCallBack<UserInfo>() {
 
             @Override
@@ -768,7 +769,7 @@ public class UserInfoActivity extends BaseActivity {
         // Local state changes only on success. A failed request leaves the button text, follower
         // count and isFollow untouched.
         if (userInfo.getIsFollow() == 0) {
-            Call<Object> call = SnsRepository.getInstance().getUserFollowService().follow(userInfo.getId());
+            Call<ApiBean<Object>> call = SnsRepository.getInstance().getUserFollowService().follow(userInfo.getId());
             SnsRepository.getInstance().execute(call, new HttpCallBack<Object>() {
                 @Override
                 public void onSuccess(Object object) {
@@ -784,7 +785,7 @@ public class UserInfoActivity extends BaseActivity {
                 }
             });
         } else {
-            Call<Object> call = SnsRepository.getInstance().getUserFollowService().unfollow(userInfo.getId());
+            Call<ApiBean<Object>> call = SnsRepository.getInstance().getUserFollowService().unfollow(userInfo.getId());
             SnsRepository.getInstance().execute(call, new HttpCallBack<Object>() {
                 @Override
                 public void onSuccess(Object object) {

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.caltebex.sns.R;
 import com.caltebex.sns.common.LogTag;
 import com.caltebex.sns.event.RechargeCallOutEvent;
-import com.caltebex.sns.ui.recharge.RechargeNewActivity;
+import com.caltebex.sns.ui.recharge.RechargeActivity;
 import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
@@ -84,7 +84,7 @@ public class ConversationActivity extends AppCompatActivity {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         Intent intent = new Intent();
-                        intent.setClass(ConversationActivity.this, RechargeNewActivity.class);
+                        intent.setClass(ConversationActivity.this, RechargeActivity.class);
                         startActivity(intent);
                         dialog.dismiss();
                     }

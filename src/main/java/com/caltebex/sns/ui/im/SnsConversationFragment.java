@@ -40,7 +40,7 @@ import com.caltebex.sns.ui.View.dialog.CommonDialog;
 import com.caltebex.sns.ui.View.dialog.SelectPhotoDialog;
 import com.caltebex.sns.ui.WebViewActivity;
 import com.caltebex.sns.ui.me.ReportUserActivity;
-import com.caltebex.sns.ui.recharge.RechargeNewActivity;
+import com.caltebex.sns.ui.recharge.RechargeActivity;
 import com.caltebex.sns.ui.utils.GlideUtils;
 import com.caltebex.sns.ui.utils.LogUtils;
 import com.caltebex.sns.utils.GlideEngine;
@@ -331,7 +331,7 @@ public class SnsConversationFragment extends ConversationFragment {
     View.OnClickListener tipBtnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(getActivity(), RechargeNewActivity.class);
+            Intent intent = new Intent(getActivity(), RechargeActivity.class);
             startActivity(intent);
         }
     };
@@ -734,7 +734,7 @@ public class SnsConversationFragment extends ConversationFragment {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         Intent intent = new Intent();
-                        intent.setClass(getActivity(), RechargeNewActivity.class);
+                        intent.setClass(getActivity(), RechargeActivity.class);
                         startActivity(intent);
                         dialog.dismiss();
                     }

@@ -34,6 +34,7 @@ import com.tencent.cos.xml.exception.CosXmlServiceException;
 import com.tencent.cos.xml.listener.CosXmlResultListener;
 import com.tencent.cos.xml.model.CosXmlRequest;
 import com.tencent.cos.xml.model.CosXmlResult;
+import com.tencent.cos.xml.transfer.TransferState;
 import com.wildma.pictureselector.PictureBean;
 import com.wildma.pictureselector.PictureSelector;
 
@@ -440,8 +441,11 @@ public class CompletionActivity extends BaseActivity {
 
                                 }
                             }, state -> {
-                                // The last callback given to upload also stores the uploaded name
-                                // as header_img on the user profile.
+                                // Once the upload has completed, the uploaded name is stored as
+                                // header_img on the user profile.
+                                if (state != TransferState.COMPLETED) {
+                                    return;
+                                }
                                 Call call = SnsRepository.getInstance().getUserService().modifyUserInfo("header_img", credential.getUploadFileName());
                                 SnsRepository.getInstance().execute(call, new HttpCallBack<Object>() {
                                     @Override

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.LoginToken;
 import com.caltebex.sns.ui.BaseActivity;
 import com.caltebex.sns.ui.MainActivity;
@@ -49,7 +50,7 @@ public class AccountLoginActivity extends BaseActivity {
                 return;
             }
             //账号登录
-            Call<LoginToken> call = SnsRepository.getInstance().getLoginService().accountLogin(
+            Call<ApiBean<LoginToken>> call = SnsRepository.getInstance().getLoginService().accountLogin(
                     etAccount.getText().toString(), etPassword.getText().toString());
             SnsRepository.getInstance().execute(call, userToken -> {
                 //获取token和用户信息存到本地

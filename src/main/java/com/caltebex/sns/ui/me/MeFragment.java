@@ -36,7 +36,7 @@ import com.caltebex.sns.ui.UserInfo.MyDynamicsListActivity;
 import com.caltebex.sns.ui.View.dialog.task.TaskMainDialog;
 import com.caltebex.sns.ui.WebViewActivity;
 import com.caltebex.sns.ui.me.faceunit.activity.FUBeautyActivity;
-import com.caltebex.sns.ui.recharge.RechargeNewActivity;
+import com.caltebex.sns.ui.recharge.RechargeActivity;
 import com.caltebex.sns.ui.social.SocialTabLayoutActivity;
 import com.caltebex.sns.ui.utils.GlideUtils;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
@@ -527,7 +527,7 @@ public class MeFragment extends Fragment {
   @OnClick(2131298480)
   public void jumpRechargeActivity() {
     //充值钻石
-    startActivity(new Intent(getActivity(), RechargeNewActivity.class));
+    startActivity(new Intent(getActivity(), RechargeActivity.class));
   }
 
   /**

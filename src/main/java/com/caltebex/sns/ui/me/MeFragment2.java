@@ -36,7 +36,7 @@ import com.caltebex.sns.ui.View.dialog.task.TaskMainDialog;
 import com.caltebex.sns.ui.WebViewActivity;
 import com.caltebex.sns.ui.me.faceunit.activity.FUBeautyActivity;
 import com.caltebex.sns.ui.me.record.MyRecordActivity;
-import com.caltebex.sns.ui.recharge.RechargeNewActivity;
+import com.caltebex.sns.ui.recharge.RechargeActivity;
 import com.caltebex.sns.ui.social.SocialTabLayoutActivity;
 import com.caltebex.sns.ui.utils.GlideUtils;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView;
@@ -346,7 +346,7 @@ public class MeFragment2 extends Fragment {
 
     @OnClick({R.id.tv_user_recharge})
     public void jumpRechargeActivity() {
-        Intent intent = new Intent(getActivity(), RechargeNewActivity.class);
+        Intent intent = new Intent(getActivity(), RechargeActivity.class);
         startActivity(intent);
     }
 

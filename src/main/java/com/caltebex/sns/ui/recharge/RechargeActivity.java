@@ -26,6 +26,7 @@ import com.caltebex.sns.app.Constants;
 import com.caltebex.sns.common.LogTag;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.PayType;
 import com.caltebex.sns.data.http.model.Product;
 import com.caltebex.sns.data.http.model.UserBalance;
@@ -143,7 +144,7 @@ public class RechargeActivity extends BaseActivity {
         EventBus.getDefault().register(this);
     }
     private void initData(){
-        Call<UserInfo> call = SnsRepository.getInstance().getUserService().myUserInfoSimple();
+        Call<ApiBean<UserInfo>> call = SnsRepository.getInstance().getUserService().myUserInfoSimple();
         SnsRepository.getInstance().execute(call, new HttpCallBack<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
@@ -154,7 +155,7 @@ public class RechargeActivity extends BaseActivity {
             }
         });
 
-        Call<PayType> payTypeCall = SnsRepository.getInstance().getPayService().payType();
+        Call<ApiBean<PayType>> payTypeCall = SnsRepository.getInstance().getPayService().payType();
         SnsRepository.getInstance().execute(payTypeCall, new HttpCallBack<PayType>() {
             @Override
             public void onSuccess(PayType payType) {
@@ -231,7 +232,7 @@ public class RechargeActivity extends BaseActivity {
                             if (isWeixinAvilible(mContext)) {
                                 // productId is whatever the product list last set. If the confirm
                                 // tap comes before that list loads, it is still 0.
-                                Call<WxPayInfo> call = SnsRepository.getInstance().getPayService().wxpay2(wxAppId, productId, channelCode, bindData);
+                                Call<ApiBean<WxPayInfo>> call = SnsRepository.getInstance().getPayService().wxpay2(wxAppId, productId, channelCode, bindData);
 
                                 SnsRepository.getInstance().execute(call, new HttpCallBack<WxPayInfo>() {
                                     @Override
@@ -264,7 +265,7 @@ public class RechargeActivity extends BaseActivity {
                             break;
                         case 1:
                             if (isAliPayInstalled(mContext)) {
-                                Call<String> call = SnsRepository.getInstance().getPayService().alipay(productId, channelCode, bindData);
+                                Call<ApiBean<String>> call = SnsRepository.getInstance().getPayService().alipay(productId, channelCode, bindData);
                                 SnsRepository.getInstance().execute(call, new HttpCallBack<String>() {
                                     @Override
                                     public void onSuccess(String alipay) {
@@ -312,7 +313,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     private void initProductListData() {
-        Call<List<Product>> call = SnsRepository.getInstance().getProductService().list();
+        Call<ApiBean<List<Product>>> call = SnsRepository.getInstance().getProductService().list();
         SnsRepository.getInstance().execute(call, new HttpCallBack<List<Product>>() {
             @Override
             public void onSuccess(List<Product> products) {
@@ -354,7 +355,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     private void initBalanceData() {
-        Call<UserBalance> call = SnsRepository.getInstance().getUserService().balance();
+        Call<ApiBean<UserBalance>> call = SnsRepository.getInstance().getUserService().balance();
         SnsRepository.getInstance().execute(call, new HttpCallBack<UserBalance>() {
             @Override
             public void onSuccess(UserBalance userBalance) {

@@ -22,6 +22,7 @@ import com.caltebex.sns.R;
 import com.caltebex.sns.common.LogTag;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.PayType;
 import com.caltebex.sns.data.http.model.Product;
 import com.caltebex.sns.data.http.model.UserBalance;
@@ -118,7 +119,7 @@ public class ShowNoSuchMoneyFragment extends Fragment {
 
     private void getPayType() {
         // 拉取支付开关
-        Call<PayType> call = SnsRepository.getInstance().getPayService().payType();
+        Call<ApiBean<PayType>> call = SnsRepository.getInstance().getPayService().payType();
         // Views and listeners are wired only after the switches arrive, because visibility and the
         // tap handlers depend on them.
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<PayType>() {
@@ -191,7 +192,7 @@ public class ShowNoSuchMoneyFragment extends Fragment {
                 // A payStyle other than 0 or 1 falls through without sending a request.
                 switch (payStyle) {
                     case 0: {// 微信支付
-                        Call<String> call = SnsRepository.getInstance().getPayService().wxpay3(productId, channelCode, bindData);
+                        Call<ApiBean<String>> call = SnsRepository.getInstance().getPayService().wxpay3(productId, channelCode, bindData);
                         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<String>() {
                             @Override
                             public void onSuccess(String data) {
@@ -206,7 +207,7 @@ public class ShowNoSuchMoneyFragment extends Fragment {
                         break;
                     }
                     case 1: {// 支付宝支付
-                        Call<String> call = SnsRepository.getInstance().getPayService().alipay(productId, channelCode, bindData);
+                        Call<ApiBean<String>> call = SnsRepository.getInstance().getPayService().alipay(productId, channelCode, bindData);
                         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<String>() {
                             @Override
                             public void onSuccess(String data) {
@@ -229,7 +230,7 @@ public class ShowNoSuchMoneyFragment extends Fragment {
 
     private void initData(View view) {
 
-        Call<UserBalance> call = SnsRepository.getInstance().getUserService().balance();
+        Call<ApiBean<UserBalance>> call = SnsRepository.getInstance().getUserService().balance();
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<UserBalance>() {
             @Override
             public void onSuccess(UserBalance data) {
@@ -242,7 +243,7 @@ public class ShowNoSuchMoneyFragment extends Fragment {
             }
         });
         // 拉取支付开关
-        Call<PayType> call1 = SnsRepository.getInstance().getPayService().payType();
+        Call<ApiBean<PayType>> call1 = SnsRepository.getInstance().getPayService().payType();
         SnsRepository.getInstance().execute(call1, data -> {
             KLog.i(LogTag.COMMON, "aliPay:"+data.getAliPay()+" wxPay:"+data.getWxPay());
             wxPaySwitchStatus = data.getWxPay();
@@ -252,7 +253,7 @@ public class ShowNoSuchMoneyFragment extends Fragment {
     }
 
     private void initProductListData() {
-        Call<List<Product>> call = SnsRepository.getInstance().getProductService().list();
+        Call<ApiBean<List<Product>>> call = SnsRepository.getInstance().getProductService().list();
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<List<Product>>() {
             @Override
             public void onSuccess(List<Product> data) {

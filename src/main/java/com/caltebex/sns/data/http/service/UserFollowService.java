@@ -1,0 +1,30 @@
+package com.caltebex.sns.data.http.service;
+
+import com.caltebex.sns.data.http.model.ApiBean;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * 关注
+ */
+public interface UserFollowService {
+
+    /**
+     * 关注
+     * @param uid 对方的uid
+     */
+    @FormUrlEncoded
+    @POST("user_follow/follow")
+    Call<ApiBean<Object>> follow(@Field("uid") int uid);
+
+    /**
+     * 取消关注
+     * @param uid 对方的uid
+     */
+    @FormUrlEncoded
+    @POST("user_follow/unfollow")
+    Call<ApiBean<Object>> unfollow(@Field("uid") int uid);
+}

@@ -1,0 +1,112 @@
+/* Stand-in for the app's server (not to be had): the IM relay, playing RongCloud's IM server for the RongCloud
+ * stand-in (stubs/io/rong/imlib/RongIMClient). A user is known by the rongToken login gave; messages are kept in
+ * memory and fetched by their receiver.
+ *   rong/connect  rongToken                                                -> {userId, after}
+ *   rong/send     rongToken, targetId, conversationType (int), objectName,
+ *                 content (the content's JSON)                             -> {messageId, sentTime}
+ *   rong/poll     rongToken, after (last messageId fetched)                -> [{messageId, senderUserId, targetId,
+ *                                                                              conversationType, objectName, content,
+ *                                                                              sentTime}] with messageId > after
+ * The relay marks what a poll returns as fetched and connect answers that mark, so a new connection gets only what was
+ * not fetched before (messages sent while offline included). The receiver sees targetId = sender.
+ * Errors: 31004 unknown rongToken, 30001 unknown rongToken on send, 33003 missing param. */
+package backend;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class ImRelay {
+    private final Store store;
+    private final List<Relayed> messages = new ArrayList<>();
+    /** userId -> last messageId the user has fetched */
+    private final Map<String, Long> fetched = new HashMap<>();
+    private long nextId = 1;
+
+    /** One message as the receiver gets it. */
+    static final class Relayed {
+        long messageId;
+        String senderUserId;
+        String targetId;
+        int conversationType;
+        String objectName;
+        String content;
+        long sentTime;
+        transient String receiver;
+    }
+
+    private ImRelay(Store store) {
+        this.store = store;
+    }
+
+    static void register(BackendServer server) {
+        ImRelay relay = new ImRelay(server.store);
+        server.route("rong/connect", relay::connect);
+        server.route("rong/send", relay::send);
+        server.route("rong/poll", relay::poll);
+    }
+
+    private User user(Request r, int code) throws ApiError {
+        String token = r.param("rongToken");
+        User user = token == null ? null : store.userByRongToken(token);
+        if (user == null) {
+            throw new ApiError(code, "rong token incorrect");
+        }
+        return user;
+    }
+
+    private static String required(Request r, String name) throws ApiError {
+        String value = r.param(name);
+        if (value == null || value.isEmpty()) {
+            throw new ApiError(33003, "missing " + name);
+        }
+        return value;
+    }
+
+    private synchronized Object connect(Request r) throws ApiError {
+        User user = user(r, 31004);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userId", user.userId);
+        data.put("after", fetched.getOrDefault(user.userId, 0L));
+        return data;
+    }
+
+    private synchronized Object send(Request r) throws ApiError {
+        User sender = user(r, 30001);
+        Relayed m = new Relayed();
+        m.receiver = required(r, "targetId");
+        m.conversationType = r.intParam("conversationType", 1);
+        m.objectName = required(r, "objectName");
+        m.content = required(r, "content");
+        m.senderUserId = sender.userId;
+        m.targetId = sender.userId;
+        m.messageId = nextId++;
+        m.sentTime = System.currentTimeMillis();
+        messages.add(m);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("messageId", m.messageId);
+        data.put("sentTime", m.sentTime);
+        return data;
+    }
+
+    private synchronized Object poll(Request r) throws ApiError {
+        User user = user(r, 31004);
+        long after;
+        try {
+            after = Long.parseLong(required(r, "after"));
+        } catch (NumberFormatException e) {
+            throw new ApiError(33003, "after is not a number");
+        }
+        List<Relayed> list = new ArrayList<>();
+        for (Relayed m : messages) {
+            if (m.messageId > after && user.userId.equals(m.receiver)) {
+                list.add(m);
+                after = m.messageId;
+            }
+        }
+        fetched.merge(user.userId, after, Math::max);
+        return list;
+    }
+}

@@ -1,0 +1,46 @@
+/* Stand-in for the app's server (not to be had): one account of its in-memory store. */
+package backend;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class User {
+    public int id;
+    /** IM id (a string), as the app's getUserId() */
+    public String userId;
+    /** session token (xxx-token), null when logged out */
+    public String token;
+    public String rongToken;
+    public String nickName = "";
+    public String headImgUrl = "";
+    public int sex;
+    public int isInit;
+    public String birthday = "";
+    public int fromUid;
+    public String mobile = "";
+    public int verifyMobile;
+    public int verifyIdcard;
+    public int userCertify;
+    public String username;
+    public String passwordHash;
+    public String wxOpenid;
+    /** more profile fields other areas keep (JSON name -> value); sent with info() */
+    public final Map<String, Object> extra = new ConcurrentHashMap<>();
+
+    /** The user as others may see it (UserInfo JSON); a new map each call. */
+    public Map<String, Object> info() {
+        Map<String, Object> m = new LinkedHashMap<>(extra);
+        m.put("id", id);
+        m.put("userId", userId);
+        m.put("nickName", nickName);
+        m.put("headImgUrl", headImgUrl);
+        m.put("sex", sex);
+        m.put("isInit", isInit);
+        m.put("birthday", birthday);
+        m.put("verifyMobile", verifyMobile);
+        m.put("verifyIdcard", verifyIdcard);
+        m.put("userCertify", userCertify);
+        return m;
+    }
+}

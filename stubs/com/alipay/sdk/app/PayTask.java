@@ -1,0 +1,23 @@
+/* Stand-in for the Alipay payment SDK's PayTask (com.alipay.sdk, not served): a billing service is
+ * not rebuilt here. No payment is ever made: every order answers unpaid, resultStatus 6001 (the
+ * user cancelled). */
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("memo", "用户取消");
+        result.put("result", "");
+        return result;
+    }
+}

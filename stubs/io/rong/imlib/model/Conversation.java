@@ -1,0 +1,35 @@
+/* Stand-in for RongCloud IMLib (not served): conversation types (value on the wire, name in conversation URIs). */
+package io.rong.imlib.model;
+
+public class Conversation {
+
+    public enum ConversationType {
+        PRIVATE(1, "private"),
+        SYSTEM(6, "system");
+
+        private final int value;
+        private final String name;
+
+        ConversationType(int value, String name) {
+            this.value = value;
+            this.name = name;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public static ConversationType setValue(int value) {
+            for (ConversationType type : values()) {
+                if (type.value == value) {
+                    return type;
+                }
+            }
+            return PRIVATE;
+        }
+    }
+}
