@@ -7,32 +7,30 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class SPUtils {
-    private static SPUtils instance;
-    private final SharedPreferences sp;
+    private static final SPUtils INSTANCE = new SPUtils();
 
-    private SPUtils() {
-        sp = Utils.getContext().getSharedPreferences("spUtils", Context.MODE_PRIVATE);
+    public static SPUtils getInstance() {
+        return INSTANCE;
     }
 
-    public static synchronized SPUtils getInstance() {
-        if (instance == null) instance = new SPUtils();
-        return instance;
+    private SharedPreferences sp() {
+        return Utils.getContext().getSharedPreferences("spUtils", Context.MODE_PRIVATE);
     }
 
     public void put(String key, String value) {
-        sp.edit().putString(key, value).apply();
+        sp().edit().putString(key, value).apply();
     }
 
     public void put(String key, int value) {
-        sp.edit().putInt(key, value).apply();
+        sp().edit().putInt(key, value).apply();
     }
 
     public void put(String key, boolean value) {
-        sp.edit().putBoolean(key, value).apply();
+        sp().edit().putBoolean(key, value).apply();
     }
 
     public String getString(String key) {
-        return sp.getString(key, "");
+        return sp().getString(key, "");
     }
 
     public int getInt(String key) {
@@ -40,7 +38,7 @@ public final class SPUtils {
     }
 
     public int getInt(String key, int defaultValue) {
-        return sp.getInt(key, defaultValue);
+        return sp().getInt(key, defaultValue);
     }
 
     public boolean getBoolean(String key) {
@@ -48,6 +46,6 @@ public final class SPUtils {
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        return sp.getBoolean(key, defaultValue);
+        return sp().getBoolean(key, defaultValue);
     }
 }
