@@ -15,15 +15,35 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.greenrobot.eventbus.EventBus;
+import com.netease.nis.quicklogin.QuickLogin;
 import org.robolectric.annotation.LooperMode;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import me.goldze.mvvmhabit.utils.SPUtils;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,16 +62,41 @@ public abstract class AppTestBase {
         // each test is a new process: no repository, HTTP client or options yet
         SnsApplication.sysOption = null;
         RetrofitClient.baseUrl = "";
-        for (Class<?> c : new Class<?>[]{SnsRepository.class, RetrofitClient.class}) {
-            Field instance = c.getDeclaredField("INSTANCE");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        resetStatic(SnsRepository.class, "INSTANCE");
+        resetStatic(RetrofitClient.class, "INSTANCE");
+        resetStatic(QuickLogin.class, "instance");
+        resetStatic(EventBus.class, "defaultInstance");
+    }
+
+    private static void resetStatic(Class<?> c, String name) throws Exception {
+        Field field = c.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @After
     public void stopServer() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the app
+            }
+        }
         server.stop();
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Opens a screen as the system would (created, started, resumed); it is closed after the test. */
+    protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    protected <T extends Activity> T launch(Class<T> screen) {
+        return launch(screen, new Intent(app(), screen));
     }
 
     protected Application app() {
@@ -77,6 +122,47 @@ public abstract class AppTestBase {
         server.store.login(user);
         SPUtils.getInstance().put(SnsApplication.USER_TOKEN_NAME, user.token);
         return user;
+    }
+
+    /** Calls the backend stand-in directly (as WeChat's or the carrier's side would) and returns "data". */
+    protected JsonElement post(String path, String... nameValues) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < nameValues.length; i += 2) form.add(nameValues[i], nameValues[i + 1]);
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(baseUrl + path)
+                .post(form.build()).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("data");
+        }
+    }
+
+    /** Loads the system options as the start screen does. */
+    protected void loadOptions() throws IOException {
+        useServer();
+        SnsApplication.sysOption = SnsRepository.getInstance().getSystemService().option(System.currentTimeMillis())
+                .execute().body().getData();
+    }
+
+    /** Taps the shown view with this text (a button or a dialog action). */
+    protected static void clickText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) fail("no view shows " + text);
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

@@ -37,7 +37,7 @@ public class StartTest extends AppTestBase {
     @Test
     public void newUserReachesLogin() {
         grantStartPermissions();
-        StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        StartPageActivity start = launch(StartPageActivity.class);
         Intent next = nextStarted(start);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(baseUrl + "page/fuwu", SnsApplication.sysOption.getFuwuUrl());
@@ -49,7 +49,7 @@ public class StartTest extends AppTestBase {
     public void returningUserReachesMain() {
         loggedInUser();
         grantStartPermissions();
-        StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        StartPageActivity start = launch(StartPageActivity.class);
         assertEquals(MainActivity.class.getName(), nextStarted(start).getComponent().getClassName());
     }
 
@@ -57,7 +57,7 @@ public class StartTest extends AppTestBase {
     public void noServerShowsErrorWhoseOkCloses() {
         server.stop();
         grantStartPermissions();
-        StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        StartPageActivity start = launch(StartPageActivity.class);
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("出错啦", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
@@ -71,7 +71,7 @@ public class StartTest extends AppTestBase {
         server.options.put("forceDialogUrl", baseUrl + "page/fuwu");
         server.options.put("forceDialogTitle", "发现新版本");
         grantStartPermissions();
-        StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        StartPageActivity start = launch(StartPageActivity.class);
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(org.robolectric.Shadows.shadowOf(start).getNextStartedActivity());
@@ -80,7 +80,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void probePicksTheAnsweringServer() {
-        StartPageActivity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        StartPageActivity start = launch(StartPageActivity.class);
         StartPageProbe.probe(start, "http://127.0.0.1:1/", baseUrl);
         idleUntil(() -> baseUrl.equals(RetrofitClient.baseUrl));
     }
