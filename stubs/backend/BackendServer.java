@@ -100,7 +100,7 @@ public class BackendServer {
                 send(exchange, 200, "text/html; charset=utf-8", page);
                 return;
             }
-            if (request.path.startsWith("cos/")) {
+            if (request.path.startsWith("cos/") && !routes.containsKey(request.path)) {
                 serveCosObject(exchange, request.path.substring(4));
                 return;
             }

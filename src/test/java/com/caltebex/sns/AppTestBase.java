@@ -89,10 +89,14 @@ public abstract class AppTestBase {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** Opens a screen as the system would (created, started, resumed); it is closed after the test. */
-    protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
+    protected <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
-        return controller.get();
+        return controller;
+    }
+
+    protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        return open(screen, intent).get();
     }
 
     protected <T extends Activity> T launch(Class<T> screen) {
@@ -145,6 +149,7 @@ public abstract class AppTestBase {
     protected static void clickText(View root, String text) {
         View view = findText(root, text);
         if (view == null) fail("no view shows " + text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
     }
 
@@ -162,7 +167,7 @@ public abstract class AppTestBase {
     }
 
     protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     /** Runs the main looper until the condition holds (answers arrive on other threads). */

@@ -44,7 +44,7 @@ public class LoginTest extends AppTestBase {
         return launch(LoginActivity.class);
     }
 
-    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+    private <T extends android.app.Activity> T next(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return launch(screen, intent);
     }
@@ -68,7 +68,7 @@ public class LoginTest extends AppTestBase {
     public void smsLoginCreatesTheUserAndOpensTheProfile() throws Exception {
         LoginActivity login = login();
         login.findViewById(R.id.sms_login).performClick();
-        LoginSmsActivity sms = open(LoginSmsActivity.class, shadowOf(login).getNextStartedActivity());
+        LoginSmsActivity sms = next(LoginSmsActivity.class, shadowOf(login).getNextStartedActivity());
         type(sms, R.id.et_phone, MOBILE);
         sms.findViewById(R.id.tv_get_code).performClick();
         idleUntil(() -> server.lastSmsCode(MOBILE) != null);
@@ -106,9 +106,9 @@ public class LoginTest extends AppTestBase {
     public void registerThenLogInWithTheAccount() throws Exception {
         LoginActivity login = login();
         agreeThenTap(login, () -> login.findViewById(R.id.account_login).performClick());
-        AccountLoginActivity account = open(AccountLoginActivity.class, shadowOf(login).getNextStartedActivity());
+        AccountLoginActivity account = next(AccountLoginActivity.class, shadowOf(login).getNextStartedActivity());
         account.findViewById(R.id.bt_register).performClick();
-        RegisterAccountActivity register = open(RegisterAccountActivity.class, shadowOf(account).getNextStartedActivity());
+        RegisterAccountActivity register = next(RegisterAccountActivity.class, shadowOf(account).getNextStartedActivity());
         type(register, R.id.et_account, "alice2024");
         type(register, R.id.et_password, "secret123");
         type(register, R.id.et_password_again, "secret123");
@@ -216,7 +216,7 @@ public class LoginTest extends AppTestBase {
     public void protocolLinksOpenTheirPages() throws Exception {
         LoginActivity login = login();
         login.findViewById(R.id.tvProtocol).performClick();
-        WebViewActivity page = open(WebViewActivity.class, shadowOf(login).getNextStartedActivity());
+        WebViewActivity page = next(WebViewActivity.class, shadowOf(login).getNextStartedActivity());
         assertEquals("用户服务协议", ((TextView) page.findViewById(R.id.tv_Title)).getText().toString());
         assertEquals(baseUrl + "page/fuwu", shadowOf((android.webkit.WebView) findWebView(page)).getLastLoadedUrl());
         login.findViewById(R.id.tvPolicy).performClick();
