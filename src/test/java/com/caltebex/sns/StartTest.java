@@ -54,6 +54,15 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void returningUserIsReconnectedToIm() {
+        backend.User user = loggedInUser();
+        SnsRepository.getInstance().setRongToken(null);
+        me.goldze.mvvmhabit.utils.SPUtils.getInstance().put(SnsApplication.RONG_TOKEN_NAME, user.rongToken);
+        ((SnsApplication) app()).onCreate(); // the app starts again with the stored session
+        idleUntil(() -> user.userId.equals(io.rong.imlib.RongIMClient.getInstance().getCurrentUserId()));
+    }
+
+    @Test
     public void noServerShowsErrorWhoseOkCloses() {
         server.stop();
         grantStartPermissions();
