@@ -5,38 +5,35 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-
-
-import com.caltebex.sns.app.SnsApplication;
-import com.caltebex.sns.data.SnsRepository;
-import com.caltebex.sns.data.utils.RetrofitClient;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.greenrobot.eventbus.EventBus;
-import com.netease.nis.quicklogin.QuickLogin;
-import org.robolectric.annotation.LooperMode;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caltebex.sns.app.SnsApplication;
+import com.caltebex.sns.data.SnsRepository;
+import com.caltebex.sns.data.utils.RetrofitClient;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.netease.nis.quicklogin.QuickLogin;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
-import java.net.URI;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 import me.goldze.mvvmhabit.utils.SPUtils;
@@ -147,23 +144,23 @@ public abstract class AppTestBase {
 
     /** Taps the shown view with this text (a button or a dialog action). */
     protected static void clickText(View root, String text) {
-        View view = findText(root, text);
-        if (view == null) fail("no view shows " + text);
+        List<View> found = findViews(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown());
+        if (found.isEmpty()) fail("no view shows " + text);
+        View view = found.get(0);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
+    /** The views of a tree that match, in drawing order. */
+    protected static List<View> findViews(View root, Predicate<View> match) {
+        List<View> found = new ArrayList<>();
+        if (match.test(root)) found.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(findViews(((ViewGroup) root).getChildAt(i), match));
             }
         }
-        return null;
+        return found;
     }
 
     protected static String toast() {

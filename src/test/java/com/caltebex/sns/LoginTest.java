@@ -218,25 +218,11 @@ public class LoginTest extends AppTestBase {
         login.findViewById(R.id.tvProtocol).performClick();
         WebViewActivity page = next(WebViewActivity.class, shadowOf(login).getNextStartedActivity());
         assertEquals("用户服务协议", ((TextView) page.findViewById(R.id.tv_Title)).getText().toString());
-        assertEquals(baseUrl + "page/fuwu", shadowOf((android.webkit.WebView) findWebView(page)).getLastLoadedUrl());
+        assertEquals(baseUrl + "page/fuwu", shadowOf((android.webkit.WebView) findViews(page.getWindow().getDecorView(),
+                v -> v instanceof android.webkit.WebView).get(0)).getLastLoadedUrl());
         login.findViewById(R.id.tvPolicy).performClick();
         Intent policy = shadowOf(login).getNextStartedActivity();
         assertEquals(baseUrl + "page/yinsi", policy.getStringExtra("EXTRA_URL"));
         assertEquals("用户隐私协议", policy.getStringExtra("EXTRA_TITLE"));
-    }
-
-    private static android.view.View findWebView(android.view.View view) {
-        if (view instanceof android.webkit.WebView) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static android.view.View findWebView(android.app.Activity activity) {
-        return findWebView(activity.getWindow().getDecorView());
     }
 }

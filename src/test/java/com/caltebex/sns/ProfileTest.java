@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.caltebex.sns.ui.MainActivity;
 import com.caltebex.sns.ui.init.CompletionActivity;
 import com.caltebex.sns.ui.init.InitCertificationActivity;
 import com.caltebex.sns.ui.init.SMSAuthentication;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.wildma.pictureselector.PictureSelectActivity;
 
 import org.junit.Test;
@@ -136,7 +138,7 @@ public class ProfileTest extends AppTestBase {
         ActivityController<InitCertificationActivity> controller = open(InitCertificationActivity.class,
                 new Intent(app(), InitCertificationActivity.class));
         InitCertificationActivity certification = controller.get();
-        idleUntil(() -> !"".equals(textOf(certification, "实名认证")) && "已认证".equals(textOf(certification, "实名认证")));
+        idleUntil(() -> "已认证".equals(textOf(certification, "实名认证")));
         clickText(certification.getWindow().getDecorView(), "视频认证");
         Intent back = nextStarted(certification);
         assertEquals("xinpan://usercertify2", back.getDataString());
@@ -166,21 +168,11 @@ public class ProfileTest extends AppTestBase {
 
     /** The detail text of a certification row. */
     private static String textOf(Activity activity, String title) {
-        List<com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView> rows = new ArrayList<>();
-        collectRows(activity.getWindow().getDecorView(), rows);
-        for (com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView row : rows) {
-            if (title.contentEquals(row.getText())) return String.valueOf(row.getDetailText());
-        }
-        return "";
-    }
-
-    private static void collectRows(android.view.View view, List<com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView> rows) {
-        if (view instanceof com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView) {
-            rows.add((com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView) view);
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collectRows(((android.view.ViewGroup) view).getChildAt(i), rows);
+        for (View row : findViews(activity.getWindow().getDecorView(), v -> v instanceof QMUICommonListItemView)) {
+            if (title.contentEquals(((QMUICommonListItemView) row).getText())) {
+                return String.valueOf(((QMUICommonListItemView) row).getDetailText());
             }
         }
+        return "";
     }
 }
