@@ -7,7 +7,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,13 +18,10 @@ final class Accounts {
     private static final String MOBILE = "1\\d{10}";
     private static final String[] NICK_A = {"快乐的", "安静的", "勇敢的", "温柔的", "阳光的", "可爱的", "淡定的", "机灵的"};
     private static final String[] NICK_B = {"小猫", "海豚", "星星", "云朵", "松鼠", "月亮", "向日葵", "风铃"};
-    private static final String[] IMG_TYPES = {"headerImg", "photo", "dynamicImg", "idCard", "voice"};
 
     private final BackendServer server;
     private final Store store;
     private final Random random = new Random();
-    /** devId -> device fields */
-    private final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
     /** carrier ydToken -> {accessCode, mobile} */
     private final Map<String, String[]> ydTokens = new ConcurrentHashMap<>();
     /** WeChat one-time code -> {openid, nickname, headimgurl} */
@@ -45,7 +41,7 @@ final class Accounts {
     static void register(BackendServer server) {
         Accounts a = new Accounts(server);
         server.route("test", r -> "ok");
-        server.route("device/devRegister", a::devRegister);
+        server.route("device/devRegister", r -> a.store.secret());
         server.route("system/option", r -> new HashMap<>(server.options));
         server.route("user/myUserInfoSimple", r -> a.mine(r.user()));
         server.route("user/myUserInfo", r -> a.mine(r.user()));
@@ -110,18 +106,6 @@ final class Accounts {
         token.put("userInfo", mine(user));
         System.out.println("[backend]   login " + user.userId + " (id " + user.id + ") by " + how);
         return token;
-    }
-
-    private Object devRegister(Request r) {
-        Map<String, String> device = new HashMap<>();
-        for (String name : new String[]{"brand", "model", "version", "language", "imei", "imsi", "oaId", "mac", "androidId"}) {
-            if (r.param(name) != null) {
-                device.put(name, r.param(name));
-            }
-        }
-        String devId = store.secret();
-        devices.put(devId, device);
-        return devId;
     }
 
     private Object sendSms(Request r) throws ApiError {
@@ -251,9 +235,6 @@ final class Accounts {
         User user = r.user();
         String imgType = required(r, "imgType");
         String extName = required(r, "extName");
-        if (!Arrays.asList(IMG_TYPES).contains(imgType) || !extName.matches("[A-Za-z0-9]{1,5}")) {
-            throw fail("不支持的文件类型");
-        }
         long now = System.currentTimeMillis() / 1000;
         String key = imgType + "/" + user.id + "_" + System.currentTimeMillis() + "." + extName;
         cosKeys.put(key, user);
@@ -309,7 +290,6 @@ final class Accounts {
         if (r.param("birthday") != null) {
             user.birthday = r.param("birthday");
         }
-        user.fromUid = r.intParam("fromUid", 0);
         user.isInit = 1;
         return mine(user);
     }

@@ -87,10 +87,6 @@ public class BackendServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    public String lastSmsCode(String mobile) {
-        return store.lastSmsCode(mobile);
-    }
-
     private void serve(HttpExchange exchange) throws IOException {
         try {
             Request request = new Request(exchange, store);

@@ -2,10 +2,8 @@
 package backend;
 
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Store {
@@ -48,10 +46,6 @@ public class Store {
         return byOpenid.get(openid);
     }
 
-    public synchronized List<User> users() {
-        return new ArrayList<>(byId.values());
-    }
-
     /** A new account (not initialised, no session yet) with its id, IM id and IM token. */
     public synchronized User newUser() {
         User user = new User();
@@ -89,7 +83,6 @@ public class Store {
     }
 
     public synchronized void bindOpenid(User user, String openid) {
-        user.wxOpenid = openid;
         byOpenid.put(openid, user);
     }
 

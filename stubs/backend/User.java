@@ -17,14 +17,12 @@ public class User {
     public int sex;
     public int isInit;
     public String birthday = "";
-    public int fromUid;
     public String mobile = "";
     public int verifyMobile;
     public int verifyIdcard;
     public int userCertify;
     public String username;
     public String passwordHash;
-    public String wxOpenid;
     /** more profile fields other areas keep (JSON name -> value); sent with info() */
     public final Map<String, Object> extra = new ConcurrentHashMap<>();
 

@@ -21,7 +21,6 @@ public class LocationClient {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new CopyOnWriteArrayList<>();
     private final Runnable locate = this::locate;
-    private boolean started;
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -40,17 +39,11 @@ public class LocationClient {
         listeners.remove(listener);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void start() {
-        started = true;
         main.post(locate);
     }
 
     public void stop() {
-        started = false;
         main.removeCallbacks(locate);
     }
 

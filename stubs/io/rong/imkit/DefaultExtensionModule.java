@@ -1,17 +1,5 @@
-/* Stand-in for RongCloud IMKit (not served): the module RongIM.init registers; the stand-in has no built-in
- * input plugins. */
+/* Stand-in for RongCloud IMKit (not served): the module RongIM.init registers. */
 package io.rong.imkit;
 
-import io.rong.imkit.plugin.IPluginModule;
-import io.rong.imlib.model.Conversation;
-
-import java.util.ArrayList;
-import java.util.List;
-
 public class DefaultExtensionModule implements IExtensionModule {
-
-    @Override
-    public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
-        return new ArrayList<>();
-    }
 }

@@ -17,9 +17,7 @@ public class RongExtensionManager {
     }
 
     public void registerExtensionModule(IExtensionModule module) {
-        if (!modules.contains(module)) {
-            modules.add(module);
-        }
+        modules.add(module);
     }
 
     public void unregisterExtensionModule(IExtensionModule module) {

@@ -68,7 +68,6 @@ public class RongIMClient {
     /** raised by every connect and logout: an answer to an older connect is dropped */
     private volatile int generation;
     private volatile ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.UNCONNECTED;
-    private volatile boolean pushContentShow;
 
     /** One connection: the token, the IM user it belongs to and the last message id fetched. */
     private static final class Session {
@@ -251,7 +250,6 @@ public class RongIMClient {
     }
 
     public void setPushContentShowStatus(boolean showContent, OperationCallback callback) {
-        pushContentShow = showContent;
         main(callback::onSuccess);
     }
 

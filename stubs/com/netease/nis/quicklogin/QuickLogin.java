@@ -2,7 +2,8 @@
  * number, without the vendor and carrier services. The prefetch reads the device's line-1 number and gets a carrier
  * token for it from the carrier-token endpoint of the server given by the system property "quicklogin.server"
  * (default http://127.0.0.1:18080/): POST quicklogin/token (mobile) -> {ydToken, accessCode}. onePass hands that
- * token and access code on (no authorisation page is shown). Answers come on the main thread. */
+ * token and access code on (no authorisation page is shown). Answers come on the main thread. Reading the number
+ * needs the phone permissions the app holds (READ_PHONE_NUMBERS from Android 11 on). */
 package com.netease.nis.quicklogin;
 
 import android.annotation.SuppressLint;

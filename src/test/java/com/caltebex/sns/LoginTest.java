@@ -71,9 +71,9 @@ public class LoginTest extends AppTestBase {
         LoginSmsActivity sms = next(LoginSmsActivity.class, shadowOf(login).getNextStartedActivity());
         type(sms, R.id.et_phone, MOBILE);
         sms.findViewById(R.id.tv_get_code).performClick();
-        idleUntil(() -> server.lastSmsCode(MOBILE) != null);
+        idleUntil(() -> server.store.lastSmsCode(MOBILE) != null);
         idleUntil(() -> ((TextView) sms.findViewById(R.id.tv_get_code)).getText().toString().startsWith("已发送"));
-        type(sms, R.id.et_code, server.lastSmsCode(MOBILE));
+        type(sms, R.id.et_code, server.store.lastSmsCode(MOBILE));
         sms.findViewById(R.id.bt_commit).performClick();
         assertEquals(CompletionActivity.class.getName(), nextStarted(sms).getComponent().getClassName());
         backend.User user = server.store.userByMobile(MOBILE);
@@ -95,7 +95,7 @@ public class LoginTest extends AppTestBase {
         type(sms, R.id.et_code, "12345");
         sms.findViewById(R.id.bt_commit).performClick();
         assertEquals("请输入六位验证码", toast());
-        assertNull(server.lastSmsCode(MOBILE));
+        assertNull(server.store.lastSmsCode(MOBILE));
         type(sms, R.id.et_code, "000000");
         sms.findViewById(R.id.bt_commit).performClick();
         idleUntil(() -> "验证码错误".equals(toast()));

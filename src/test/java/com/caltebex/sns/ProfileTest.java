@@ -110,12 +110,12 @@ public class ProfileTest extends AppTestBase {
         SMSAuthentication binding = launch(SMSAuthentication.class);
         ((EditText) binding.findViewById(R.id.et_phone)).setText(MOBILE);
         binding.findViewById(R.id.tv_code).performClick();
-        idleUntil(() -> server.lastSmsCode(MOBILE) != null);
+        idleUntil(() -> server.store.lastSmsCode(MOBILE) != null);
         ((EditText) binding.findViewById(R.id.et_code)).setText("000000");
         binding.findViewById(R.id.bt_enter).performClick();
         idleUntil(() -> toast().contains("验证码错误"));
         assertEquals(0, user.verifyMobile);
-        ((EditText) binding.findViewById(R.id.et_code)).setText(server.lastSmsCode(MOBILE));
+        ((EditText) binding.findViewById(R.id.et_code)).setText(server.store.lastSmsCode(MOBILE));
         binding.findViewById(R.id.bt_enter).performClick();
         idleUntil(binding::isFinishing);
         assertEquals("绑定成功", toast());

@@ -2,20 +2,10 @@
  * MessageProvider names its content class with @ProviderTag and is registered with RongIM.registerMessageTemplate. */
 package io.rong.imkit.widget.provider;
 
-import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-
-import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
 public interface IContainerItemProvider {
 
     abstract class MessageProvider<T extends MessageContent> implements IContainerItemProvider {
-
-        /** the item's view, to be filled by bindView */
-        public abstract View newView(Context context, ViewGroup group);
-
-        public abstract void bindView(View view, int position, T content, Message message);
     }
 }

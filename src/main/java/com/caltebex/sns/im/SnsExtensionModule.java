@@ -2,12 +2,7 @@ package com.caltebex.sns.im;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import io.rong.imkit.DefaultExtensionModule;
-import io.rong.imkit.plugin.IPluginModule;
-import io.rong.imlib.model.Conversation;
 
 /**
  * 聊天输入栏的扩展：不用默认的插件，图片、礼物、通话由会话页自己的按钮提供
@@ -15,10 +10,5 @@ import io.rong.imlib.model.Conversation;
 public class SnsExtensionModule extends DefaultExtensionModule {
 
     public SnsExtensionModule(Context context) {
-    }
-
-    @Override
-    public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
-        return new ArrayList<>();
     }
 }

@@ -25,33 +25,21 @@ public class LocationService {
         return defaultOption;
     }
 
-    /** 设置定位参数；定位中则先停止，下次 start 时生效 */
+    /** 设置定位参数，下次 start 时生效 */
     public static void setLocationOption(LocationClientOption option) {
-        if (option == null) {
-            return;
-        }
-        if (client.isStarted()) {
-            client.stop();
-        }
         client.setLocOption(option);
     }
 
     public void registerListener(BDAbstractLocationListener listener) {
-        if (listener != null) {
-            client.registerLocationListener(listener);
-        }
+        client.registerLocationListener(listener);
     }
 
     public void unregisterListener(BDAbstractLocationListener listener) {
-        if (listener != null) {
-            client.unRegisterLocationListener(listener);
-        }
+        client.unRegisterLocationListener(listener);
     }
 
     public void start() {
-        if (!client.isStarted()) {
-            client.start();
-        }
+        client.start();
     }
 
     public void stop() {

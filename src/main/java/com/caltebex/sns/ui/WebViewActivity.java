@@ -13,15 +13,13 @@ public class WebViewActivity extends BaseActivity {
     public static final String EXTRA_URL = "EXTRA_URL";
     public static final String EXTRA_TITLE = "EXTRA_TITLE";
 
-    private WebView webView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         initTitle(title == null ? "" : title);
-        webView = findViewById(R.id.web_view);
+        WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         // 页面内的链接仍在本页打开
         webView.setWebViewClient(new WebViewClient());
@@ -29,20 +27,5 @@ public class WebViewActivity extends BaseActivity {
         if (url != null) {
             webView.loadUrl(url);
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        webView.destroy();
-        super.onDestroy();
     }
 }

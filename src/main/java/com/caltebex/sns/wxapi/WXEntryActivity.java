@@ -10,9 +10,7 @@ import com.caltebex.sns.event.WeChatLoginEvent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import me.goldze.mvvmhabit.utils.KLog;
 
@@ -34,10 +32,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 登录页不在（进程已重建）时没有等待结果的人
         if (Constants.wx_api == null) {
-            IWXAPI wx_api = WXAPIFactory.createWXAPI(getApplicationContext(), "YOUR_WECHAT_APP_ID", true);
-            wx_api.registerApp("YOUR_WECHAT_APP_ID");
-            Constants.wx_api = wx_api;
+            finish();
+            return;
         }
         handle(getIntent());
     }

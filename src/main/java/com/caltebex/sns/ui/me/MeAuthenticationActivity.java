@@ -1,7 +1,6 @@
 package com.caltebex.sns.ui.me;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -34,14 +33,6 @@ public class MeAuthenticationActivity extends BaseActivity {
     private void submit() {
         String realName = etRealName.getText().toString().trim();
         String idCardNum = etIdCard.getText().toString().trim();
-        if (TextUtils.isEmpty(realName)) {
-            ToastUtils.showLong("请输入真实姓名");
-            return;
-        }
-        if (!idCardNum.matches("\\d{17}[\\dXx]")) {
-            ToastUtils.showLong("请输入18位身份证号");
-            return;
-        }
         SnsRepository.getInstance().execute(SnsRepository.getInstance().getUserService().getTempToken(), this,
                 new HttpSuccessCallBack<String>() {
                     @Override
