@@ -64,6 +64,8 @@ public class BackendServer {
         server.options.put("forceDialogDesc", "");
         Accounts.register(server);
         ImRelay.register(server);
+        Wallet.register(server);
+        Social.register(server);
         server.http.start();
         System.out.println("[backend] listening on " + server.baseUrl());
         return server;

@@ -1,8 +1,10 @@
 /* Stand-in for the app's server (not to be had): one account of its in-memory store. */
 package backend;
 
+import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class User {
@@ -23,6 +25,13 @@ public class User {
     public int userCertify;
     public String username;
     public String passwordHash;
+    /** diamonds paid in (diamonds) and given (diamonds2), both spent; earnings in yuan that may be withdrawn */
+    public volatile int diamonds;
+    public volatile int diamonds2;
+    public volatile BigDecimal earnings = BigDecimal.ZERO;
+    /** ids (User.id) of the users this user follows, and of those it has blocked */
+    public final Set<Integer> following = ConcurrentHashMap.newKeySet();
+    public final Set<Integer> blocked = ConcurrentHashMap.newKeySet();
     /** more profile fields other areas keep (JSON name -> value); sent with info() */
     public final Map<String, Object> extra = new ConcurrentHashMap<>();
 
