@@ -35,6 +35,8 @@ public class BackendServer {
             "page/certify", "<html><body><h3>实人认证</h3><p>本页由本机测试服务器提供。</p></body></html>");
 
     public final Store store = new Store();
+    /** the IM relay, through which the server sends messages and commands to users */
+    ImRelay relay;
     /** SysOption as system/option sends it (JSON name -> value); a test or main() may set e.g. forceDialogUrl. */
     public final Map<String, String> options = new ConcurrentHashMap<>();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
@@ -64,6 +66,7 @@ public class BackendServer {
         server.options.put("forceDialogDesc", "");
         Accounts.register(server);
         ImRelay.register(server);
+        Chat.register(server);
         Wallet.register(server);
         Social.register(server);
         server.http.start();

@@ -9,8 +9,13 @@
  *                                                                              sentTime}] with messageId > after
  * The relay marks what a poll returns as fetched and connect answers that mark, so a new connection gets only what was
  * not fetched before (messages sent while offline included). The receiver sees targetId = sender.
+ * The server itself sends command messages (RC:CmdMsg {name, data}) from "system" to a user with command(); an
+ * operator does it with
+ *   rong/command  userId, name, data                                       -> {messageId, sentTime}
  * Errors: 31004 unknown rongToken, 30001 unknown rongToken on send, 33003 missing param. */
 package backend;
+
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,9 +48,11 @@ final class ImRelay {
 
     static void register(BackendServer server) {
         ImRelay relay = new ImRelay(server.store);
+        server.relay = relay;
         server.route("rong/connect", relay::connect);
         server.route("rong/send", relay::send);
         server.route("rong/poll", relay::poll);
+        server.route("rong/command", r -> relay.command(required(r, "userId"), required(r, "name"), r.param("data")));
     }
 
     private User user(Request r, int code) throws ApiError {
@@ -73,15 +80,50 @@ final class ImRelay {
         return data;
     }
 
+    /** A message from the user; the first between two users is followed by a FirstMesg command to its sender. */
     private synchronized Object send(Request r) throws ApiError {
         User sender = user(r, 30001);
+        String receiver = required(r, "targetId");
+        boolean first = !talked(sender.userId, receiver);
+        Map<String, Object> sent = add(sender.userId, receiver, r.intParam("conversationType", 1), required(r, "objectName"),
+                required(r, "content"));
+        if (first) {
+            JsonObject data = new JsonObject();
+            data.addProperty("fromUserId", sender.userId);
+            data.addProperty("toUserId", receiver);
+            command(sender.userId, "FirstMesg", data.toString());
+        }
+        return sent;
+    }
+
+    /** Whether a message (not a command) has gone between the two users, either way. */
+    synchronized boolean talked(String a, String b) {
+        for (Relayed m : messages) {
+            if (!m.objectName.equals("RC:CmdMsg") && (m.senderUserId.equals(a) && m.receiver.equals(b)
+                    || m.senderUserId.equals(b) && m.receiver.equals(a))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Sends a command message from "system" to the user (data may be null). */
+    synchronized Map<String, Object> command(String userId, String name, String data) {
+        JsonObject content = new JsonObject();
+        content.addProperty("name", name);
+        content.addProperty("data", data);
+        return add("system", userId, 1, "RC:CmdMsg", content.toString());
+    }
+
+    private synchronized Map<String, Object> add(String senderUserId, String receiver, int conversationType, String objectName,
+                                                 String content) {
         Relayed m = new Relayed();
-        m.receiver = required(r, "targetId");
-        m.conversationType = r.intParam("conversationType", 1);
-        m.objectName = required(r, "objectName");
-        m.content = required(r, "content");
-        m.senderUserId = sender.userId;
-        m.targetId = sender.userId;
+        m.receiver = receiver;
+        m.conversationType = conversationType;
+        m.objectName = objectName;
+        m.content = content;
+        m.senderUserId = senderUserId;
+        m.targetId = senderUserId;
         m.messageId = nextId++;
         m.sentTime = System.currentTimeMillis();
         messages.add(m);

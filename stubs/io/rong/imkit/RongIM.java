@@ -1,15 +1,22 @@
 /* Stand-in for RongCloud IMKit (not served): the IM kit. Connection, sending and receiving are RongIMClient's
- * (relayed through the backend stand-in); the kit's display settings answer without effect (it draws nothing), and
- * it opens a conversation by the kit's convention: an ACTION_VIEW intent for
- * rong://<package>/conversation/<type>?targetId=<id>&title=<title>, which the app's conversation activity takes. */
+ * (relayed through the backend stand-in); the kit keeps the message templates, the click listener and the users'
+ * names and portraits (asked of the user info provider, cached by refreshUserInfoCache) for its screens
+ * (fragment.ConversationFragment, fragment.ConversationListFragment), which learn of new messages and names from
+ * the io.rong EventBus. The kit's display settings answer without effect, and it opens a conversation by the kit's
+ * convention: an ACTION_VIEW intent for rong://<package>/conversation/<type>?targetId=<id>&title=<title>, which the
+ * app's conversation activity takes. */
 package io.rong.imkit;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
+import io.rong.eventbus.EventBus;
+import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
@@ -18,8 +25,15 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class RongIM {
     private static final RongIM INSTANCE = new RongIM();
+    private static final Map<Class<?>, IContainerItemProvider.MessageProvider<?>> TEMPLATES = new ConcurrentHashMap<>();
+    private static final Map<String, UserInfo> USERS = new ConcurrentHashMap<>();
+    private static UserInfoProvider userInfoProvider;
+    private static ConversationClickListener conversationClickListener;
 
 
     public static RongIM getInstance() {
@@ -42,9 +56,20 @@ public class RongIM {
     }
 
     public static void registerMessageTemplate(IContainerItemProvider.MessageProvider<?> provider) {
+        TEMPLATES.put(provider.getClass().getAnnotation(ProviderTag.class).messageContent(), provider);
+    }
+
+    /** The template registered for the content's class, or null. */
+    public static IContainerItemProvider.MessageProvider<?> getMessageTemplate(Class<?> contentClass) {
+        return TEMPLATES.get(contentClass);
     }
 
     public static void setConversationClickListener(ConversationClickListener listener) {
+        conversationClickListener = listener;
+    }
+
+    public static ConversationClickListener getConversationClickListener() {
+        return conversationClickListener;
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
@@ -52,10 +77,24 @@ public class RongIM {
     }
 
     public static void setUserInfoProvider(UserInfoProvider provider, boolean isCacheUserInfo) {
+        userInfoProvider = provider;
+    }
+
+    /** The cached name and portrait of the user, else what the provider answers (null when it answers later). */
+    public UserInfo getUserInfo(String userId) {
+        UserInfo info = USERS.get(userId);
+        if (info == null && userInfoProvider != null) {
+            info = userInfoProvider.getUserInfo(userId);
+            if (info != null) {
+                USERS.put(userId, info);
+            }
+        }
+        return info;
     }
 
     public void logout() {
         RongIMClient.getInstance().logout();
+        USERS.clear();
     }
 
     public RongIMClient.ConnectionStatusListener.ConnectionStatus getCurrentConnectionStatus() {
@@ -77,7 +116,52 @@ public class RongIM {
         context.startActivity(intent);
     }
 
+    /** Caches the user's name and portrait and tells the kit's screens (posted on the io.rong EventBus). */
     public void refreshUserInfoCache(UserInfo userInfo) {
+        USERS.put(userInfo.getUserId(), userInfo);
+        new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(userInfo));
+    }
+
+    public void removeConversation(Conversation.ConversationType type, String targetId, RongIMClient.ResultCallback<Boolean> callback) {
+        RongIMClient.getInstance().removeConversation(type, targetId);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(true));
+    }
+
+    /** Sends the image; once taken it is posted on the io.rong EventBus for the kit's screens. */
+    public void sendImageMessage(Conversation.ConversationType type, String targetId, MessageContent content, String pushContent,
+                                 String pushData, IRongCallback.ISendMediaMessageCallback callback) {
+        Message message = Message.obtain(targetId, type, content);
+        RongIMClient.getInstance().sendMediaMessage(message, pushContent, pushData, new IRongCallback.ISendMediaMessageCallback() {
+            @Override
+            public void onAttached(Message m) {
+                EventBus.getDefault().post(m);
+                if (callback != null) {
+                    callback.onAttached(m);
+                }
+            }
+
+            @Override
+            public void onSuccess(Message m) {
+                if (callback != null) {
+                    callback.onSuccess(m);
+                }
+            }
+
+            @Override
+            public void onError(Message m, RongIMClient.ErrorCode errorCode) {
+                if (callback != null) {
+                    callback.onError(m, errorCode);
+                }
+            }
+
+            @Override
+            public void onProgress(Message m, int progress) {
+            }
+
+            @Override
+            public void onCanceled(Message m) {
+            }
+        });
     }
 
     public void setVoiceMessageType(VoiceMessageType type) {

@@ -2,7 +2,8 @@
  * stand-in's relay (stubs/backend/ImRelay.java): connect asks rong/connect, a send posts to rong/send, and while
  * connected a thread asks rong/poll every second and hands new messages to the receive listener on the main thread.
  * The relay's address is the system property "rong.server" (default http://127.0.0.1:18080/). Callbacks run on the
- * main thread. */
+ * main thread. The client keeps each conversation's messages (those whose @MessageTag flag persists them) and its
+ * unread count in memory for the kit's screens. */
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -25,6 +26,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,6 +66,8 @@ public class RongIMClient {
     });
     /** received counted messages not read yet, per conversation target */
     private final Map<String, Integer> unread = new ConcurrentHashMap<>();
+    /** persisted messages per conversation target, oldest first; conversations in order of their last message */
+    private final Map<String, List<Message>> conversations = new LinkedHashMap<>();
     private volatile Session session;
     /** raised by every connect and logout: an answer to an older connect is dropped */
     private volatile int generation;
@@ -75,6 +79,7 @@ public class RongIMClient {
         final String userId;
         volatile boolean alive = true;
         long after;
+        Thread poller;
 
         Session(String token, String userId, long after) {
             this.token = token;
@@ -171,6 +176,9 @@ public class RongIMClient {
         Session s = session;
         if (s != null) {
             s.alive = false;
+            if (s.poller != null) {
+                s.poller.interrupt();
+            }
         }
         session = null;
         return ++generation;
@@ -179,6 +187,7 @@ public class RongIMClient {
     public synchronized void logout() {
         close();
         unread.clear();
+        conversations.clear();
         status = ConnectionStatusListener.ConnectionStatus.SIGN_OUT;
     }
 
@@ -195,6 +204,7 @@ public class RongIMClient {
         Session s = session;
         message.setSenderUserId(s == null ? null : s.userId);
         message.setSentTime(System.currentTimeMillis());
+        keep(message);
         main(() -> {
             if (callback != null) {
                 callback.onAttached(message);
@@ -253,6 +263,44 @@ public class RongIMClient {
         main(callback::onSuccess);
     }
 
+    /** The conversation's kept messages, oldest first. */
+    public synchronized List<Message> getHistoryMessages(Conversation.ConversationType type, String targetId) {
+        List<Message> list = conversations.get(targetId);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** The conversations with kept messages, the latest first. */
+    public synchronized List<Conversation> getConversationList() {
+        List<Conversation> list = new ArrayList<>();
+        for (List<Message> messages : conversations.values()) {
+            Message last = messages.get(messages.size() - 1);
+            list.add(0, new Conversation(last, unread.getOrDefault(last.getTargetId(), 0)));
+        }
+        return list;
+    }
+
+    public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId) {
+        unread.remove(targetId);
+    }
+
+    public synchronized void removeConversation(Conversation.ConversationType type, String targetId) {
+        conversations.remove(targetId);
+        unread.remove(targetId);
+    }
+
+    private synchronized void keep(Message message) {
+        MessageTag tag = message.getContent() == null ? null : message.getContent().getClass().getAnnotation(MessageTag.class);
+        if (tag == null || (tag.flag() & MessageTag.ISPERSISTED) == 0 || message.getTargetId() == null) {
+            return;
+        }
+        List<Message> list = conversations.remove(message.getTargetId());
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        list.add(message);
+        conversations.put(message.getTargetId(), list);
+    }
+
     /** Asks the relay for new messages every second while the session lives. */
     private void poll(Session s) {
         Thread thread = new Thread(() -> {
@@ -286,6 +334,7 @@ public class RongIMClient {
                 }
             }
         }, "RongIMClient-poll");
+        s.poller = thread;
         thread.setDaemon(true);
         thread.start();
     }
@@ -320,6 +369,7 @@ public class RongIMClient {
             if ((tag.flag() & MessageTag.ISCOUNTED) == MessageTag.ISCOUNTED) {
                 unread.merge(message.getTargetId(), 1, Integer::sum);
             }
+            keep(message);
             OnReceiveMessageListener listener = receiveListener;
             if (listener != null) {
                 listener.onReceived(message, left);

@@ -40,6 +40,14 @@ public class HQVoiceMessage extends MessageContent {
         return message;
     }
 
+    public Uri getLocalPath() {
+        return localPath;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
     public void setExtra(String extra) {
         this.extra = extra;
     }

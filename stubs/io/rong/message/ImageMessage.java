@@ -44,6 +44,10 @@ public class ImageMessage extends MessageContent {
         return message;
     }
 
+    public Uri getThumUri() {
+        return thumUri;
+    }
+
     @Override
     public byte[] encode() {
         try {

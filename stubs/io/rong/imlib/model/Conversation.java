@@ -1,7 +1,31 @@
-/* Stand-in for RongCloud IMLib (not served): conversation types (value on the wire, name in conversation URIs). */
+/* Stand-in for RongCloud IMLib (not served): a conversation (its latest message and unread count) and the
+ * conversation types (value on the wire, name in conversation URIs). */
 package io.rong.imlib.model;
 
 public class Conversation {
+    private final Message latestMessage;
+    private final int unreadMessageCount;
+
+    public Conversation(Message latestMessage, int unreadMessageCount) {
+        this.latestMessage = latestMessage;
+        this.unreadMessageCount = unreadMessageCount;
+    }
+
+    public String getTargetId() {
+        return latestMessage.getTargetId();
+    }
+
+    public ConversationType getConversationType() {
+        return latestMessage.getConversationType();
+    }
+
+    public Message getLatestMessage() {
+        return latestMessage;
+    }
+
+    public int getUnreadMessageCount() {
+        return unreadMessageCount;
+    }
 
     public enum ConversationType {
         PRIVATE(1, "private"),

@@ -17,4 +17,12 @@ public class UserInfo {
     public String getUserId() {
         return userId;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public Uri getPortraitUri() {
+        return portraitUri;
+    }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import backend.BackendServer;
+import io.rong.imkit.RongIM;
 import me.goldze.mvvmhabit.utils.SPUtils;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -63,6 +65,9 @@ public abstract class AppTestBase {
         resetStatic(RetrofitClient.class, "INSTANCE");
         resetStatic(QuickLogin.class, "instance");
         resetStatic(EventBus.class, "defaultInstance");
+        Field users = SnsRepository.class.getDeclaredField("userCache");
+        users.setAccessible(true);
+        ((LruCache<?, ?>) users.get(null)).evictAll();
     }
 
     private static void resetStatic(Class<?> c, String name) throws Exception {
@@ -80,6 +85,7 @@ public abstract class AppTestBase {
                 // already finished and destroyed by the app
             }
         }
+        RongIM.getInstance().logout(); // ends the IM connection and its polling
         server.stop();
     }
 

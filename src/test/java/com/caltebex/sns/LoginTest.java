@@ -80,6 +80,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(user.token, SnsRepository.getInstance().getUserToken());
         assertEquals(user.rongToken, SnsRepository.getInstance().getRongToken());
         assertEquals(user.userId, SnsRepository.getInstance().getUserId());
+        idleUntil(() -> user.userId.equals(io.rong.imlib.RongIMClient.getInstance().getCurrentUserId())); // M1: IM connected
     }
 
     @Test

@@ -3,11 +3,10 @@ package com.caltebex.sns.im.provider;
 import com.caltebex.sns.im.message.FreeTextMessage;
 
 import io.rong.imkit.model.ProviderTag;
-import io.rong.imkit.widget.provider.IContainerItemProvider;
 
 /**
  * 免费文字消息的模板
  */
 @ProviderTag(messageContent = FreeTextMessage.class)
-public class FreeTextMessageItemProvider extends IContainerItemProvider.MessageProvider<FreeTextMessage> {
+public class FreeTextMessageItemProvider extends ContentMessageItemProvider<FreeTextMessage> {
 }

@@ -3,11 +3,10 @@ package com.caltebex.sns.im.provider;
 import com.caltebex.sns.im.message.SystemMessage;
 
 import io.rong.imkit.model.ProviderTag;
-import io.rong.imkit.widget.provider.IContainerItemProvider;
 
 /**
  * 系统消息的模板
  */
 @ProviderTag(messageContent = SystemMessage.class)
-public class SystemMessageItemProvider extends IContainerItemProvider.MessageProvider<SystemMessage> {
+public class SystemMessageItemProvider extends ContentMessageItemProvider<SystemMessage> {
 }

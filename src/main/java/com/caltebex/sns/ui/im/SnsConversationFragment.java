@@ -26,6 +26,7 @@ import com.caltebex.sns.common.LogTag;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.UserInfoSimpleCallback;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.ChatInfo;
 import com.caltebex.sns.data.http.model.UserInfoSimple;
 import com.caltebex.sns.event.Balance2NoticeEvent;
@@ -156,7 +157,7 @@ public class SnsConversationFragment extends ConversationFragment {
 
         // The conversation type name is sent with the target id, so the server can answer
         // differently per conversation type.
-        Call<ChatInfo> call = SnsRepository.getInstance().getIMService().chat(this.mTargetId, conversationRecommendType);
+        Call<ApiBean<ChatInfo>> call = SnsRepository.getInstance().getIMService().chat(this.mTargetId, conversationRecommendType);
         // Everything below is driven by server flags compared against 1 or 0. When the
         // conversation is neither blacklisted nor locked, the last branch leaves the recharge bar
         // hidden even if canChat is 0.
@@ -503,7 +504,7 @@ public class SnsConversationFragment extends ConversationFragment {
                                     commonDialog.setOnClickOk(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Call<Object> call = SnsRepository.getInstance().getUserBlackService().black(chatInfo.getTargetUid());
+                                            Call<ApiBean<Object>> call = SnsRepository.getInstance().getUserBlackService().black(chatInfo.getTargetUid());
                                             SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Object>() {
                                                 @Override
                                                 public void onSuccess(Object data) {
@@ -519,7 +520,7 @@ public class SnsConversationFragment extends ConversationFragment {
                                     commonDialog.show();
 
                                 } else {
-                                    Call<Object> call = SnsRepository.getInstance().getUserBlackService().unblack(chatInfo.getTargetUid());
+                                    Call<ApiBean<Object>> call = SnsRepository.getInstance().getUserBlackService().unblack(chatInfo.getTargetUid());
                                     SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Object>() {
                                         @Override
                                         public void onSuccess(Object data) {
@@ -539,7 +540,7 @@ public class SnsConversationFragment extends ConversationFragment {
                                     commonDialog.setOnClickOk(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            Call<Boolean> call = SnsRepository.getInstance().getUserListService().userInvisible(chatInfo.getTargetUid(), 1);
+                                            Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService().userInvisible(chatInfo.getTargetUid(), 1);
                                             SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
                                                 @Override
                                                 public void onSuccess(Boolean data) {
@@ -555,7 +556,7 @@ public class SnsConversationFragment extends ConversationFragment {
                                     commonDialog.show();
 
                                 } else {
-                                    Call<Boolean> call = SnsRepository.getInstance().getUserListService().userInvisible(chatInfo.getTargetUid(), 0);
+                                    Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService().userInvisible(chatInfo.getTargetUid(), 0);
                                     SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
                                         @Override
                                         public void onSuccess(Boolean data) {
