@@ -32,7 +32,9 @@ public class BackendServer {
     private static final Map<String, String> PAGES = Map.of(
             "page/fuwu", "<html><body><h3>用户服务协议</h3><p>本页由本机测试服务器提供。</p></body></html>",
             "page/yinsi", "<html><body><h3>用户隐私协议</h3><p>本页由本机测试服务器提供。</p></body></html>",
-            "page/certify", "<html><body><h3>实人认证</h3><p>本页由本机测试服务器提供。</p></body></html>");
+            "page/certify", "<html><body><h3>实人认证</h3><p>本页由本机测试服务器提供。</p></body></html>",
+            "page/jingwang", "<html><body><h3>净网行动</h3><p>文明交友，拒绝低俗。本页由本机测试服务器提供。</p></body></html>",
+            "page/jingwang2", "<html><body><h3>净网行动</h3><p>谨防诈骗，不轻信转账。本页由本机测试服务器提供。</p></body></html>");
 
     public final Store store = new Store();
     /** the IM relay, through which the server sends messages and commands to users */
@@ -69,6 +71,7 @@ public class BackendServer {
         Chat.register(server);
         Wallet.register(server);
         Social.register(server);
+        Home.register(server);
         server.http.start();
         System.out.println("[backend] listening on " + server.baseUrl());
         return server;
@@ -135,7 +138,7 @@ public class BackendServer {
 
     /** An uploaded object, from the folder the COS stand-in stores into (system property cos.root). */
     private static void serveCosObject(HttpExchange exchange, String key) throws IOException {
-        Path root = Path.of(System.getProperty("cos.root", System.getProperty("java.io.tmpdir") + "/sns-cos"), Accounts.BUCKET);
+        Path root = cosRoot();
         Path file = root.resolve(key).normalize();
         if (!file.startsWith(root) || !Files.isRegularFile(file)) {
             send(exchange, 404, "text/plain; charset=utf-8", "no such object");
@@ -145,6 +148,11 @@ public class BackendServer {
         exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
         exchange.sendResponseHeaders(200, bytes.length);
         exchange.getResponseBody().write(bytes);
+    }
+
+    /** The bucket folder the COS stand-in stores into (system property cos.root). */
+    static Path cosRoot() {
+        return Path.of(System.getProperty("cos.root", System.getProperty("java.io.tmpdir") + "/sns-cos"), Accounts.BUCKET);
     }
 
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {

@@ -2,8 +2,10 @@
 package backend;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Store {
@@ -32,6 +34,11 @@ public class Store {
 
     public synchronized User userById(int id) {
         return byId.get(id);
+    }
+
+    /** every account, oldest first */
+    public synchronized List<User> users() {
+        return new ArrayList<>(byId.values());
     }
 
     public synchronized User userByMobile(String mobile) {

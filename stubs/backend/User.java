@@ -2,10 +2,14 @@
 package backend;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class User {
     public int id;
@@ -34,6 +38,15 @@ public class User {
     public final Set<Integer> blocked = ConcurrentHashMap.newKeySet();
     /** more profile fields other areas keep (JSON name -> value); sent with info() */
     public final Map<String, Object> extra = new ConcurrentHashMap<>();
+    /** IM ids of the users this user has sent a message to (the IM relay records each send) */
+    public final Set<String> messaged = ConcurrentHashMap.newKeySet();
+    /** last location reported (user_area/reportUserArea), null until one is */
+    public volatile Double longitude;
+    public volatile Double latitude;
+    /** the clicks the app reported: "action param" (user/clickLog), "clickType uid" (user_list/click) */
+    public final List<String> clicks = new CopyOnWriteArrayList<>();
+    /** the casual-chat room this user has published, null if none */
+    public volatile String suiliaoRoom;
 
     /** The user as others may see it (UserInfo JSON); a new map each call. */
     public Map<String, Object> info() {
@@ -48,6 +61,26 @@ public class User {
         m.put("verifyMobile", verifyMobile);
         m.put("verifyIdcard", verifyIdcard);
         m.put("userCertify", userCertify);
+        return m;
+    }
+
+    /** online while a session is open */
+    public boolean online() {
+        return token != null;
+    }
+
+    /** The user as the viewer sees it in lists and on profiles: info() with age, online state and the viewer's
+     * relations to the user (followed, chatted up, blocked). */
+    public Map<String, Object> infoFor(User viewer) {
+        Map<String, Object> m = info();
+        if (birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            m.put("age", Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears());
+        }
+        m.put("onlineStatus", online() ? 1 : 0);
+        m.put("onlineDesc", online() ? "在线" : "离线");
+        m.put("isFollow", viewer.following.contains(id) ? 1 : 0);
+        m.put("isChatUp", viewer.messaged.contains(userId) ? 1 : 0);
+        m.put("isBlack", viewer.blocked.contains(id) ? 1 : 0);
         return m;
     }
 }

@@ -138,7 +138,6 @@ public class HomeFragment extends Fragment {
                     // With nearby: 0 recommended, 1 nearby, 2 followed; without: 0 recommended, 1
                     // followed. The tab titles below must keep the same order.
                     if (hasNear) {
-                        viewPager2.setCurrentItem(1);//定位到附近
                         if (position == 0)
                             return HomeUserListItemFragment.newInstance();
                         if (position == 1)
@@ -146,7 +145,6 @@ public class HomeFragment extends Fragment {
                         else
                             return HomeUserAttentionListItemFragment.newInstance();
                     } else {
-                        viewPager2.setCurrentItem(0);
                         if (position == 0)
                             return HomeUserListItemFragment.newInstance();
                         else
@@ -160,6 +158,7 @@ public class HomeFragment extends Fragment {
                     return hasNear ? 3 : 2;
                 }
             });
+            viewPager2.setCurrentItem(hasNear ? 1 : 0, false);//有附近时定位到附近
         } catch (Exception e) {
             LogUtils.Loge(e.fillInStackTrace());
         }

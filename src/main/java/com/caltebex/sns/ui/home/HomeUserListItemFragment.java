@@ -561,10 +561,11 @@ public class HomeUserListItemFragment extends Fragment {
         }
 
         /**
-         * This appends without notifying; rows show up on the next notify call.
+         * This appends a page and shows its rows.
          */
         public void addItems(List<UserInfo> items) {
             mDataSet.addAll(items);
+            notifyDataSetChanged();
         }
 
         public void addItem(UserInfo item) {

@@ -15,6 +15,7 @@ import com.caltebex.sns.R;
 import com.caltebex.sns.app.SnsApplication;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.ChatUpText;
 import com.caltebex.sns.data.http.model.UserBalance;
 import com.caltebex.sns.data.http.model.UserInfo;
@@ -116,7 +117,7 @@ public class HomeUserNearbyListItemAdapter extends RecyclerView.Adapter<Recycler
                 } else {
                     TextView textView = (TextView) v;
                     //判断自己的余额是否有两个钻石
-                    Call<List<ChatUpText>> listCall = SnsRepository.getInstance().getUserListService().chatUpTextList();
+                    Call<ApiBean<List<ChatUpText>>> listCall = SnsRepository.getInstance().getUserListService().chatUpTextList();
                     // Two requests run in sequence, the opener texts first and then the balance,
                     // so the balance is only checked once a text exists.
                     SnsRepository.getInstance().execute(listCall, new HttpSuccessCallBack<List<ChatUpText>>() {
@@ -132,7 +133,7 @@ public class HomeUserNearbyListItemAdapter extends RecyclerView.Adapter<Recycler
                             // so get() stays in range.
                             String chatText = chatUpTexts.get(chatNum).getText();
                             Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
-                            Call<UserBalance> balance = SnsRepository.getInstance().getUserService().balance();
+                            Call<ApiBean<UserBalance>> balance = SnsRepository.getInstance().getUserService().balance();
 
                             SnsRepository.getInstance().execute(balance, new HttpSuccessCallBack<UserBalance>() {
                                 @Override
@@ -244,7 +245,7 @@ public class HomeUserNearbyListItemAdapter extends RecyclerView.Adapter<Recycler
                 }
                 // The click report is fire-and-forget. Its result is ignored and the profile opens
                 // without waiting for it.
-                Call<Boolean> clickResult =  SnsRepository.getInstance().getUserListService().click(tapCode,userInfo.getId(),userInfo.getTuiJianId());
+                Call<ApiBean<Boolean>> clickResult =  SnsRepository.getInstance().getUserListService().click(tapCode,userInfo.getId(),userInfo.getTuiJianId());
                 SnsRepository.getInstance().execute(clickResult, new HttpSuccessCallBack<Boolean>() {
                     @Override
                     public void onSuccess(Boolean aBoolean) {

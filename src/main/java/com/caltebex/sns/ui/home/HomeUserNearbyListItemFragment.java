@@ -22,6 +22,7 @@ import com.caltebex.sns.app.SnsApplication;
 import com.caltebex.sns.common.LogTag;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.Page;
 import com.caltebex.sns.data.http.model.UserInfo;
 import com.caltebex.sns.ui.WebViewActivity;
@@ -103,7 +104,7 @@ public class HomeUserNearbyListItemFragment extends Fragment {
     }
 
     private void initData(int type) {
-        Call<Page<UserInfo>> nearGirl = SnsRepository.getInstance().getUserListService().nearGirl(time, mPage);
+        Call<ApiBean<Page<UserInfo>>> nearGirl = SnsRepository.getInstance().getUserListService().nearGirl(time, mPage);
         SnsRepository.getInstance().execute(nearGirl, new HttpCallBack<Page<UserInfo>>() {
             @Override
             public void onSuccess(Page<UserInfo> userInfoPage) {
@@ -115,8 +116,8 @@ public class HomeUserNearbyListItemFragment extends Fragment {
                 mList.clear();
                 mList = userInfoPage.getList();
                 if (mList.size() == 0 && type == 0) {
-                    llEmpty.setVisibility(View.GONE);
-                    dl_dragLayout.setVisibility(View.VISIBLE);
+                    llEmpty.setVisibility(View.VISIBLE);
+                    dl_dragLayout.setVisibility(View.GONE);
                 } else {
                     llEmpty.setVisibility(View.GONE);
                     dl_dragLayout.setVisibility(View.VISIBLE);
@@ -294,10 +295,11 @@ public class HomeUserNearbyListItemFragment extends Fragment {
         }
 
         /**
-         * Does not notify; the caller must trigger a rebind for new items to appear.
+         * Appends a page; the rebind of the grid row shows it.
          */
         public void addItems(List<UserInfo> models) {
             mDataSet.addAll(models);
+            notifyDataSetChanged();
         }
 
         public void addItem(UserInfo model) {

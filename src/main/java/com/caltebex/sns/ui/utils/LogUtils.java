@@ -16,7 +16,7 @@ public class LogUtils {
         Log.e(TAG, msg);
     }
 
-    public static void Loge(Exception e) {
+    public static void Loge(Throwable e) {
         Log.e(TAG, String.valueOf(e.getMessage()), e);
     }
 }

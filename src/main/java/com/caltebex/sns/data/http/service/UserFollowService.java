@@ -1,11 +1,15 @@
 package com.caltebex.sns.data.http.service;
 
 import com.caltebex.sns.data.http.model.ApiBean;
+import com.caltebex.sns.data.http.model.Page;
+import com.caltebex.sns.data.http.model.UserInfo;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * 关注
@@ -27,4 +31,10 @@ public interface UserFollowService {
     @FormUrlEncoded
     @POST("user_follow/unfollow")
     Call<ApiBean<Object>> unfollow(@Field("uid") int uid);
+
+    /**
+     * 我关注的人（分页，从 1 开始）
+     */
+    @GET("user_follow/followList")
+    Call<ApiBean<Page<UserInfo>>> followList(@Query("pageId") int pageId);
 }
