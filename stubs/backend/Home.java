@@ -90,7 +90,9 @@ final class Home {
         int from = Math.max(0, (r.intParam("pageId", 1) - 1) * PAGE_SIZE);
         List<Map<String, Object>> list = new ArrayList<>();
         for (User u : users.subList(Math.min(from, users.size()), Math.min(from + PAGE_SIZE, users.size()))) {
-            list.add(u.infoFor(viewer));
+            Map<String, Object> info = u.infoFor(viewer);
+            info.put("isChatUp", server.relay.talked(viewer.userId, u.userId) ? 1 : 0);
+            list.add(info);
         }
         Map<String, Object> page = new LinkedHashMap<>();
         page.put("totalPage", (users.size() + PAGE_SIZE - 1) / PAGE_SIZE);

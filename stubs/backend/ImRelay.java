@@ -127,7 +127,6 @@ final class ImRelay {
         m.messageId = nextId++;
         m.sentTime = System.currentTimeMillis();
         messages.add(m);
-        sender.messaged.add(m.receiver);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("messageId", m.messageId);
         data.put("sentTime", m.sentTime);

@@ -38,8 +38,6 @@ public class User {
     public final Set<Integer> blocked = ConcurrentHashMap.newKeySet();
     /** more profile fields other areas keep (JSON name -> value); sent with info() */
     public final Map<String, Object> extra = new ConcurrentHashMap<>();
-    /** IM ids of the users this user has sent a message to (the IM relay records each send) */
-    public final Set<String> messaged = ConcurrentHashMap.newKeySet();
     /** last location reported (user_area/reportUserArea), null until one is */
     public volatile Double longitude;
     public volatile Double latitude;
@@ -69,17 +67,23 @@ public class User {
         return token != null;
     }
 
+    /** years since the birthday, 0 without one */
+    public int age() {
+        try {
+            return Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     /** The user as the viewer sees it in lists and on profiles: info() with age, online state and the viewer's
-     * relations to the user (followed, chatted up, blocked). */
+     * relations to the user (followed, blocked). */
     public Map<String, Object> infoFor(User viewer) {
         Map<String, Object> m = info();
-        if (birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
-            m.put("age", Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears());
-        }
+        m.put("age", age());
         m.put("onlineStatus", online() ? 1 : 0);
         m.put("onlineDesc", online() ? "在线" : "离线");
         m.put("isFollow", viewer.following.contains(id) ? 1 : 0);
-        m.put("isChatUp", viewer.messaged.contains(userId) ? 1 : 0);
         m.put("isBlack", viewer.blocked.contains(id) ? 1 : 0);
         return m;
     }
