@@ -44,7 +44,6 @@ final class Accounts {
         server.route("device/devRegister", r -> a.store.secret());
         server.route("system/option", r -> new HashMap<>(server.options));
         server.route("user/myUserInfoSimple", r -> a.mine(r.user()));
-        server.route("user/myUserInfo", r -> a.mine(r.user()));
         server.route("sendSms", a::sendSms);
         server.route("verifySms", a::verifySms);
         server.route("login/registerUser", a::registerUser);
@@ -71,11 +70,11 @@ final class Accounts {
         server.route("logout", a::logout);
     }
 
-    private static ApiError fail(String message) {
+    static ApiError fail(String message) {
         return new ApiError(1, message);
     }
 
-    private static String required(Request r, String name) throws ApiError {
+    static String required(Request r, String name) throws ApiError {
         String value = r.param(name);
         if (value == null || value.trim().isEmpty()) {
             throw fail("缺少参数 " + name);
@@ -92,7 +91,7 @@ final class Accounts {
     }
 
     /** The own user as UserInfo / MyUserInfo (with the mobile). */
-    private Map<String, Object> mine(User user) {
+    static Map<String, Object> mine(User user) {
         Map<String, Object> info = user.info();
         info.put("mobile", user.mobile);
         return info;
@@ -329,7 +328,16 @@ final class Accounts {
             throw fail("认证已过期，请重试");
         }
         String name = required(r, "realName");
-        String id = required(r, "idCardNum").toUpperCase();
+        String id = idCardNum(required(r, "idCardNum"));
+        user.own.put("realName", name);
+        user.own.put("idCardNum", id);
+        user.verifyIdcard = 1;
+        return mine(user);
+    }
+
+    /** An 18-digit ID number (upper case) with a valid check digit, else ApiError. */
+    static String idCardNum(String value) throws ApiError {
+        String id = value.toUpperCase();
         if (!id.matches("\\d{17}[\\dX]")) {
             throw fail("身份证号码格式错误");
         }
@@ -340,9 +348,7 @@ final class Accounts {
         if (id.charAt(17) != "10X98765432".charAt(sum % 11)) {
             throw fail("身份证号码校验失败");
         }
-        user.extra.put("realName", name);
-        user.verifyIdcard = 1;
-        return mine(user);
+        return id;
     }
 
     /** AliPayInfo: a certification of this user, confirmed later by alipay_notify. */

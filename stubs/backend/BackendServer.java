@@ -72,6 +72,7 @@ public class BackendServer {
         Wallet.register(server);
         Social.register(server);
         Home.register(server);
+        Me.register(server);
         server.http.start();
         System.out.println("[backend] listening on " + server.baseUrl());
         return server;

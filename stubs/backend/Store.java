@@ -53,6 +53,16 @@ public class Store {
         return byOpenid.get(openid);
     }
 
+    /** Deletes the account: it can no longer be found or logged in to; its session ends with logout. */
+    public synchronized void delete(User user) {
+        byId.remove(user.id);
+        byUserId.remove(user.userId);
+        byRongToken.remove(user.rongToken);
+        byMobile.remove(user.mobile, user);
+        byUsername.values().remove(user);
+        byOpenid.values().remove(user);
+    }
+
     /** A new account (not initialised, no session yet) with its id, IM id and IM token. */
     public synchronized User newUser() {
         User user = new User();

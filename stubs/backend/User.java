@@ -27,6 +27,12 @@ public class User {
     public int verifyMobile;
     public int verifyIdcard;
     public int userCertify;
+    /** calls allowed (1) or not (0) */
+    public volatile int isVoice = 1;
+    public volatile int isVideo = 1;
+    /** when the account was created (ms), and the User.id of the user who invited it (0: none) */
+    public final long created = System.currentTimeMillis();
+    public volatile int inviterId;
     public String username;
     public String passwordHash;
     /** diamonds paid in (diamonds) and given (diamonds2), both spent; earnings in yuan that may be withdrawn */
@@ -45,6 +51,13 @@ public class User {
     public final List<String> clicks = new CopyOnWriteArrayList<>();
     /** the casual-chat room this user has published, null if none */
     public volatile String suiliaoRoom;
+    /** fields only the user itself sees (MyUserInfo JSON name -> value): real name and ID number, changes waiting
+     * for audit (modifyNickName, modifySignature), ID card photos, bank account */
+    public final Map<String, Object> own = new ConcurrentHashMap<>();
+    /** visitors of this user's profile: User.id -> time of the last visit (ms) */
+    public final Map<Integer, Long> visitors = new ConcurrentHashMap<>();
+    /** what the user sent as feedback (feedback/save) */
+    public final List<String> feedback = new CopyOnWriteArrayList<>();
 
     /** The user as others may see it (UserInfo JSON); a new map each call. */
     public Map<String, Object> info() {
@@ -59,6 +72,8 @@ public class User {
         m.put("verifyMobile", verifyMobile);
         m.put("verifyIdcard", verifyIdcard);
         m.put("userCertify", userCertify);
+        m.put("isVoice", isVoice);
+        m.put("isVideo", isVideo);
         return m;
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -17,16 +16,13 @@ import com.caltebex.sns.ui.init.CompletionActivity;
 import com.caltebex.sns.ui.init.InitCertificationActivity;
 import com.caltebex.sns.ui.init.SMSAuthentication;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
-import com.wildma.pictureselector.PictureSelectActivity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,25 +49,10 @@ public class ProfileTest extends AppTestBase {
         ((EditText) profile.findViewById(R.id.etNickName)).setText("小红");
         profile.findViewById(R.id.tvNext2).performClick();
 
-        // the head image: the picker asks the system for a photo, which the user picks
+        // the head image: the user picks a photo, then squares it on the crop screen
         profile.findViewById(R.id.ivHead).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
-        Activity picker = launch(PictureSelectActivity.class, pick.intent);
-        File photo = new File(app().getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ShadowActivity.IntentForResult getContent = shadowOf(picker).getNextStartedActivityForResult();
-        shadowOf(picker).receiveResult(getContent.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        shadowOf(profile).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        // then squares it on the crop screen
-        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
-        Activity cropper = launch(com.soundcloud.android.crop.CropImageActivity.class, crop.intent);
-        idleUntil(() -> { // "done" once the crop box shows
-            cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-            return cropper.isFinishing();
-        });
-        shadowOf(profile).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        pickPhoto(profile);
+        cropPhoto(profile);
 
         idleUntil(() -> user.headImgUrl.startsWith(baseUrl + "cos/"));
         while (shadowOf(profile).getNextStartedActivity() != null) ; // the picker and crop screens seen above

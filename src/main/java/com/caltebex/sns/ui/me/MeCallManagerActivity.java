@@ -11,6 +11,7 @@ import com.caltebex.sns.R;
 import com.caltebex.sns.common.LogTag;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.UserSetting;
 import com.caltebex.sns.ui.BaseActivity;
 import com.caltebex.sns.ui.utils.LogUtils;
@@ -71,7 +72,7 @@ public class MeCallManagerActivity extends BaseActivity {
 
     private void initData() {
 
-        Call<UserSetting> userSettingCall = SnsRepository.getInstance().getUserSettingsService().getMySettings();
+        Call<ApiBean<UserSetting>> userSettingCall = SnsRepository.getInstance().getUserSettingsService().getMySettings();
 
         // The list is built only inside onSuccess, so the screen shows no items until the settings
         // request succeeds.

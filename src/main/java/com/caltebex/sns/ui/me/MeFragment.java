@@ -29,6 +29,7 @@ import com.caltebex.sns.common.LogTag;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.cos.CosUploadUtils;
 import com.caltebex.sns.data.http.HttpCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.CosCredential;
 import com.caltebex.sns.data.http.model.MyUserInfo;
 import com.caltebex.sns.data.http.model.UserBalance;
@@ -49,6 +50,7 @@ import com.tencent.cos.xml.exception.CosXmlServiceException;
 import com.tencent.cos.xml.listener.CosXmlResultListener;
 import com.tencent.cos.xml.model.CosXmlRequest;
 import com.tencent.cos.xml.model.CosXmlResult;
+import com.tencent.cos.xml.transfer.TransferState;
 import com.wildma.pictureselector.PictureBean;
 import com.wildma.pictureselector.PictureSelector;
 
@@ -160,7 +162,7 @@ public class MeFragment extends Fragment {
   }
 
   private void initUserData() {
-    Call call = SnsRepository.getInstance().getUserService().myUserInfo();
+    Call<ApiBean<MyUserInfo>> call = SnsRepository.getInstance().getUserService().myUserInfo();
     SnsRepository.getInstance().execute(call, info -> {
       try {
         strNickName = info.getNickName();
@@ -401,6 +403,8 @@ public class MeFragment extends Fragment {
         .addItemView(mineDynamics, mineDynamicsOnClickListener)
         .addItemView(mineAccountSecurity, mineAccountSecurityOnClickListener)
         .addItemView(mineCallManagement, mineCallManagementOnClickListener)
+        .addItemView(mineHelp, mineHelpOnClickListener)
+        .addItemView(feedback, feedbackOnClickListener)
         .addItemView(mineSetting, mineSettingOnClickListener)
         .setMiddleSeparatorInset(itemClickSize, 0)
         .addTo(glvSetting);
@@ -449,7 +453,7 @@ public class MeFragment extends Fragment {
   }
 
   private void initBalance() {
-    Call call = SnsRepository.getInstance().getUserService().balance();
+    Call<ApiBean<UserBalance>> call = SnsRepository.getInstance().getUserService().balance();
     SnsRepository.getInstance().execute(call, balance -> {
       if (tvUserDiamond != null) {
         tvUserDiamond.setText("" + balance.getDiamonds());
@@ -599,6 +603,9 @@ public class MeFragment extends Fragment {
                             CosXmlServiceException e1) {
                         }
                       }, state -> {
+                        if (state != TransferState.COMPLETED) {
+                          return;
+                        }
                         //上传服务器
                         Call call = SnsRepository.getInstance().getUserService().modifyUserInfo("header_img", cosCredential.getUploadFileName());
                         SnsRepository.getInstance().execute(call, new HttpCallBack<Object>() {

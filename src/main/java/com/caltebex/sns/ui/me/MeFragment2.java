@@ -28,6 +28,7 @@ import com.caltebex.sns.common.LogTag;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.cos.CosUploadUtils;
 import com.caltebex.sns.data.http.HttpCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.CosCredential;
 import com.caltebex.sns.data.http.model.MyUserInfo;
 import com.caltebex.sns.data.http.model.UserBalance;
@@ -47,6 +48,7 @@ import com.tencent.cos.xml.exception.CosXmlServiceException;
 import com.tencent.cos.xml.listener.CosXmlResultListener;
 import com.tencent.cos.xml.model.CosXmlRequest;
 import com.tencent.cos.xml.model.CosXmlResult;
+import com.tencent.cos.xml.transfer.TransferState;
 import com.wildma.pictureselector.PictureBean;
 import com.wildma.pictureselector.PictureSelector;
 
@@ -138,6 +140,8 @@ public class MeFragment2 extends Fragment {
         // These two views are not bound by ButterKnife and are looked up by hand.
         tv_level = view.findViewById(R.id.tv_level);
         iv_level = view.findViewById(R.id.iv_level);
+        view.findViewById(R.id.ll_help).setOnClickListener(mineHelpOnClickListener);
+        view.findViewById(R.id.ll_feedback).setOnClickListener(feedbackOnClickListener);
         // The sex is read once per view creation. The row visibility below uses this cached value,
         // not the sex in the server reply.
         myUserSex = SnsRepository.getInstance().getUserSex();
@@ -149,7 +153,7 @@ public class MeFragment2 extends Fragment {
     }
 
     private void initUserData() {
-        Call<MyUserInfo> call = SnsRepository.getInstance().getUserService().myUserInfo();
+        Call<ApiBean<MyUserInfo>> call = SnsRepository.getInstance().getUserService().myUserInfo();
         // All view updates run inside one try. An exception stops the rest of them and is only
         // logged, so the fields updated before it keep their new values.
         SnsRepository.getInstance().execute(call, info -> {
@@ -254,7 +258,7 @@ public class MeFragment2 extends Fragment {
     }
 
     private void initBalance() {
-        Call<UserBalance> call = SnsRepository.getInstance().getUserService().balance();
+        Call<ApiBean<UserBalance>> call = SnsRepository.getInstance().getUserService().balance();
         SnsRepository.getInstance().execute(call, balance -> {
             //钻石
             if (tvUserDiamond != null) {
@@ -399,7 +403,7 @@ public class MeFragment2 extends Fragment {
         // The local path is taken before the credential request, since the upload reads the
         // cropped file directly.
         String path = Crop.getOutput(data).getPath();
-        Call<CosCredential> call = SnsRepository.getInstance().getCosService().getCredential("headerImg", "jpeg");
+        Call<ApiBean<CosCredential>> call = SnsRepository.getInstance().getCosService().getCredential("headerImg", "jpeg");
         SnsRepository.getInstance().execute(call, new HttpCallBack<CosCredential>() {
             @Override
             public void onSuccess(CosCredential credential) {
@@ -429,7 +433,10 @@ public class MeFragment2 extends Fragment {
                                 }
                             },
                             state -> {
-                                Call<Object> call2 = SnsRepository.getInstance().getUserService()
+                                if (state != TransferState.COMPLETED) {
+                                    return;
+                                }
+                                Call<ApiBean<Object>> call2 = SnsRepository.getInstance().getUserService()
                                         .modifyUserInfo("header_img", credential.getUploadFileName());
                                 SnsRepository.getInstance().execute(call2, new HttpCallBack<Object>() {
                                     @Override

@@ -23,10 +23,10 @@ import com.caltebex.sns.R;
 import com.caltebex.sns.app.SnsApplication;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.AppUpdateInfo;
 import com.caltebex.sns.data.http.model.UserSetting;
 import com.caltebex.sns.ui.BaseActivity;
-import com.caltebex.sns.ui.TestActivity;
 import com.caltebex.sns.ui.View.dialog.XiaoMiDialog;
 import com.caltebex.sns.ui.WebViewActivity;
 import com.caltebex.sns.ui.social.SocialBlackListActivity;
@@ -104,7 +104,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
     private void initData() {
         // Loads the saved guard setting. The listener is attached right after the request is sent,
         // not inside the callback.
-        Call<UserSetting> call = SnsRepository.getInstance().getUserSettingsService().getMySettings();
+        Call<ApiBean<UserSetting>> call = SnsRepository.getInstance().getUserSettingsService().getMySettings();
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<UserSetting>() {
             @Override
             public void onSuccess(UserSetting userSetting) {
@@ -161,7 +161,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
         //获取当前应用的版本号
         int versionCode = PackageUtils.getVersionCode(this);
         // Sends the installed version code so the server can decide whether an update is needed.
-        Call<AppUpdateInfo> call = SnsRepository.getInstance().getSystemService().updateCheck("default", versionCode);
+        Call<ApiBean<AppUpdateInfo>> call = SnsRepository.getInstance().getSystemService().updateCheck("default", versionCode);
         SnsRepository.getInstance().execute(call, this, new HttpSuccessCallBack<AppUpdateInfo>() {
             @Override
             public void onSuccess(@NonNull AppUpdateInfo appUpdateInfo) {
@@ -170,7 +170,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
                     ToastUtils.showShort("已经是最新版本了");
 
                 } else {
-                    AppDialogConfig config = new AppDialogConfig();
+                    AppDialogConfig config = new AppDialogConfig(MeSetUpActivity.this);
                     // When isForced is 1 the cancel button is hidden, so the user can only
                     // upgrade.
                     config.setTitle("新版本提示")
@@ -183,7 +183,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
 
                             // Starts the download from the server-given APK URL, then closes the
                             // dialog.
-                            new AppUpdater.Builder().serUrl(appUpdateInfo.getApkUrl()).build(MeSetUpActivity.this).start();
+                            new AppUpdater.Builder().setUrl(appUpdateInfo.getApkUrl()).build(MeSetUpActivity.this).start();
                             ToastUtils.showShort("下载中...");
                             AppDialog.INSTANCE.dismissDialog();
                         }
@@ -203,7 +203,8 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     public void test(View view) {
-        startActivity(new Intent(getBaseContext(), TestActivity.class));
+        // TestActivity is named, not referenced, while it is left out of the build.
+        startActivity(new Intent().setClassName(getBaseContext(), "com.caltebex.sns.ui.TestActivity"));
     }
 
     /**
@@ -222,7 +223,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
                     if (!editText.getText().toString().isEmpty()
                             && editText.getText().toString().equals("我确定注销账号")) {
                         // On success the local session is cleared before the dialog closes.
-                        Call<Object> call = SnsRepository.getInstance().getLoginService().deleteUser();
+                        Call<ApiBean<Object>> call = SnsRepository.getInstance().getLoginService().deleteUser();
                         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Object>() {
                             @Override
                             public void onSuccess(@androidx.annotation.Nullable Object o) {
@@ -266,7 +267,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Call<Boolean> call ;
+        Call<ApiBean<Boolean>> call ;
         if (isChecked == true){
             call = SnsRepository.getInstance().getUserSettingsService().onclickGuard(1);
         }else {

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.MyUserInfo;
 import com.caltebex.sns.ui.BaseActivity;
 
@@ -56,7 +57,7 @@ public class MeSignatureActivity extends BaseActivity {
     }
 
     private void initData() {
-        Call<MyUserInfo> call = SnsRepository.getInstance().getUserService().myUserInfo();
+        Call<ApiBean<MyUserInfo>> call = SnsRepository.getInstance().getUserService().myUserInfo();
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<MyUserInfo>() {
             @Override
             public void onSuccess(@NonNull MyUserInfo myUserInfo) {
@@ -76,13 +77,13 @@ public class MeSignatureActivity extends BaseActivity {
      */
     private void save() {
 
-        final String signatureEditText = signatureEdit.getText().toString();
+        // A pending text is shown with the "审核中--" prefix, which is not part of the signature.
+        final String signatureEditText = signatureEdit.getText().toString().replaceFirst("^审核中--", "");
 
-        Call<Object> call = SnsRepository.getInstance().getUserService().modifySignature(signatureEditText);
+        Call<ApiBean<Object>> call = SnsRepository.getInstance().getUserService().modifySignature(signatureEditText);
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Object>() {
             @Override
             public void onSuccess(@Nullable Object o) {
-                ToastUtils.showLong("日期更改成功");
                 Intent intent = new Intent();
                 // The caller gets the submitted text back under "signatureText" with RESULT_OK,
                 // then the screen closes.

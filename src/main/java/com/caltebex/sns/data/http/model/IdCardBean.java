@@ -1,7 +1,17 @@
 package com.caltebex.sns.data.http.model;
 
 /**
- * 接口返回的数据，客户端不读取其中的字段。
+ * 身份证照片识别出的姓名和号码
  */
 public class IdCardBean {
+    private String name;
+    private String idCardNum;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIdCardNum() {
+        return idCardNum;
+    }
 }

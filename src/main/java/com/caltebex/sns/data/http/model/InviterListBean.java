@@ -17,5 +17,21 @@ public class InviterListBean {
      * 一位被邀请的用户
      */
     public static class ListEntity {
+        private String nickName;
+        private String headImgUrl;
+        /** 注册时间 */
+        private String regTime;
+
+        public String getNickName() {
+            return nickName;
+        }
+
+        public String getHeadImgUrl() {
+            return headImgUrl;
+        }
+
+        public String getRegTime() {
+            return regTime;
+        }
     }
 }

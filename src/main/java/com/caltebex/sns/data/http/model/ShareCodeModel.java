@@ -1,7 +1,12 @@
 package com.caltebex.sns.data.http.model;
 
 /**
- * 接口返回的数据，客户端不读取其中的字段。
+ * 我的分享码（邀请码）
  */
 public class ShareCodeModel {
+    private String code;
+
+    public String getCode() {
+        return code;
+    }
 }

@@ -1,7 +1,12 @@
 package com.caltebex.sns.data.http.model;
 
 /**
- * 接口返回的数据，客户端不读取其中的字段。
+ * 访客：来访用户的资料和最近一次来访的时间。
  */
-public class UserInfoVisit {
+public class UserInfoVisit extends UserInfo {
+    private String visitTime;
+
+    public String getVisitTime() {
+        return visitTime;
+    }
 }

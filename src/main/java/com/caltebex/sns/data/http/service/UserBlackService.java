@@ -1,6 +1,8 @@
 package com.caltebex.sns.data.http.service;
 
 import com.caltebex.sns.data.http.model.ApiBean;
+import com.caltebex.sns.data.http.model.Page;
+import com.caltebex.sns.data.http.model.UserInfo;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -27,4 +29,11 @@ public interface UserBlackService {
     @FormUrlEncoded
     @POST("user_black/unblack")
     Call<ApiBean<Object>> unblack(@Field("uid") int uid);
+
+    /**
+     * 我拉黑的人，pageId 从 1 开始
+     */
+    @FormUrlEncoded
+    @POST("user_black/blackList")
+    Call<ApiBean<Page<UserInfo>>> blackList(@Field("pageId") int pageId);
 }

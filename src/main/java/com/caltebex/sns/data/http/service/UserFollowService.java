@@ -37,4 +37,11 @@ public interface UserFollowService {
      */
     @GET("user_follow/followList")
     Call<ApiBean<Page<UserInfo>>> followList(@Query("pageId") int pageId);
+
+    /**
+     * 我的粉丝（关注我的人），pageId 从 1 开始
+     */
+    @FormUrlEncoded
+    @POST("user_follow/fansList")
+    Call<ApiBean<Page<UserInfo>>> fansList(@Field("pageId") int pageId);
 }

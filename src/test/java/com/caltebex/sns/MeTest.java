@@ -1,0 +1,247 @@
+package com.caltebex.sns;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.caltebex.sns.data.SnsRepository;
+import com.caltebex.sns.ui.UserInfo.UserInfoActivity;
+import com.caltebex.sns.ui.me.MeEditActivity;
+import com.caltebex.sns.ui.me.MeFragment;
+import com.caltebex.sns.ui.me.MeFragment2;
+import com.caltebex.sns.ui.me.MeSignatureActivity;
+import com.caltebex.sns.ui.social.SocialBlackListActivity;
+import com.caltebex.sns.ui.social.SocialTabLayoutActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E1–E5: the Me tab, its avatar, the profile editor, the signature and the social lists. */
+public class MeTest extends AppTestBase {
+    private ActivityController<FragmentActivity> host;
+
+    /** A logged-in user of this sex, as login leaves it. */
+    private backend.User user(int sex, String nickName) {
+        useServer();
+        backend.User user = loggedInUser();
+        user.sex = sex;
+        user.nickName = nickName;
+        user.isInit = 1;
+        SnsRepository.getInstance().setUserSex(sex);
+        return user;
+    }
+
+    /** The Me fragment shown in its screen, once the profile has arrived. */
+    private View show(Fragment me) {
+        host = open(FragmentActivity.class, new Intent());
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        idleUntil(() -> text(me.requireView(), R.id.tv_user_id).length() > 0);
+        return me.requireView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void meTabShowsTheProfileAndRefreshesOnResume() {
+        backend.User user = user(1, "小明");
+        user.birthday = "1995-05-05";
+        user.own.put("modifyNickName", "大明");
+        user.extra.put("tuhaoLevel", 15);
+        user.diamonds = 120;
+        backend.User fan = server.store.newUser();
+        fan.following.add(user.id);
+        user.following.add(fan.id);
+        user.visitors.put(fan.id, System.currentTimeMillis());
+        user.visitors.put(server.store.newUser().id, System.currentTimeMillis());
+        View me = show(new MeFragment2());
+        idleUntil(() -> text(me, R.id.tv_user_diamond).equals("120"));
+        assertEquals("小明（审核中）", text(me, R.id.tv_user_nickname));
+        assertEquals(String.valueOf(user.id), text(me, R.id.tv_user_id));
+        assertEquals("1995-05-05", text(me, R.id.tv_user_age));
+        assertEquals("15", text(me, R.id.tv_level));
+        assertEquals("1", text(me, R.id.tv_mine_fans_count));
+        assertEquals("1", text(me, R.id.tv_mine_attention_count));
+        assertEquals("2", text(me, R.id.tv_mine_visit_count));
+        assertTrue(!shown(me, R.id.rl_diamond_green));
+
+        user.diamonds2 = 8;
+        user.own.put("modifySignature", "新签名");
+        host.pause().resume();
+        idleUntil(() -> text(me, R.id.tv_user_diamond_green).equals("8"));
+        assertTrue(shown(me, R.id.rl_diamond_green));
+        assertEquals("签名审核中", text(me, R.id.tv_personalized_signature));
+    }
+
+    @Test
+    public void meTabRowsDependOnSex() {
+        user(1, "小明");
+        View man = show(new MeFragment2());
+        idleUntil(() -> shown(man, R.id.rl_recharge));
+        assertTrue(shown(man, R.id.ll_task) && !shown(man, R.id.ll_my_record) && !shown(man, R.id.ll_say_hello));
+        assertTrue(!shown(man, R.id.ll_income) && !shown(man, R.id.ll_invite_friends));
+
+        backend.User woman = user(2, "小红");
+        woman.extra.put("priceVideo", 30);
+        woman.extra.put("priceVoice", 20);
+        View me = show(new MeFragment2());
+        idleUntil(() -> text(me, R.id.tv_charges).contains("30"));
+        assertEquals("视频：30钻/分钟,语音：20钻/分钟", text(me, R.id.tv_charges));
+        assertTrue(!shown(me, R.id.rl_recharge) && !shown(me, R.id.ll_task));
+        assertTrue(shown(me, R.id.ll_my_record) && shown(me, R.id.ll_say_hello));
+    }
+
+    @Test
+    public void otherMeFragmentKeepsTheTaskRowForMenOnly() {
+        user(2, "小红");
+        View woman = show(new MeFragment());
+        idleUntil(() -> !rows(woman).isEmpty());
+        assertEquals(List.of("我的动态", "我要认证", "通话管理", "帮助与反馈", "投诉与建议", "设置"), rows(woman));
+        user(1, "小明");
+        View man = show(new MeFragment());
+        idleUntil(() -> !rows(man).isEmpty());
+        assertEquals("天天领奖", rows(man).get(0));
+        clickText(man, "投诉与建议");
+        assertEquals("com.caltebex.sns.ui.me.FeedBackActivity", nextStarted(host.get()).getComponent().getClassName());
+    }
+
+    private static List<String> rows(View root) {
+        return findViews(root, v -> v instanceof QMUICommonListItemView && v.getParent() != null).stream()
+                .map(v -> ((QMUICommonListItemView) v).getText().toString()).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarIsPickedCroppedAndUploaded() throws Exception {
+        backend.User user = user(1, "小明");
+        View me = show(new MeFragment2());
+        me.findViewById(R.id.rl_avatar).performClick();
+        pickPhoto(host.get());
+        cropPhoto(host.get());
+        idleUntil(() -> user.headImgUrl.startsWith(baseUrl + "cos/headerImg/"));
+        idleUntil(() -> "上传照片成功".equals(toast()));
+    }
+
+    @Test
+    public void profileFieldsAreEditedThroughTheirCalls() {
+        backend.User user = user(2, "小红");
+        MeEditActivity edit = launch(MeEditActivity.class);
+        idleUntil(() -> "小红".equals(detail(edit, "昵称")));
+        editRow(edit, "昵称", "红红");
+        idleUntil(() -> "红红（审核中）".equals(detail(edit, "昵称")));
+        assertEquals("小红", user.nickName);
+        editRow(edit, "地区", "广东 深圳");
+        idleUntil(() -> "广东 深圳".equals(detail(edit, "地区")));
+        editRow(edit, "生日", "1990-13-01");
+        idleUntil(() -> toast().contains("生日格式"));
+        editRow(edit, "生日", "1990-12-01");
+        idleUntil(() -> "1990-12-01".equals(user.birthday));
+
+        clickText(edit.getWindow().getDecorView(), "个性签名");
+        Intent signature = nextStarted(edit);
+        assertEquals(MeSignatureActivity.class.getName(), signature.getComponent().getClassName());
+        assertTrue(signature.hasExtra("meSignature"));
+    }
+
+    private static void editRow(Activity screen, String title, String value) {
+        clickText(screen.getWindow().getDecorView(), title);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.qmui_dialog_edit_input)).setText(value);
+        clickText(dialog, "确定");
+    }
+
+    private static String detail(Activity screen, String title) {
+        for (View row : findViews(screen.getWindow().getDecorView(), v -> v instanceof QMUICommonListItemView)) {
+            if (title.contentEquals(((QMUICommonListItemView) row).getText())) {
+                return String.valueOf(((QMUICommonListItemView) row).getDetailText());
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void signatureWaitsForAudit() {
+        backend.User user = user(2, "小红");
+        user.own.put("modifySignature", "旧的");
+        Intent intent = new Intent(app(), MeSignatureActivity.class).putExtra("meSignature", "");
+        MeSignatureActivity signature = launch(MeSignatureActivity.class, intent);
+        EditText field = signature.findViewById(R.id.signature_edit);
+        idleUntil(() -> "审核中--旧的".equals(field.getText().toString()));
+        signature.findViewById(R.id.tv_TitleRight).performClick();
+        idleUntil(signature::isFinishing);
+        assertEquals("旧的", user.own.get("modifySignature"));
+
+        signature = launch(MeSignatureActivity.class, intent);
+        ((EditText) signature.findViewById(R.id.signature_edit)).setText("你好");
+        signature.findViewById(R.id.tv_TitleRight).performClick();
+        idleUntil(signature::isFinishing);
+        assertEquals("你好", user.own.get("modifySignature"));
+        assertEquals(Activity.RESULT_OK, shadowOf(signature).getResultCode());
+        assertEquals("你好", shadowOf(signature).getResultIntent().getStringExtra("signatureText"));
+        assertEquals("修改签名成功，审核通过后生效", toast());
+    }
+
+    @Test
+    public void socialListsShowFansFollowingAndVisitors() {
+        backend.User user = user(1, "小明");
+        backend.User fan = named("粉丝一号");
+        backend.User idol = named("关注一号");
+        backend.User visitor = named("访客一号");
+        fan.following.add(user.id);
+        user.following.add(idol.id);
+        user.visitors.put(visitor.id, System.currentTimeMillis());
+        SocialTabLayoutActivity social = launch(SocialTabLayoutActivity.class,
+                new Intent(app(), SocialTabLayoutActivity.class).putExtra("SocialType", "fans"));
+        View root = social.getWindow().getDecorView();
+        idleUntil(() -> !findViews(root, v -> v instanceof TextView && "粉丝一号".contentEquals(((TextView) v).getText())).isEmpty());
+        TabLayout tabs = social.findViewById(R.id.tl_social);
+        tabs.getTabAt(0).select();
+        idleUntil(() -> !findViews(root, v -> v instanceof TextView && "关注一号".contentEquals(((TextView) v).getText())).isEmpty());
+        tabs.getTabAt(2).select();
+        idleUntil(() -> !findViews(root, v -> v instanceof TextView && "访客一号".contentEquals(((TextView) v).getText())).isEmpty());
+        clickText(root, "访客一号");
+        Intent profile = nextStarted(social);
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(visitor.userId, profile.getStringExtra("userId"));
+    }
+
+    private backend.User named(String nickName) {
+        backend.User other = server.store.newUser();
+        other.nickName = nickName;
+        return other;
+    }
+
+    @Test
+    public void blacklistUnblocks() {
+        backend.User user = user(1, "小明");
+        backend.User blocked = named("拉黑一号");
+        user.blocked.add(blocked.id);
+        SocialBlackListActivity black = launch(SocialBlackListActivity.class);
+        View root = black.getWindow().getDecorView();
+        idleUntil(() -> !findViews(root, v -> v instanceof TextView && "拉黑一号".contentEquals(((TextView) v).getText())).isEmpty());
+        clickText(root, "移除");
+        idleUntil(() -> "已移出黑名单".equals(toast()));
+        assertTrue(user.blocked.isEmpty());
+        assertTrue(black.findViewById(R.id.tv_social_empty).isShown());
+    }
+}
