@@ -89,8 +89,8 @@ public class MeTest extends AppTestBase {
         user.own.put("modifySignature", "新签名");
         host.pause().resume();
         idleUntil(() -> text(me, R.id.tv_user_diamond_green).equals("8"));
+        idleUntil(() -> "签名审核中".equals(text(me, R.id.tv_personalized_signature)));
         assertTrue(shown(me, R.id.rl_diamond_green));
-        assertEquals("签名审核中", text(me, R.id.tv_personalized_signature));
     }
 
     @Test
