@@ -73,6 +73,7 @@ public class BackendServer {
         Social.register(server);
         Home.register(server);
         Me.register(server);
+        MainScreen.register(server);
         server.http.start();
         System.out.println("[backend] listening on " + server.baseUrl());
         return server;

@@ -42,6 +42,16 @@ public class User {
     /** ids (User.id) of the users this user follows, and of those it has blocked */
     public final Set<Integer> following = ConcurrentHashMap.newKeySet();
     public final Set<Integer> blocked = ConcurrentHashMap.newKeySet();
+    /** what the app reports from its main screen (MainScreen): last user/main time, push id and channel,
+     * overlay permission (1/0, -1 not reported), environment warnings (system/log) */
+    public volatile long activeTime;
+    public volatile String pushId = "";
+    public volatile String pushChannel = "";
+    public volatile int canDrawOverlays = -1;
+    public final List<String> warnings = new CopyOnWriteArrayList<>();
+    /** the days this user signed in, and the ids (User.id) its auto hello greeted (MainScreen) */
+    public final Set<LocalDate> signInDays = ConcurrentHashMap.newKeySet();
+    public final Set<Integer> greeted = ConcurrentHashMap.newKeySet();
     /** more profile fields other areas keep (JSON name -> value); sent with info() */
     public final Map<String, Object> extra = new ConcurrentHashMap<>();
     /** last location reported (user_area/reportUserArea), null until one is */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.caltebex.sns.app.SnsApplication;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.utils.RetrofitClient;
+import com.caltebex.sns.im.SnsAutoHelloService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.netease.nis.quicklogin.QuickLogin;
@@ -75,6 +76,7 @@ public abstract class AppTestBase {
         Field users = SnsRepository.class.getDeclaredField("userCache");
         users.setAccessible(true);
         ((LruCache<?, ?>) users.get(null)).evictAll();
+        resetStatic(SnsAutoHelloService.class, "INSTANCE");
     }
 
     private static void resetStatic(Class<?> c, String name) throws Exception {
@@ -93,6 +95,7 @@ public abstract class AppTestBase {
             }
         }
         RongIM.getInstance().logout(); // ends the IM connection and its polling
+        SnsAutoHelloService.getInstance().stopAutoHello();
         server.stop();
     }
 

@@ -5,12 +5,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caltebex.sns.app.SnsApplication;
+import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.ui.StartPageActivity;
 
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,9 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): `mvn test -Dtest=StartApp [-Dstart.user=NAME]`. Starts the backend stand-in, then does
  * the host's part only: Robolectric builds SnsApplication and launches StartPageActivity, grants the permissions it
- * asks for, runs the main looper (following each screen the app starts) until the screen settles, then prints the
- * screen reached with its visible texts and saves it as target/start.png. With a user name, that user's account and
- * stored session stand as after an earlier login, so a returning user's launch shows.
+ * asks for, plays the device's location (GPS on, with a fix), runs the main looper (following each screen the app
+ * starts) until the screen settles, then prints the screen reached with its visible texts and saves it as
+ * target/start.png. With a user name, that user's account and stored session stand as after an earlier login, so a
+ * returning user's launch shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,18 +62,31 @@ public class StartApp {
             user.sex = 1;
             user.isInit = 1;
             server.store.login(user);
+            // what the login stored
             SPUtils.getInstance().put(SnsApplication.USER_TOKEN_NAME, user.token);
+            SnsRepository.getInstance().setRongToken(user.rongToken);
+            SnsRepository.getInstance().setUserSex(user.sex);
+            SnsRepository.getInstance().setUserId(user.userId);
+            SnsRepository.getInstance().setId(user.id);
         }
         // the user allows what the app asks for (its manifest's permissions)
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // the device knows where it is: GPS on, with a fix
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(113.2644);
+        fix.setLatitude(23.1291);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
         Activity activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         ShadowActivity.PermissionsRequest answered = null;
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 60000;
         while (System.currentTimeMillis() - quietSince < 3000 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the clock goes on
             ShadowActivity shadow = shadowOf(activity);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && request != answered) {

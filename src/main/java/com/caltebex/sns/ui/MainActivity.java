@@ -226,10 +226,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }, 1000);
         // The permission requests chain: network, then storage, then location, then getLocation. A
         // storage denial still goes on to the location request. A network denial ends the chain
-        // with a toast.
+        // with a toast. The listener comes first: granted permissions run the chain at once.
+        addLocationListener();
         requestPermissions();//请求网络权限
         initTimer();
-        addLocationListener();
         checkUserInit();
         checkDontDisturb();
         UploadPushID();
@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         };
         mHandler.postDelayed(r, 1500);
         //计时器
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 getUnreadCount();
@@ -649,6 +649,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     Badge badge;
+    private Timer timer;
 
     private void getUnreadCount() {
         RongIMClient.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback<Integer>() {
@@ -838,6 +839,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
         wakeUpAdapter = null;
+        timer.cancel();
         try {
             if (locationManager != null)
                 locationManager.removeUpdates(locationListener);
@@ -936,12 +938,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Logout stores flag 0 so auto hello does not resume on restart, then opens the login screen
-     * without finishing this activity.
+     * Logout stops auto hello with flag 0 so it does not resume on restart, then opens the login
+     * screen without finishing this activity.
      */
     public void onEventMainThread(LogoutMessageEvent event) {
         SPUtils.getInstance().put("AutoHello.autoStop", 0);
         closeAutoChat();
+        SnsAutoHelloService.getInstance().stopAutoHello();
         startActivity(new Intent(this, LoginActivity.class));
     }
 

@@ -13,7 +13,7 @@ import com.caltebex.sns.data.http.model.TaskMsg;
 import java.util.List;
 
 /**
- * 签到列表：每行显示签到项的说明，status 为 2（现在可以签到）时右侧是可点的"签到"，点击交给监听者。
+ * 签到列表：每行显示签到项的说明和状态（1 已签到，2 现在可以签到，其余未签到），只有可以签到的"签到"可点，点击交给监听者。
  */
 public class TaskSignDayAdapter extends BaseAdapter {
 
@@ -51,7 +51,7 @@ public class TaskSignDayAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_msg)).setText(taskMsg.getMsg());
         TextView tvSign = convertView.findViewById(R.id.tv_sign);
         boolean canSign = taskMsg.getStatus() == 2;
-        tvSign.setText(canSign ? "签到" : "不可签到");
+        tvSign.setText(canSign ? "签到" : taskMsg.getStatus() == 1 ? "已签到" : "未签到");
         tvSign.setEnabled(canSign);
         tvSign.setOnClickListener(v -> listener.onClick(position));
         return convertView;
