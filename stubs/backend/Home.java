@@ -22,7 +22,6 @@ import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 
 final class Home {
-    static final int PAGE_SIZE = 10;
     private static final String[] CHAT_UP_TEXTS = {"你好呀，可以认识一下吗？", "看了你的照片，很想和你聊聊", "在干嘛呢？",
             "你的笑容好好看", "今天过得怎么样？"};
     /** prizes of the lucky draw and the diamonds each gives */
@@ -79,7 +78,7 @@ final class Home {
 
     private static final Comparator<User> BY_ONLINE = Comparator.comparing(u -> !u.online());
 
-    /** Page<UserInfo>: page pageId (from 1) of the other users that match, in this order. */
+    /** Page<UserInfo> (Social.page) of the other users that match, in this order. */
     private Object page(Request r, Predicate<User> match, Comparator<User> order) throws ApiError {
         User viewer = r.user();
         List<User> users = new ArrayList<>();
@@ -87,17 +86,13 @@ final class Home {
             if (u != viewer && !viewer.blocked.contains(u.id) && match.test(u)) users.add(u);
         }
         users.sort(order);
-        int from = Math.max(0, (r.intParam("pageId", 1) - 1) * PAGE_SIZE);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (User u : users.subList(Math.min(from, users.size()), Math.min(from + PAGE_SIZE, users.size()))) {
+        for (User u : users) {
             Map<String, Object> info = u.infoFor(viewer);
             info.put("isChatUp", server.relay.talked(viewer.userId, u.userId) ? 1 : 0);
             list.add(info);
         }
-        Map<String, Object> page = new LinkedHashMap<>();
-        page.put("totalPage", (users.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        page.put("list", list);
-        return page;
+        return Social.page(r, list);
     }
 
     /** The users of the other sex who reported a location, nearest first. */

@@ -116,12 +116,12 @@ public class HomeTest extends AppTestBase {
     @Test
     public void recommendedGridPagesRefreshesAndOpensAProfile() throws Exception {
         viewer(1);
-        for (int i = 1; i <= 12; i++) other("女" + i, 2, i % 2 == 0);
+        for (int i = 1; i <= 22; i++) other("女" + i, 2, i % 2 == 0);
         other("男", 1, true);
         View root = home();
         assertEquals("推荐* 关注", tabs(root));
         assertEquals(View.GONE, root.findViewById(R.id.cl_casual_chat).getVisibility());
-        idleUntil(() -> count(shownList(root)) == 10);
+        idleUntil(() -> count(shownList(root)) == 20);
         // online women first
         RecyclerView list = shownList(root);
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
@@ -129,11 +129,11 @@ public class HomeTest extends AppTestBase {
         assertEquals("女2", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName)).getText().toString());
 
         pull(root, true);
-        idleUntil(() -> count(list) == 12);
+        idleUntil(() -> count(list) == 22);
         list.scrollBy(0, 100000); // the finger goes on up
-        cell(list, "女11");
+        cell(list, "女21");
         pull(root, false);
-        idleUntil(() -> count(list) == 10);
+        idleUntil(() -> count(list) == 20);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent profile = started();
