@@ -115,7 +115,7 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void recommendedGridPagesRefreshesAndOpensAProfile() throws Exception {
-        viewer(1);
+        backend.User me = viewer(1);
         for (int i = 1; i <= 22; i++) other("女" + i, 2, i % 2 == 0);
         other("男", 1, true);
         View root = home();
@@ -140,6 +140,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
         backend.User clicked = server.store.userByUserId(profile.getStringExtra("userId"));
         assertEquals("女2", clicked.nickName);
+        idleUntil(() -> me.clicks.containsAll(List.of("index_girl " + clicked.id, "action_index_userinfo_click " + clicked.userId)));
     }
 
     @Test
@@ -225,6 +226,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.INVISIBLE, cell(grid, "近的").findViewById(R.id.tvStatus).getVisibility());
         cell(grid, "远的").performClick();
         assertEquals(far.userId, started().getStringExtra("userId"));
+        idleUntil(() -> me.clicks.contains("near_girl " + far.id));
 
         BGABanner banner = (BGABanner) findViews(root, v -> v.getId() == R.id.b_banner && v.isShown()).get(0);
         banner.getItemImageView(0).performClick();
