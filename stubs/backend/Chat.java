@@ -2,7 +2,7 @@
  * (user_list/userDetailSimpleByUserId), what a conversation may do (im/chat, computed from both users' state: blocks,
  * invisibility, balance, whether they have talked yet, the options' chat tip) and gifts (system/giftList,
  * im/canGiveGift: the price comes off the sender's diamonds, given ones first, and 10 diamonds credit the receiver
- * 1 yuan of earnings). */
+ * 1 yuan of earnings and count toward the sender's standing as the receiver's guardian, User.giftsFrom). */
 package backend;
 
 import java.math.BigDecimal;
@@ -103,6 +103,7 @@ final class Chat {
         // a woman greets first by voice
         m.put("onlyVoice", me.sex == 2 && !server.relay.talked(me.userId, other.userId) ? 1 : 0);
         m.put("isShowInvisible", me.sex == 2 ? 1 : 0);
+        m.put("invisible", me.invisibleTo.contains(other.id) ? 1 : 0);
         return m;
     }
 
@@ -129,6 +130,7 @@ final class Chat {
             me.diamonds2 -= fromGiven;
             me.diamonds -= price - fromGiven;
             other.earnings = other.earnings.add(BigDecimal.valueOf(price).divide(BigDecimal.TEN));
+            other.giftsFrom.merge(me.id, price, Integer::sum);
         }
         return true;
     }

@@ -19,6 +19,9 @@ public class Store {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 10001;
+    /** posts by id, oldest first, and the reports made (kept by Social) */
+    public final Map<Integer, Social.Post> posts = new LinkedHashMap<>();
+    public final List<Social.Report> reports = new ArrayList<>();
 
     public synchronized User userByToken(String token) {
         return byToken.get(token);

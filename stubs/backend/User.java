@@ -52,6 +52,10 @@ public class User {
     /** the days this user signed in, and the ids (User.id) its auto hello greeted (MainScreen) */
     public final Set<LocalDate> signInDays = ConcurrentHashMap.newKeySet();
     public final Set<Integer> greeted = ConcurrentHashMap.newKeySet();
+    /** ids of the users this user hides its online state from */
+    public final Set<Integer> invisibleTo = ConcurrentHashMap.newKeySet();
+    /** diamonds given to this user in gifts, by giver id (its guardians are the biggest givers) */
+    public final Map<Integer, Integer> giftsFrom = new ConcurrentHashMap<>();
     /** more profile fields other areas keep (JSON name -> value); sent with info() */
     public final Map<String, Object> extra = new ConcurrentHashMap<>();
     /** last location reported (user_area/reportUserArea), null until one is */
@@ -101,13 +105,14 @@ public class User {
         }
     }
 
-    /** The user as the viewer sees it in lists and on profiles: info() with age, online state and the viewer's
-     * relations to the user (followed, blocked). */
+    /** The user as the viewer sees it in lists and on profiles: info() with age, online state (offline to those it
+     * hides from) and the viewer's relations to the user (followed, blocked). */
     public Map<String, Object> infoFor(User viewer) {
         Map<String, Object> m = info();
+        boolean online = online() && !invisibleTo.contains(viewer.id);
         m.put("age", age());
-        m.put("onlineStatus", online() ? 1 : 0);
-        m.put("onlineDesc", online() ? "在线" : "离线");
+        m.put("onlineStatus", online ? 1 : 0);
+        m.put("onlineDesc", online ? "在线" : "离线");
         m.put("isFollow", viewer.following.contains(id) ? 1 : 0);
         m.put("isBlack", viewer.blocked.contains(id) ? 1 : 0);
         return m;

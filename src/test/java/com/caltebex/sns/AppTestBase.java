@@ -45,6 +45,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 import io.rong.imkit.RongIM;
 import me.goldze.mvvmhabit.utils.SPUtils;
 import okhttp3.FormBody;
@@ -77,12 +78,18 @@ public abstract class AppTestBase {
         users.setAccessible(true);
         ((LruCache<?, ?>) users.get(null)).evictAll();
         resetStatic(SnsAutoHelloService.class, "INSTANCE");
+        // ButterKnife takes clicks again after a post to the main looper, which a test may leave unrun
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     private static void resetStatic(Class<?> c, String name) throws Exception {
+        setStatic(c, name, null);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
         Field field = c.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(null, value);
     }
 
     @After

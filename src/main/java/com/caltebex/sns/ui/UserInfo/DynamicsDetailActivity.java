@@ -258,7 +258,7 @@ public class DynamicsDetailActivity extends BaseActivity {
                     // One call toggles the like. The local state flips only when the server
                     // returns true, and the count moves by one locally, e.g. 5 becomes 6, or 5
                     // becomes 4 when unliking.
-                    Call call = SnsRepository.getInstance().getUserListService().onClickLikes(uid, dynamicDetailBean.getUserDynamic().getId());
+                    Call call = SnsRepository.getInstance().getUserListService().onClickLikes(SnsRepository.getInstance().getId(), dynamicDetailBean.getUserDynamic().getId());
                     SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
                         @Override
                         public void onSuccess(Boolean data) {

@@ -545,10 +545,10 @@ public class UserInfoActivity extends BaseActivity {
                     @Override
                     public void DynamicsPosition(int position) {
                         Intent intent = new Intent(UserInfoActivity.this, DynamicsDetailActivity.class);
-                        intent.putExtra("uid", userId);
+                        intent.putExtra("uid", userInfo.getId());
                         intent.putExtra("udid", position);
                         intent.putExtra("NickName", strNickName);
-                        intent.putExtra("headImgUrl", strHeadUrl);
+                        intent.putExtra("headImgUrl", userInfo.getHeadImgUrl());
                         startActivity(intent);
                     }
                 });
@@ -678,7 +678,7 @@ public class UserInfoActivity extends BaseActivity {
     public void openDynamicsList() {
         Intent intent = new Intent(this, DynamicsListActivity.class);
         intent.putExtra("uid", userInfo.getId());
-        intent.putExtra("nickName", userInfo.getNickName());
+        intent.putExtra("NickName", userInfo.getNickName());
         intent.putExtra("headImgUrl", userInfo.getHeadImgUrl());
         startActivity(intent);
     }
