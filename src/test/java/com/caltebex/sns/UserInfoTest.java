@@ -170,6 +170,7 @@ public class UserInfoTest extends AppTestBase {
         assertEquals(List.of(bob.id), new ArrayList<>(me.following));
 
         Thread.sleep(1001);
+        shadowOf(Looper.getMainLooper()).idle();
         profile.findViewById(R.id.tvFollow).performClick();
         idleUntil(() -> text(profile, R.id.tvFollow).equals("喜欢"));
         assertEquals("1", text(profile, R.id.tvFollower));
