@@ -11,12 +11,17 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.caltebex.sns.data.AutoRecordDao;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.im.SnsAutoHelloService;
 import com.caltebex.sns.ui.LoginActivity;
 import com.caltebex.sns.ui.MainActivity;
+import com.caltebex.sns.ui.home.HomeFragment;
 import com.caltebex.sns.ui.init.CompletionActivity;
+import com.caltebex.sns.ui.me.MeFragment2;
 import com.caltebex.sns.ui.me.SayHelloTextSettingActivity;
 import com.caltebex.sns.ui.me.record.MyRecordActivity;
 import com.google.gson.JsonArray;
@@ -29,28 +34,34 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import io.rong.imkit.fragment.ConversationListFragment;
+import io.rong.eventbus.EventBus;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.UserInfo;
 import me.goldze.mvvmhabit.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2–A7: the main screen's start-up reports, profile redirect, daily sign-in, environment check, auto hello and logout. */
+/** A1–A7: the main screen's tabs, start-up reports, profile redirect, daily sign-in, environment check, auto hello and logout. */
 public class MainTest extends AppTestBase {
     private static final double LONGITUDE = 113.2644;
     private static final double LATITUDE = 23.1291;
 
-    /** A user of this sex with a profile, stored on the device as a login stores it. */
-    private backend.User signedIn(int sex) {
-        useServer();
+    /** A user of this sex with a profile, stored on the device as a login stores it, after the start screen's steps. */
+    private backend.User signedIn(int sex) throws IOException {
+        loadOptions();
         backend.User user = loggedInUser();
         user.sex = sex;
         user.isInit = 1;
@@ -87,13 +98,74 @@ public class MainTest extends AppTestBase {
         return found;
     }
 
+    /** The fragment the tab area shows. */
+    private static Fragment shownTab(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
     @Test
-    public void startUpReportsReachTheServer() {
+    @SuppressWarnings("removal") // a security manager stands in for the process's end
+    public void tabsSwitchAndMessagesCarryTheUnreadBadge() throws Exception {
+        backend.User user = signedIn(1);
+        backend.User friend = server.store.newUser();
+        SnsRepository.getInstance().setRongToken(user.rongToken);
+        MainActivity main = openMain();
+        assertTrue(shownTab(main) instanceof HomeFragment);
+        main.findViewById(R.id.navigation_message).performClick();
+        assertTrue(shownTab(main) instanceof ConversationListFragment);
+        main.findViewById(R.id.navigation_me).performClick();
+        assertTrue(shownTab(main) instanceof MeFragment2);
+
+        // a message arrives: the messages tab shows the unread badge
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        Field field = MainActivity.class.getDeclaredField("badge");
+        field.setAccessible(true);
+        View badge = (View) field.get(main);
+        assertFalse(badge.getVisibility() == View.VISIBLE);
+        post("rong/send", "rongToken", friend.rongToken, "targetId", user.userId, "conversationType", "1",
+                "objectName", "RC:TxtMsg", "content", "{\"content\":\"在吗\"}");
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+
+        // back twice within 2 s leaves
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", toast());
+        SecurityManager system = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            main.onBackPressed();
+            fail("did not leave");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(system);
+        }
+    }
+
+    @Test
+    public void startUpReportsReachTheServer() throws Exception {
         backend.User user = signedIn(1);
         SnsRepository.getInstance().setPushId("mz-push-1");
         ShadowBuild.setManufacturer("Meizu");
+        List<UserInfo> imUsers = new ArrayList<>();
+        EventBus.getDefault().register(new Object() {
+            public void onEventMainThread(UserInfo info) { // the IM kit's user cache is told
+                imUsers.add(info);
+            }
+        });
         MainActivity main = openMain();
-        idleUntil(() -> user.activeTime > 0 && "mz-push-1".equals(user.pushId) && user.longitude != null);
+        idleUntil(() -> user.activeTime > 0 && "mz-push-1".equals(user.pushId) && user.longitude != null && !imUsers.isEmpty());
+        assertEquals(user.userId + " " + user.nickName, imUsers.get(0).getUserId() + " " + imUsers.get(0).getName());
         assertEquals("MEIZU", user.pushChannel);
         assertEquals(LONGITUDE, user.longitude, 1e-9);
         assertEquals(LATITUDE, user.latitude, 1e-9);
@@ -107,14 +179,14 @@ public class MainTest extends AppTestBase {
     }
 
     @Test
-    public void incompleteProfileGoesToCompletion() {
+    public void incompleteProfileGoesToCompletion() throws Exception {
         backend.User user = signedIn(2);
         user.isInit = 0;
         assertEquals(CompletionActivity.class.getName(), nextStarted(openMain()).getComponent().getClassName());
     }
 
     @Test
-    public void manSignsInFromTheDailyPrompt() {
+    public void manSignsInFromTheDailyPrompt() throws Exception {
         backend.User user = signedIn(1);
         openMain();
         idleUntil(() -> !dialogsShowing("签到").isEmpty());
@@ -126,7 +198,7 @@ public class MainTest extends AppTestBase {
     }
 
     @Test
-    public void signInPromptIsForMenOnceADay() {
+    public void signInPromptIsForMenOnceADay() throws Exception {
         backend.User woman = signedIn(2);
         openMain();
         idleUntil(() -> woman.activeTime > 0);
@@ -148,7 +220,7 @@ public class MainTest extends AppTestBase {
     }
 
     @Test
-    public void environmentCheckWarnsAndReports() {
+    public void environmentCheckWarnsAndReports() throws Exception {
         backend.User user = signedIn(1);
         ShadowBuild.setHardware("ranchu");
         app().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
@@ -251,7 +323,7 @@ public class MainTest extends AppTestBase {
     }
 
     @Test
-    public void sessionTakenOverOpensLogin() {
+    public void sessionTakenOverOpensLogin() throws Exception {
         backend.User user = signedIn(1);
         server.store.login(user); // signed in on another device
         MainActivity main = openMain();
