@@ -34,7 +34,8 @@ public class BackendServer {
             "page/yinsi", "<html><body><h3>用户隐私协议</h3><p>本页由本机测试服务器提供。</p></body></html>",
             "page/certify", "<html><body><h3>实人认证</h3><p>本页由本机测试服务器提供。</p></body></html>",
             "page/jingwang", "<html><body><h3>净网行动</h3><p>文明交友，拒绝低俗。本页由本机测试服务器提供。</p></body></html>",
-            "page/jingwang2", "<html><body><h3>净网行动</h3><p>谨防诈骗，不轻信转账。本页由本机测试服务器提供。</p></body></html>");
+            "page/jingwang2", "<html><body><h3>净网行动</h3><p>谨防诈骗，不轻信转账。本页由本机测试服务器提供。</p></body></html>",
+            "page/help", "<html><body><h3>帮助</h3><p>常见问题与客服联系方式。本页由本机测试服务器提供。</p></body></html>");
 
     public final Store store = new Store();
     /** the IM relay, through which the server sends messages and commands to users */
@@ -63,6 +64,7 @@ public class BackendServer {
         server.http.createContext("/", server::serve);
         server.options.put("fuwuUrl", server.baseUrl() + "page/fuwu");
         server.options.put("yinsiUrl", server.baseUrl() + "page/yinsi");
+        server.options.put("helpPageUrl", server.baseUrl() + "page/help");
         server.options.put("forceDialogUrl", "");
         server.options.put("forceDialogTitle", "");
         server.options.put("forceDialogDesc", "");

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caltebex.sns.app.Constants;
 import com.caltebex.sns.app.SnsApplication;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.utils.RetrofitClient;
@@ -37,8 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -226,6 +231,17 @@ public abstract class AppTestBase {
             return cropper.isFinishing();
         });
         shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** WeChat as a user's phone has it installed (its certificate); the app's WeChat API is made anew. */
+    protected void installWeChat() throws IOException {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        try (InputStream cert = getClass().getResourceAsStream("/wechat-cert.hex")) {
+            weChat.signatures = new Signature[]{new Signature(new String(cert.readAllBytes(), StandardCharsets.US_ASCII).trim())};
+        }
+        shadowOf(app().getPackageManager()).installPackage(weChat);
+        Constants.wx_api = null;
     }
 
     /** Waits for the next activity the given one starts. */

@@ -2,14 +2,11 @@ package com.caltebex.sns;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.caltebex.sns.app.Constants;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.ui.LoginActivity;
 import com.caltebex.sns.ui.LoginSmsActivity;
@@ -24,9 +21,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -175,14 +169,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void weChatLoginPassesNameAndAvatarToTheProfile() throws Exception {
-        // WeChat as a user's phone has it installed
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        try (InputStream cert = getClass().getResourceAsStream("/wechat-cert.hex")) {
-            weChat.signatures = new Signature[]{new Signature(new String(cert.readAllBytes(), StandardCharsets.US_ASCII).trim())};
-        }
-        shadowOf(app().getPackageManager()).installPackage(weChat);
-        Constants.wx_api = null;
+        installWeChat();
         LoginActivity login = login();
         agreeThenTap(login, () -> clickText(login.getWindow().getDecorView(), "微信登录"));
         Intent toWeChat = shadowOf(login).getNextStartedActivity();

@@ -1,0 +1,176 @@
+package com.caltebex.sns;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.caltebex.sns.data.SnsRepository;
+import com.caltebex.sns.ui.WebViewActivity;
+import com.caltebex.sns.ui.init.SMSAuthentication;
+import com.caltebex.sns.ui.me.FeedBackActivity;
+import com.caltebex.sns.ui.me.InviteRewardActivity;
+import com.caltebex.sns.ui.me.MeAccountSecurityActivity;
+import com.caltebex.sns.ui.me.MeActivity;
+import com.caltebex.sns.ui.me.MeAuthenticationActivity;
+import com.caltebex.sns.ui.me.MeFragment2;
+import com.caltebex.sns.ui.me.Authentication.IdCardAuthenticationOldActivity;
+import com.caltebex.sns.ui.me.faceunit.activity.FUBeautyActivity;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E9–E13: verification centre, feedback and help, invitations, beauty settings, MeActivity. */
+public class MeScreensTest extends AppTestBase {
+
+    private backend.User user() throws Exception {
+        loadOptions();
+        backend.User user = loggedInUser();
+        user.sex = 1;
+        user.nickName = "小明";
+        SnsRepository.getInstance().setUserSex(1);
+        return user;
+    }
+
+    private static String detail(android.app.Activity screen, String title) {
+        for (View row : findViews(screen.getWindow().getDecorView(), v -> v instanceof QMUICommonListItemView)) {
+            if (title.contentEquals(((QMUICommonListItemView) row).getText())) {
+                return String.valueOf(((QMUICommonListItemView) row).getDetailText());
+            }
+        }
+        return "";
+    }
+
+    private static boolean showsText(android.app.Activity screen, String text) {
+        return !findViews(screen.getWindow().getDecorView(),
+                v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()).isEmpty();
+    }
+
+    @Test
+    public void verificationCentreOpensEachCheck() throws Exception {
+        backend.User user = user();
+        ActivityController<MeAccountSecurityActivity> controller = open(MeAccountSecurityActivity.class,
+                new Intent(app(), MeAccountSecurityActivity.class));
+        MeAccountSecurityActivity centre = controller.get();
+        View root = centre.getWindow().getDecorView();
+        idleUntil(() -> "未补充".equals(detail(centre, "补充身份证信息")));
+        assertEquals("未认证", detail(centre, "手机绑定"));
+        clickText(root, "手机绑定");
+        assertEquals(SMSAuthentication.class.getName(), nextStarted(centre).getComponent().getClassName());
+        clickText(root, "身份证验证");
+        assertEquals(MeAuthenticationActivity.class.getName(), nextStarted(centre).getComponent().getClassName());
+        clickText(root, "补充身份证信息");
+        assertEquals(IdCardAuthenticationOldActivity.class.getName(), nextStarted(centre).getComponent().getClassName());
+        clickText(root, "视频验证");
+        assertEquals("请先安装支付宝", toast());
+
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        alipay.activityInfo.name = "com.alipay.mobile.quinox.SchemeLauncherActivity";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+        clickText(root, "视频验证");
+        Intent back = nextStarted(centre);
+        assertEquals("xinpan://usercertify", back.getDataString());
+        controller.newIntent(back);
+        idleUntil(() -> "认证成功".equals(toast()));
+        assertEquals(1, user.userCertify);
+        idleUntil(() -> "已认证".equals(detail(centre, "视频验证")));
+    }
+
+    @Test
+    public void idCardPhotosAreReadAndReported() throws Exception {
+        backend.User user = user();
+        user.own.put("realName", "张三");
+        user.own.put("idCardNum", "11010519491231002X");
+        IdCardAuthenticationOldActivity supplement = launch(IdCardAuthenticationOldActivity.class);
+        supplement.findViewById(R.id.bt_id_submit).performClick();
+        assertEquals("请上传身份证正反面照片", toast());
+        supplement.findViewById(R.id.iv_id_front).performClick();
+        pickPhoto(supplement);
+        supplement.findViewById(R.id.iv_id_back).performClick();
+        pickPhoto(supplement);
+        EditText number = supplement.findViewById(R.id.et_id_number);
+        idleUntil(() -> number.length() > 0);
+        assertEquals("张三", ((EditText) supplement.findViewById(R.id.et_id_name)).getText().toString());
+        number.setText("110105194912310021");
+        supplement.findViewById(R.id.bt_id_submit).performClick();
+        idleUntil(() -> toast().contains("校验失败"));
+        number.setText("11010519491231002X");
+        supplement.findViewById(R.id.bt_id_submit).performClick();
+        idleUntil(supplement::isFinishing);
+        assertTrue(String.valueOf(user.own.get("idCardPositive")).startsWith("idCard/"));
+    }
+
+    @Test
+    public void feedbackIsSentAndHelpOpens() throws Exception {
+        backend.User user = user();
+        FragmentActivity host = launch(FragmentActivity.class, new Intent());
+        MeFragment2 me = new MeFragment2();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        me.requireView().findViewById(R.id.ll_help).performClick();
+        Intent help = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(baseUrl + "page/help", help.getStringExtra(WebViewActivity.EXTRA_URL));
+        me.requireView().findViewById(R.id.ll_feedback).performClick();
+        Intent feedbackIntent = shadowOf(host).getNextStartedActivity();
+        assertEquals(FeedBackActivity.class.getName(), feedbackIntent.getComponent().getClassName());
+
+        FeedBackActivity feedback = launch(FeedBackActivity.class, feedbackIntent);
+        feedback.findViewById(R.id.tv_suggestion_submit).performClick();
+        assertEquals("请输入投诉或建议的内容", toast());
+        ((EditText) feedback.findViewById(R.id.et_suggestion)).setText("希望增加夜间模式");
+        feedback.findViewById(R.id.tv_suggestion_submit).performClick();
+        idleUntil(feedback::isFinishing);
+        assertEquals("希望增加夜间模式", user.feedback.get(0));
+    }
+
+    @Test
+    public void invitationsListInviteesAndShareToWeChat() throws Exception {
+        backend.User user = user();
+        backend.User invitee = server.store.newUser();
+        invitee.nickName = "新朋友";
+        invitee.inviterId = user.id;
+        installWeChat();
+        InviteRewardActivity invite = launch(InviteRewardActivity.class);
+        idleUntil(() -> showsText(invite, "新朋友"));
+        assertTrue(showsText(invite, "我的邀请码：" + Integer.toString(user.id, 36).toUpperCase()));
+        invite.findViewById(R.id.tv_share_friend).performClick();
+        Intent toWeChat = nextStarted(invite);
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertTrue(toWeChat.getExtras().keySet().stream().anyMatch(key -> String.valueOf(toWeChat.getExtras().get(key))
+                .equals(baseUrl + "page/invite?code=" + Integer.toString(user.id, 36).toUpperCase())));
+    }
+
+    @Test
+    public void beautySettingsKeep() throws Exception {
+        user();
+        FUBeautyActivity beauty = launch(FUBeautyActivity.class);
+        SeekBar blur = (SeekBar) findViews(beauty.getWindow().getDecorView(), v -> v instanceof SeekBar).get(0);
+        assertEquals(70, blur.getProgress());
+        blur.setProgress(25);
+        FUBeautyActivity again = launch(FUBeautyActivity.class);
+        assertEquals(25, ((SeekBar) findViews(again.getWindow().getDecorView(), v -> v instanceof SeekBar).get(0)).getProgress());
+    }
+
+    @Test
+    public void meActivityShowsTheMeLayout() throws Exception {
+        user();
+        MeActivity me = launch(MeActivity.class);
+        assertTrue(showsText(me, "编辑资料"));
+        me.findViewById(R.id.ll_certification).performClick();
+        assertEquals("点击", toast());
+    }
+}
