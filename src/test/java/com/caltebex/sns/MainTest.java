@@ -3,8 +3,6 @@ package com.caltebex.sns;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -76,13 +74,7 @@ public class MainTest extends AppTestBase {
     private MainActivity openMain() {
         grantStartPermissions();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = app().getSystemService(LocationManager.class);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(LONGITUDE);
-        fix.setLatitude(LATITUDE);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
+        locatedAt(app(), LONGITUDE, LATITUDE);
         return launch(MainActivity.class);
     }
 

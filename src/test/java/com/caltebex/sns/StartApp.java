@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,13 +72,7 @@ public class StartApp {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         // the device knows where it is: GPS on, with a fix
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(113.2644);
-        fix.setLatitude(23.1291);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
+        AppTestBase.locatedAt(app, 113.2644, 23.1291);
         Activity activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         ShadowActivity.PermissionsRequest answered = null;
         long quietSince = System.currentTimeMillis();
