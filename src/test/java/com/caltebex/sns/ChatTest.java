@@ -1,16 +1,24 @@
 package com.caltebex.sns;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caltebex.sns.data.SnsRepository;
+import com.caltebex.sns.ui.MainActivity;
 import com.caltebex.sns.ui.im.ConversationActivity;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
@@ -31,6 +39,7 @@ public class ChatTest extends AppTestBase {
         me.nickName = "阿明";
         me.sex = 1;
         me.diamonds = 100;
+        me.isInit = 1;
         her = server.store.newUser();
         her.nickName = "小红";
         her.sex = 2;
@@ -81,5 +90,39 @@ public class ChatTest extends AppTestBase {
         herSays("在呢");
         idleUntil(() -> !findViews(chat.findViewById(R.id.rc_list), v -> v instanceof TextView && "在呢".contentEquals(((TextView) v).getText())).isEmpty());
         assertTrue(RongIMClient.getInstance().getConversationList().get(0).getUnreadMessageCount() == 0);
+    }
+
+    @Test
+    public void aMessageNotifiesAndItsNotificationOpensTheChat() throws Exception {
+        connected();
+        grantStartPermissions();
+        launch(MainActivity.class);
+        herSays("晚上好");
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        idleUntil(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("小红", shadowOf(notification).getContentTitle());
+        assertEquals("晚上好", shadowOf(notification).getContentText());
+        assertEquals(1, RongIMClient.getInstance().getConversationList().get(0).getUnreadMessageCount());
+
+        MainActivity main = launch(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        while (chat.getData() == null) chat = shadowOf(main).getNextStartedActivity(); // the launch's own screens
+        assertEquals(her.userId, chat.getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void theListShowsConversationsAndOpensThem() throws Exception {
+        connected();
+        FragmentActivity host = launch(FragmentActivity.class);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationListFragment()).commitNow();
+        herSays("在吗");
+        View list = host.findViewById(R.id.rc_list);
+        idleUntil(() -> !findViews(list, v -> v instanceof TextView && "在吗".contentEquals(((TextView) v).getText())).isEmpty());
+        idleUntil(() -> !findViews(list, v -> v instanceof TextView && "小红".contentEquals(((TextView) v).getText())).isEmpty());
+        assertEquals("1", ((TextView) list.findViewById(R.id.rc_unread_count)).getText().toString());
+        clickText(list, "小红");
+        Intent chat = shadowOf(host).getNextStartedActivity();
+        assertEquals(her.userId, chat.getData().getQueryParameter("targetId"));
     }
 }
