@@ -149,6 +149,7 @@ final class Home {
             throw new ApiError(1, "暂时无法发布随聊");
         }
         user.suiliaoRoom = room;
+        Chat.invite(server, user, room);
         return true;
     }
 

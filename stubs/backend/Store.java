@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Store {
     private final Map<Integer, User> byId = new LinkedHashMap<>();
@@ -18,6 +19,8 @@ public class Store {
     private final Map<String, User> byOpenid = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** the calls made, by id */
+    public final Map<Integer, Chat.CallRecord> calls = new ConcurrentHashMap<>();
     private int nextId = 10001;
     /** posts by id, oldest first, and the reports made (kept by Social) */
     public final Map<Integer, Social.Post> posts = new LinkedHashMap<>();

@@ -1,6 +1,6 @@
 /* Stand-in for RongCloud CallKit (not served): calls are an audio/video engine, not rebuilt. Starting a single call
  * sends the kit's intent (action io.rong.intent.action.voip.SINGLEAUDIO / SINGLEVIDEO, extras callAction, targetId,
- * mediaType) to the app's own call screen if one takes it; nothing else happens. */
+ * mediaType) to the app's own call screen (ui.SnsCallKit.CallActivity takes it); nothing else happens. */
 package io.rong.callkit;
 
 import android.app.Activity;

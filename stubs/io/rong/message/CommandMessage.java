@@ -18,7 +18,7 @@ public class CommandMessage extends MessageContent {
         try {
             JSONObject json = new JSONObject(new String(bytes, StandardCharsets.UTF_8));
             name = json.optString("name");
-            data = json.optString("data");
+            data = json.isNull("data") ? null : json.getString("data");
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }

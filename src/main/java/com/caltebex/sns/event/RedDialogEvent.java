@@ -1,7 +1,12 @@
 package com.caltebex.sns.event;
 
 /**
- * 显示红包弹窗。没有字段，只以类型区分。
+ * 显示红包弹窗，content 为红包的说明。
  */
 public class RedDialogEvent {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
 }

@@ -1,7 +1,17 @@
 package com.caltebex.sns.event;
 
 /**
- * 随聊邀请。没有字段，只以类型区分。
+ * 随聊邀请：发起人的昵称和随聊房间号 roomId。
  */
 public class SuiLiaoInviEvent {
+    private String roomId;
+    private String nickName;
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
 }

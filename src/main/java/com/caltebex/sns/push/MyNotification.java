@@ -72,7 +72,7 @@ public class MyNotification {
     public void showSuiLiao(SuiLiaoInviEvent event) {
         Context context = SnsApplication.getContext();
         Intent intent = new Intent(context, MainActivity.class);
-        post(context, ID_SUILIAO, builder(context, "随聊邀请", "有人邀请你随聊", intent, ID_SUILIAO));
+        post(context, ID_SUILIAO, builder(context, "随聊邀请", event.getNickName() + "邀请你随聊", intent, ID_SUILIAO));
     }
 
     private NotificationCompat.Builder builder(Context context, String title, String content, Intent intent, int requestCode) {

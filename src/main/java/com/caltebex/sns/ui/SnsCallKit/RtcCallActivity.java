@@ -1,51 +1,54 @@
 package com.caltebex.sns.ui.SnsCallKit;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
+import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
-import com.caltebex.sns.ui.BaseActivity;
+
+import java.util.UUID;
+
+import me.goldze.mvvmhabit.utils.ToastUtils;
 
 /**
- * 随聊房间。不带 room_id 时发布一个新的随聊房间（call/suiliao_publish）等待对方接听，
- * “挂断”下线这个房间（call/suiliao_cancel）并关闭；带 room_id 时进入该房间。
+ * 随聊房间。带 extra "room_id" 时接受这个房间的邀请（call/suiliao_accept）并开始通话；
+ * 不带时发布一个新房间（call/suiliao_publish）等人接听，"挂断"即下线这个房间（call/suiliao_cancel）。
  */
-public class RtcCallActivity extends BaseActivity {
-    private String roomId;
-    private boolean published;
+public class RtcCallActivity extends CallActivity {
+    private boolean publisher;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_rtc_call);
-        initTitle("随聊");
-        TextView tvState = findViewById(R.id.tv_call_state);
-        roomId = getIntent().getStringExtra("room_id");
-        if (roomId == null) {
-            roomId = SnsRepository.getInstance().getUserId() + "_" + System.currentTimeMillis();
-            SnsRepository.getInstance().execute(SnsRepository.getInstance().getCallService().suiliao_publish(roomId),
-                    new HttpSuccessCallBack<Boolean>() {
-                        @Override
-                        public void onSuccess(Boolean data) {
-                            published = true;
-                            tvState.setText("随聊已发布，等待对方接听…");
-                        }
-                    });
-        } else {
-            tvState.setText("房间：" + roomId);
-        }
-        findViewById(R.id.tv_hang_up).setOnClickListener(v -> {
-            if (published) {
-                SnsRepository.getInstance().execute(SnsRepository.getInstance().getCallService().suiliao_cancel(roomId),
-                        new HttpSuccessCallBack<Boolean>() {
-                            @Override
-                            public void onSuccess(Boolean data) {
-                            }
-                        });
+    protected void call() {
+        String room = getIntent().getStringExtra("room_id");
+        publisher = room == null;
+        roomId = publisher ? UUID.randomUUID().toString() : room;
+        show("随聊", null, publisher ? "正在发布随聊…" : "正在接通…");
+        SnsRepository.getInstance().execute(publisher ? SnsRepository.getInstance().getCallService().suiliao_publish(roomId)
+                : SnsRepository.getInstance().getCallService().suiliao_accept(roomId), new HttpCallBack<Boolean>() {
+            @Override
+            public void onSuccess(Boolean ok) {
+                if (publisher) {
+                    show("随聊", null, "随聊已上线，等待接听");
+                } else {
+                    talking();
+                }
             }
-            finish();
+
+            @Override
+            public void onError(int code, String msg) {
+                ToastUtils.showShort(msg);
+                finish();
+            }
         });
+    }
+
+    @Override
+    protected void hangUp() {
+        if (publisher) {
+            SnsRepository.getInstance().execute(SnsRepository.getInstance().getCallService().suiliao_cancel(roomId),
+                    (HttpSuccessCallBack<Boolean>) data -> {
+                    });
+            finish();
+        } else {
+            super.hangUp();
+        }
     }
 }

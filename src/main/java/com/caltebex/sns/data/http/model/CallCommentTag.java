@@ -1,9 +1,11 @@
 package com.caltebex.sns.data.http.model;
 
+import java.io.Serializable;
+
 /**
  * 通话评价标签
  */
-public class CallCommentTag {
+public class CallCommentTag implements Serializable {
 
     private int start;
     private String tag;

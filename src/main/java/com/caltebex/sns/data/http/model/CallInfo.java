@@ -1,7 +1,27 @@
 package com.caltebex.sns.data.http.model;
 
 /**
- * 接口返回的数据，客户端不读取其中的字段。
+ * 呼出的通话：通话 id、房间号，被叫方的昵称和头像
  */
 public class CallInfo {
+    private int callId;
+    private String roomId;
+    private String nickName;
+    private String headImgUrl;
+
+    public int getCallId() {
+        return callId;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getHeadImgUrl() {
+        return headImgUrl;
+    }
 }

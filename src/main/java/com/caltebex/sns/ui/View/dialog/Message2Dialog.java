@@ -7,12 +7,12 @@ import com.caltebex.sns.R;
 import com.caltebex.sns.event.Dialog2Event;
 
 /**
- * 第二种消息弹窗。Dialog2Event 不带内容，只提示有新消息，"知道了"关闭。
+ * 第二种消息弹窗：服务端下发的标题和内容，"知道了"关闭。
  */
 public class Message2Dialog extends CommonDialog {
 
     public Message2Dialog(Context context, Dialog2Event event) {
-        super(context, "提示", "你有一条新消息");
+        super(context, event.getTitle(), event.getContent());
         setCancelable(true);
         ((TextView) findViewById(R.id.tv_dialog_ok)).setText("知道了");
     }
