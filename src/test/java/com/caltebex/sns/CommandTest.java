@@ -33,9 +33,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** M4: a command message becomes the event its name selects, filled from its data, and that opens what it asks. */
 public class CommandTest extends ImTestBase {
 
-    private static View nextDialog(Dialog before) {
-        idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    /** The shown dialog that reads this text, once it shows. */
+    private static View dialogWith(String text) {
+        View[] found = new View[1];
+        idleUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text)) found[0] = dialog.getWindow().getDecorView();
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private MainActivity main() {
@@ -57,18 +64,17 @@ public class CommandTest extends ImTestBase {
     public void theMainScreenShowsTheDialogsCommandsAskFor() throws Exception {
         main();
         command("Dialog", "{\"data\":\"今晚八点有活动\"}");
-        assertTrue(shows(nextDialog(null), "今晚八点有活动"));
+        dialogWith("今晚八点有活动");
         command("Dialog2", "{\"title\":\"公告\",\"content\":\"新功能上线\"}");
-        assertTrue(shows(nextDialog(ShadowDialog.getLatestDialog()), "新功能上线"));
+        dialogWith("新功能上线");
         command("RedDialog", "{\"content\":\"恭喜获得20钻石\"}");
-        assertTrue(shows(nextDialog(ShadowDialog.getLatestDialog()), "恭喜获得20钻石"));
+        dialogWith("恭喜获得20钻石");
         command("AppUpgrade", "{\"versionName\":\"2.0\",\"upgradeDesc\":\"修复问题\",\"apkUrl\":\"http://127.0.0.1/app.apk\"}");
-        assertTrue(shows(nextDialog(ShadowDialog.getLatestDialog()), "发现新版本 2.0"));
+        dialogWith("发现新版本 2.0");
         command("RechargeCallIn", null);
-        assertTrue(shows(nextDialog(ShadowDialog.getLatestDialog()), "当前钻石不足，是否去充值？"));
+        dialogWith("当前钻石不足，是否去充值？");
         command("CMDUserChatUpMessage", "{\"txt\":\"一起聊聊吧\",\"userList\":[{\"userId\":\"" + her.userId + "\",\"nickName\":\"小红\"}]}");
-        View recommended = nextDialog(ShadowDialog.getLatestDialog());
-        assertTrue(shows(recommended, "一起聊聊吧"));
+        dialogWith("一起聊聊吧");
     }
 
     @Test
@@ -88,23 +94,21 @@ public class CommandTest extends ImTestBase {
     public void invitationsStartWhatTheyInviteToOrClose() throws Exception {
         MainActivity main = main();
         command("InvitationCall", "{\"userId\":\"" + her.userId + "\",\"nickName\":\"小红\",\"mediaType\":2}");
-        View dialog = nextDialog(null);
-        assertTrue(shows(dialog, "小红邀请你视频通话"));
+        View dialog = dialogWith("小红邀请你视频通话");
         clickText(dialog, "接受");
         Intent call = nextScreen(main, CallActivity.class);
         assertEquals("io.rong.intent.action.voip.SINGLEVIDEO", call.getAction());
         assertEquals(her.userId, call.getStringExtra("targetId"));
 
         command("SuiLiaoInvi", "{\"roomId\":\"r1\",\"nickName\":\"小红\"}");
-        dialog = nextDialog(ShadowDialog.getLatestDialog());
-        assertTrue(shows(dialog, "小红邀请你随聊"));
+        dialog = dialogWith("小红邀请你随聊");
         clickText(dialog, "接受");
         assertEquals("r1", nextScreen(main, RtcCallActivity.class).getStringExtra("room_id"));
 
-        command("SuiLiaoInvi", "{\"roomId\":\"r2\",\"nickName\":\"小红\"}");
-        dialog = nextDialog(ShadowDialog.getLatestDialog());
+        command("SuiLiaoInvi", "{\"roomId\":\"r2\",\"nickName\":\"小兰\"}");
+        dialog = dialogWith("小兰邀请你随聊");
         clickText(dialog, "拒绝");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog.isShown());
     }
 
     @Test
@@ -121,7 +125,7 @@ public class CommandTest extends ImTestBase {
         command("Balance2Notice", "{\"tips\":\"余额只够聊5条\"}");
         idleUntil(() -> shows(bar, "余额只够聊5条"));
         command("RechargeCallOut", null);
-        assertTrue(shows(nextDialog(ShadowDialog.getLatestDialog()), "当前余额不足，是否去充值？"));
+        dialogWith("当前余额不足，是否去充值？");
     }
 
     @Test
