@@ -104,6 +104,7 @@ final class Accounts {
         token.put("rongToken", user.rongToken);
         token.put("userInfo", mine(user));
         System.out.println("[backend]   login " + user.userId + " (id " + user.id + ") by " + how);
+        server.relay.onlineNotice(user);
         return token;
     }
 

@@ -35,7 +35,8 @@ public class BackendServer {
             "page/certify", "<html><body><h3>实人认证</h3><p>本页由本机测试服务器提供。</p></body></html>",
             "page/jingwang", "<html><body><h3>净网行动</h3><p>文明交友，拒绝低俗。本页由本机测试服务器提供。</p></body></html>",
             "page/jingwang2", "<html><body><h3>净网行动</h3><p>谨防诈骗，不轻信转账。本页由本机测试服务器提供。</p></body></html>",
-            "page/help", "<html><body><h3>帮助</h3><p>常见问题与客服联系方式。本页由本机测试服务器提供。</p></body></html>");
+            "page/help", "<html><body><h3>帮助</h3><p>常见问题与客服联系方式。本页由本机测试服务器提供。</p></body></html>",
+            "page/divide", "<html><body><h3>主播分成</h3><p>通话与礼物收益的分成比例。本页由本机测试服务器提供。</p></body></html>");
 
     public final Store store = new Store();
     /** the IM relay, through which the server sends messages and commands to users */
@@ -65,6 +66,7 @@ public class BackendServer {
         server.options.put("fuwuUrl", server.baseUrl() + "page/fuwu");
         server.options.put("yinsiUrl", server.baseUrl() + "page/yinsi");
         server.options.put("helpPageUrl", server.baseUrl() + "page/help");
+        server.options.put("zhuBoDivideUrl", server.baseUrl() + "page/divide");
         server.options.put("forceDialogUrl", "");
         server.options.put("forceDialogTitle", "");
         server.options.put("forceDialogDesc", "");

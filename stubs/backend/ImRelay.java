@@ -12,6 +12,7 @@
  * The server itself sends command messages (RC:CmdMsg {name, data}) from "system" to a user with command(); an
  * operator does it with
  *   rong/command  userId, name, data                                       -> {messageId, sentTime}
+ * A login sends online notices (TT:OnlineNoticeMsg from "online_notice") to the user's followers.
  * Errors: 31004 unknown rongToken, 30001 unknown rongToken on send, 33003 missing param. */
 package backend;
 
@@ -113,6 +114,18 @@ final class ImRelay {
         content.addProperty("name", name);
         content.addProperty("data", data);
         return add("system", userId, 1, "RC:CmdMsg", content.toString());
+    }
+
+    /** Tells the users who follow this one and keep online notices on (isOnlineRemind) that it came online: a
+     * TT:OnlineNoticeMsg from "online_notice". */
+    synchronized void onlineNotice(User user) {
+        JsonObject content = new JsonObject();
+        content.addProperty("content", user.nickName + " 上线了");
+        for (User follower : store.users()) {
+            if (follower.following.contains(user.id) && !Integer.valueOf(0).equals(follower.own.get("isOnlineRemind"))) {
+                add("online_notice", follower.userId, 1, "TT:OnlineNoticeMsg", content.toString());
+            }
+        }
     }
 
     private synchronized Map<String, Object> add(String senderUserId, String receiver, int conversationType, String objectName,

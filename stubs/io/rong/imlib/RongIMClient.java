@@ -269,6 +269,16 @@ public class RongIMClient {
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
+    /** The conversation's latest count kept messages, the newest first (messages have no ids here: only the first
+     * page, oldestMessageId -1, is kept). */
+    public void getHistoryMessages(Conversation.ConversationType type, String targetId, int oldestMessageId, int count,
+                                   ResultCallback<List<Message>> callback) {
+        List<Message> list = getHistoryMessages(type, targetId);
+        java.util.Collections.reverse(list);
+        List<Message> page = new ArrayList<>(list.subList(0, Math.min(count, list.size())));
+        main(() -> callback.onSuccess(page));
+    }
+
     /** The conversations with kept messages, the latest first. */
     public synchronized List<Conversation> getConversationList() {
         List<Conversation> list = new ArrayList<>();

@@ -1,9 +1,6 @@
 package com.caltebex.sns;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -75,12 +72,7 @@ public class MeScreensTest extends AppTestBase {
         clickText(root, "视频验证");
         assertEquals("请先安装支付宝", toast());
 
-        ResolveInfo alipay = new ResolveInfo();
-        alipay.activityInfo = new ActivityInfo();
-        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
-        alipay.activityInfo.name = "com.alipay.mobile.quinox.SchemeLauncherActivity";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+        installAlipay();
         clickText(root, "视频验证");
         Intent back = nextStarted(centre);
         assertEquals("xinpan://usercertify", back.getDataString());

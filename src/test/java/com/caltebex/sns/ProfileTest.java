@@ -2,9 +2,6 @@ package com.caltebex.sns;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -109,13 +106,7 @@ public class ProfileTest extends AppTestBase {
         useServer();
         backend.User user = loggedInUser();
         user.verifyIdcard = 1;
-        // Alipay is installed
-        ResolveInfo alipay = new ResolveInfo();
-        alipay.activityInfo = new ActivityInfo();
-        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
-        alipay.activityInfo.name = "com.alipay.mobile.quinox.SchemeLauncherActivity";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+        installAlipay();
         ActivityController<InitCertificationActivity> controller = open(InitCertificationActivity.class,
                 new Intent(app(), InitCertificationActivity.class));
         InitCertificationActivity certification = controller.get();

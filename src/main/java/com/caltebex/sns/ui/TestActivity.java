@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.caltebex.sns.BuildConfig;
 import com.caltebex.sns.R;
 import com.caltebex.sns.app.Constants;
 import com.caltebex.sns.app.SnsApplication;
@@ -81,7 +82,7 @@ public class TestActivity extends AppCompatActivity {
      * exactly like RetrofitClient.baseUrl, trailing slash included, to be recognised as the
      * current server.
      */
-    String[] serverUrls={"http://192.168.88.18/","http://203.0.113.14:5900/","http://192.168.88.112/"};
+    String[] serverUrls=BuildConfig.SERVER_URL_LIST;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -27,6 +27,7 @@ import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.AppUpdateInfo;
 import com.caltebex.sns.data.http.model.UserSetting;
 import com.caltebex.sns.ui.BaseActivity;
+import com.caltebex.sns.ui.TestActivity;
 import com.caltebex.sns.ui.View.dialog.XiaoMiDialog;
 import com.caltebex.sns.ui.WebViewActivity;
 import com.caltebex.sns.ui.social.SocialBlackListActivity;
@@ -203,8 +204,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     public void test(View view) {
-        // TestActivity is named, not referenced, while it is left out of the build.
-        startActivity(new Intent().setClassName(getBaseContext(), "com.caltebex.sns.ui.TestActivity"));
+        startActivity(new Intent(getBaseContext(), TestActivity.class));
     }
 
     /**
