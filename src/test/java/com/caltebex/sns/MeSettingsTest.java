@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.event.LogoutMessageEvent;
+import com.caltebex.sns.ui.View.dialog.XiaoMiDialog;
 import com.caltebex.sns.ui.WebViewActivity;
 import com.caltebex.sns.ui.me.MeCallManagerActivity;
 import com.caltebex.sns.ui.me.MeSetUpActivity;
@@ -19,6 +20,7 @@ import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +79,16 @@ public class MeSettingsTest extends AppTestBase {
         idleUntil(() -> Integer.valueOf(1).equals(user.own.get("guard")));
         guard.performClick();
         idleUntil(() -> Integer.valueOf(0).equals(user.own.get("guard")));
+    }
+
+    @Test
+    public void miuiShowsItsMessageHelp() throws Exception {
+        user(1);
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V11");
+        MeSetUpActivity settings = launch(MeSetUpActivity.class);
+        tap(settings, "收不到消息提醒？");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof XiaoMiDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -25,13 +25,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1–E5: the Me tab, its avatar, the profile editor, the signature and the social lists. */
+/** E1–E6: the Me tab, its avatar, the profile editor, the signature, the social lists and the task dialog. */
 public class MeTest extends AppTestBase {
     private ActivityController<FragmentActivity> host;
 
@@ -109,6 +110,23 @@ public class MeTest extends AppTestBase {
         assertEquals("视频：30钻/分钟,语音：20钻/分钟", text(me, R.id.tv_charges));
         assertTrue(!shown(me, R.id.rl_recharge) && !shown(me, R.id.ll_task));
         assertTrue(shown(me, R.id.ll_my_record) && shown(me, R.id.ll_say_hello));
+    }
+
+    @Test
+    public void taskRowSignsInToday() {
+        backend.User user = user(1, "小明");
+        View me = show(new MeFragment2());
+        me.findViewById(R.id.ll_task).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        idleUntil(() -> !signButtons(dialog, "签到").isEmpty());
+        signButtons(dialog, "签到").get(0).performClick();
+        idleUntil(() -> toast().startsWith("签到成功"));
+        assertTrue(user.signInDays.contains(LocalDate.now()));
+        idleUntil(() -> signButtons(dialog, "签到").isEmpty() && !signButtons(dialog, "已签到").isEmpty());
+    }
+
+    private static List<View> signButtons(View dialog, String text) {
+        return findViews(dialog, v -> v.getId() == R.id.tv_sign && text.contentEquals(((TextView) v).getText()));
     }
 
     @Test

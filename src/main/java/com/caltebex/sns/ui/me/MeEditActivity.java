@@ -13,7 +13,6 @@ import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.cos.CosUploadUtils;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
-import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.CosCredential;
 import com.caltebex.sns.data.http.model.MyUserInfo;
 import com.caltebex.sns.data.http.service.UserService;
@@ -29,8 +28,12 @@ import com.tencent.cos.xml.transfer.TransferState;
 import com.wildma.pictureselector.PictureBean;
 import com.wildma.pictureselector.PictureSelector;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
 import me.goldze.mvvmhabit.utils.ToastUtils;
 
@@ -44,13 +47,13 @@ public class MeEditActivity extends BaseActivity {
     private static final int REQUEST_AVATAR = 21;
     private static final int REQUEST_SIGNATURE = 22;
     private static final String SIGNATURE = "个性签名";
-    /** Rows, in display order; 地区 and 职业 take two words (省 市, 行业 职业). */
-    private static final String[] TITLES = {"昵称", "生日", SIGNATURE, "身高", "体重", "学历", "收入", "情感状态",
-            "交友目的", "地区", "职业", "接受直播", "接受约会"};
 
     QMUIRadiusImageView ivEditAvatar;
     QMUIGroupListView GlvUserinfoedit;
     private final Map<String, QMUICommonListItemView> items = new LinkedHashMap<>();
+    /** a row's value in the profile, and the call that saves a new one (its text, and its first two words) */
+    private final Map<String, Function<MyUserInfo, String>> values = new LinkedHashMap<>();
+    private final Map<String, BiFunction<String, String[], Call>> saves = new HashMap<>();
     private MyUserInfo info;
 
     @Override
@@ -59,15 +62,36 @@ public class MeEditActivity extends BaseActivity {
         setContentView(R.layout.activity_me_edit);
         ButterKnife.bind(this);
         initTitle("编辑资料");
+        UserService service = SnsRepository.getInstance().getUserService();
+        row("昵称", i -> TextUtils.isEmpty(i.getModifyNickName()) ? i.getNickName() : i.getModifyNickName() + "（审核中）",
+                (text, words) -> service.modifyNickName(text));
+        row("生日", MyUserInfo::getBirthday, (text, words) -> service.modifyBirthday(text));
+        row(SIGNATURE, i -> TextUtils.isEmpty(i.getModifySignature()) ? i.getSignature() : "审核中--" + i.getModifySignature(), null);
+        row("身高", MyUserInfo::getHeight, (text, words) -> service.modifyHeight(text));
+        row("体重", MyUserInfo::getWeight, (text, words) -> service.modifyWeight(text));
+        row("学历", MyUserInfo::getEducation, (text, words) -> service.modifyEducation(text));
+        row("收入", MyUserInfo::getIncome, (text, words) -> service.modifyIncome(text));
+        row("情感状态", MyUserInfo::getMarital_status, (text, words) -> service.modifyMaritalStatus(text));
+        row("交友目的", MyUserInfo::getMake_friends, (text, words) -> service.modifyMakeFriends(text));
+        row("地区", i -> TextUtils.isEmpty(i.getProv()) ? "" : i.getProv() + " " + i.getCity(),
+                (text, words) -> service.modifyArea(words[0], words[1]));
+        row("职业", MyUserInfo::getOccupation, (text, words) -> service.modifyDirection(words[0], words[1]));
+        row("接受直播", MyUserInfo::getAccept_live, (text, words) -> service.modifyAcceptLive(text));
+        row("接受约会", MyUserInfo::getAccept_tryst, (text, words) -> service.modifyAcceptTryst(text));
         QMUIGroupListView.Section section = QMUIGroupListView.newSection(this);
-        for (String title : TITLES) {
-            QMUICommonListItemView item = GlvUserinfoedit.createItemView(title);
-            item.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-            items.put(title, item);
-            section.addItemView(item, v -> edit(title));
+        for (Map.Entry<String, QMUICommonListItemView> item : items.entrySet()) {
+            section.addItemView(item.getValue(), v -> edit(item.getKey()));
         }
         section.setMiddleSeparatorInset(QMUIDisplayHelper.dp2px(this, 16), 0).addTo(GlvUserinfoedit);
         loadInfo();
+    }
+
+    private void row(String title, Function<MyUserInfo, String> value, BiFunction<String, String[], Call> save) {
+        QMUICommonListItemView item = GlvUserinfoedit.createItemView(title);
+        item.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        items.put(title, item);
+        values.put(title, value);
+        saves.put(title, save);
     }
 
     private void loadInfo() {
@@ -84,46 +108,7 @@ public class MeEditActivity extends BaseActivity {
 
     /** The shown value of a row ("" when not set). */
     private String value(String title) {
-        String value;
-        switch (title) {
-            case "昵称":
-                return TextUtils.isEmpty(info.getModifyNickName()) ? info.getNickName() : info.getModifyNickName() + "（审核中）";
-            case SIGNATURE:
-                return TextUtils.isEmpty(info.getModifySignature()) ? info.getSignature() : "审核中--" + info.getModifySignature();
-            case "生日":
-                value = info.getBirthday();
-                break;
-            case "身高":
-                value = info.getHeight();
-                break;
-            case "体重":
-                value = info.getWeight();
-                break;
-            case "学历":
-                value = info.getEducation();
-                break;
-            case "收入":
-                value = info.getIncome();
-                break;
-            case "情感状态":
-                value = info.getMarital_status();
-                break;
-            case "交友目的":
-                value = info.getMake_friends();
-                break;
-            case "地区":
-                value = TextUtils.isEmpty(info.getProv()) ? "" : info.getProv() + " " + info.getCity();
-                break;
-            case "职业":
-                value = info.getOccupation();
-                break;
-            case "接受直播":
-                value = info.getAccept_live();
-                break;
-            default:
-                value = info.getAccept_tryst();
-                break;
-        }
+        String value = values.get(title).apply(info);
         return value == null ? "" : value;
     }
 
@@ -152,59 +137,16 @@ public class MeEditActivity extends BaseActivity {
                         return;
                     }
                     dialog.dismiss();
-                    save(title, text);
+                    String[] words = Arrays.copyOf(text.split("\\s+", 2), 2);
+                    modify(saves.get(title).apply(text, words), "修改成功");
                 })
                 .create(R.style.QMUI_Dialog).show();
     }
 
-    private void save(String title, String text) {
-        UserService service = SnsRepository.getInstance().getUserService();
-        String[] words = text.split("\\s+", 2);
-        String second = words.length > 1 ? words[1] : "";
-        switch (title) {
-            case "昵称":
-                modify(service.modifyNickName(text), "修改成功，审核通过后生效");
-                break;
-            case "生日":
-                modify(service.modifyBirthday(text), "修改成功");
-                break;
-            case "身高":
-                modify(service.modifyHeight(text), "修改成功");
-                break;
-            case "体重":
-                modify(service.modifyWeight(text), "修改成功");
-                break;
-            case "学历":
-                modify(service.modifyEducation(text), "修改成功");
-                break;
-            case "收入":
-                modify(service.modifyIncome(text), "修改成功");
-                break;
-            case "情感状态":
-                modify(service.modifyMaritalStatus(text), "修改成功");
-                break;
-            case "交友目的":
-                modify(service.modifyMakeFriends(text), "修改成功");
-                break;
-            case "地区":
-                modify(service.modifyArea(words[0], second), "修改成功");
-                break;
-            case "职业":
-                modify(service.modifyDirection(words[0], second), "修改成功");
-                break;
-            case "接受直播":
-                modify(service.modifyAcceptLive(text), "修改成功");
-                break;
-            default:
-                modify(service.modifyAcceptTryst(text), "修改成功");
-                break;
-        }
-    }
-
-    private <M> void modify(Call<ApiBean<M>> call, String done) {
-        SnsRepository.getInstance().execute(call, this, new HttpSuccessCallBack<M>() {
+    private void modify(Call call, String done) {
+        SnsRepository.getInstance().execute(call, this, new HttpSuccessCallBack<Object>() {
             @Override
-            public void onSuccess(M data) {
+            public void onSuccess(Object data) {
                 ToastUtils.showShort(done);
                 loadInfo();
             }
