@@ -100,21 +100,24 @@ public class TaskMainDialog {
             @Override
             public void onClick(int position) {
                 // Only status 2 sends a sign-in request; the list is refetched on every click
-                // whatever the status, without waiting for that reply.
+                // whatever the status, after that reply.
                 if (taskMsgList.get(position).getStatus() == 2) {
                     Call call = SnsRepository.getInstance().getUserService().triggerSignIn();
                     SnsRepository.getInstance().execute(call, new HttpCallBack<TaskMsg>() {
                         @Override
                         public void onSuccess(TaskMsg data) {
                             ToastUtils.showLong(data.getMsg());
+                            getSignList();
                         }
 
                         @Override
                         public void onError(int code, String msg) {
+                            getSignList();
                         }
                     });
+                } else {
+                    getSignList();
                 }
-                getSignList();
 
             }
         });
