@@ -4,29 +4,39 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.ui.MainActivity;
 import com.caltebex.sns.ui.im.ConversationActivity;
-import androidx.fragment.app.FragmentActivity;
-
-import com.google.gson.JsonArray;
+import com.caltebex.sns.ui.me.ReportUserActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-import io.rong.imkit.RongIM;
+import java.io.File;
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.Collections;
+
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
-import io.rong.imlib.model.Conversation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M2: a chat opens from RongIM.startConversation, sends and receives text. */
+/** M2, M3, M5, M6, M8, M9: chats that send and receive text, gifts, pictures and voice; notifications and the
+ * conversation list; the chat menu; the push id. */
 public class ChatTest extends ImTestBase {
     @Test
     public void textTravelsBothWays() throws Exception {
@@ -35,13 +45,7 @@ public class ChatTest extends ImTestBase {
         ((EditText) chat.findViewById(R.id.rc_edit_text)).setText("你好");
         chat.findViewById(R.id.rc_send_toggle).performClick();
         idleUntil(() -> shows(chat.findViewById(R.id.rc_list), "你好"));
-        idleUntil(() -> {
-            try {
-                return herInbox().toString().contains("你好");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        idleUntil(() -> herInbox().contains("你好"));
         assertEquals("", ((EditText) chat.findViewById(R.id.rc_edit_text)).getText().toString());
 
         herSays("在呢");
@@ -61,6 +65,8 @@ public class ChatTest extends ImTestBase {
         assertEquals("小红", shadowOf(notification).getContentTitle());
         assertEquals("晚上好", shadowOf(notification).getContentText());
         assertEquals(1, RongIMClient.getInstance().getConversationList().get(0).getUnreadMessageCount());
+        herSends("TT:GiftMsg", "{\"content\":\"{\\\"giftName\\\":\\\"玫瑰\\\"}\"}");
+        idleUntil(() -> "新消息[礼物]玫瑰".equals(shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText()));
 
         MainActivity main = launch(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
         Intent chat = shadowOf(main).getNextStartedActivity();
@@ -81,5 +87,105 @@ public class ChatTest extends ImTestBase {
         clickText(list, "小红");
         Intent chat = shadowOf(host).getNextStartedActivity();
         assertEquals(her.userId, chat.getData().getQueryParameter("targetId"));
+    }
+
+    @Test
+    public void aGiftIsPaidForSentAndShownOrRefusedWhenShort() throws Exception {
+        connected();
+        ConversationActivity chat = openChat();
+        chat.findViewById(R.id.imageGift).performClick();
+        View gifts = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        idleUntil(() -> shows(gifts, "香水") && shows(gifts, "100"));
+        clickText(gifts, "香水");
+        clickText(gifts, "赠送");
+        idleUntil(() -> shows(chat.findViewById(R.id.rc_list), "[礼物]香水"));
+        assertEquals(1, me.diamonds);
+        assertEquals(new BigDecimal("9.9"), her.earnings);
+        assertTrue(herInbox().contains("TT:GiftMsg"));
+        idleUntil(() -> shows(gifts, "1"));
+
+        Thread.sleep(500); // sends closer than 500 ms are refused
+        clickText(gifts, "玫瑰");
+        clickText(gifts, "赠送");
+        idleUntil(() -> "出错啦：钻石不足，请充值".equals(toast()));
+        assertEquals(1, me.diamonds);
+    }
+
+    /** Holds the talk button (which must show) for the seconds, then lets go. */
+    private static void holdToTalk(ConversationActivity chat, int seconds) {
+        View talk = chat.findViewById(R.id.rc_audio_input_toggle);
+        assertTrue(talk.isShown());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void picturesFromTheGalleryAndHeldVoiceAreSentAndVoiceIsReceived() throws Exception {
+        connected();
+        ConversationActivity chat = openChat();
+        chat.findViewById(R.id.imageGallay).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(new File(app().getCacheDir(), "p.jpg").getPath());
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(picked));
+        idleUntil(() -> herInbox().contains("RC:ImgMsg"));
+        assertTrue(herInbox().contains("p.jpg"));
+
+        chat.findViewById(R.id.rc_voice_toggle).performClick();
+        holdToTalk(chat, 3);
+        idleUntil(() -> shows(chat.findViewById(R.id.rc_list), "[语音] 3″"));
+        idleUntil(() -> herInbox().contains("RC:HQVCMsg"));
+
+        herSends("RC:HQVCMsg", "{\"localPath\":\"file:///voice/5.aac\",\"duration\":5}");
+        idleUntil(() -> shows(chat.findViewById(R.id.rc_list), "[语音] 5″"));
+    }
+
+    @Test
+    public void aWomanGreetsByVoiceFirstThenMayType() throws Exception {
+        connected(2);
+        ConversationActivity chat = openChat();
+        View text = chat.findViewById(R.id.rc_edit_text);
+        idleUntil(() -> shows(chat.findViewById(R.id.tv_TipBottom).getRootView(), "打招呼第一条消息只能使用语音哦"));
+        assertFalse(text.isShown());
+        holdToTalk(chat, 2);
+        idleUntil(text::isShown); // the server's FirstMesg command gives her the keyboard back
+        assertFalse(chat.findViewById(R.id.tv_TipBottom).isShown());
+    }
+
+    /** Opens the chat's menu sheet (its items show once laid out). */
+    private static View sheet(View more) {
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void theChatMenuBlocksHidesAndReports() throws Exception {
+        connected(2);
+        ConversationActivity chat = openChat();
+        View more = chat.findViewById(R.id.rightImage);
+        idleUntil(more::isShown);
+        clickText(sheet(more), "拉黑");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "好的");
+        idleUntil(() -> "您已拉黑小红".equals(toast()));
+        assertTrue(me.blocked.contains(her.id));
+
+        clickText(sheet(more), "对TA隐身");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "好的");
+        idleUntil(() -> me.invisibleTo.contains(her.id));
+
+        clickText(sheet(more), "举报");
+        Intent report = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ReportUserActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(her.userId, report.getStringExtra("userId"));
+    }
+
+    @Test
+    public void meizuRegistrationStoresThePushId() {
+        useServer();
+        app().sendBroadcast(new Intent("com.meizu.flyme.push.intent.REGISTER.FEEDBACK").setPackage(app().getPackageName())
+                .putExtra("pushId", "mz-7").putExtra("message", "ok"));
+        idleUntil(() -> "mz-7".equals(SnsRepository.getInstance().getPushId()));
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.ui.im.ConversationActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -17,6 +16,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,17 +31,22 @@ public abstract class ImTestBase extends AppTestBase {
 
     /** A logged-in man with diamonds, connected to IM as after a login, and a woman to talk with. */
     protected void connected() {
+        connected(1);
+    }
+
+    /** The same with the app's user of this sex (1 a man, 2 a woman). */
+    protected void connected(int sex) {
         useServer();
         me = loggedInUser();
         me.nickName = "阿明";
-        me.sex = 1;
+        me.sex = sex;
         me.diamonds = 100;
         me.isInit = 1;
         her = server.store.newUser();
         her.nickName = "小红";
         her.sex = 2;
         SnsRepository.getInstance().setUserId(me.userId);
-        SnsRepository.getInstance().setUserSex(1);
+        SnsRepository.getInstance().setUserSex(sex);
         SnsRepository.getInstance().setRongToken(me.rongToken);
         idleUntil(() -> me.userId.equals(RongIMClient.getInstance().getCurrentUserId()));
     }
@@ -57,13 +64,22 @@ public abstract class ImTestBase extends AppTestBase {
     }
 
     /** What the relay has for her (as her device polls). */
-    protected JsonArray herInbox() throws Exception {
-        return post("rong/poll", "rongToken", her.rongToken, "after", "0").getAsJsonArray();
+    protected String herInbox() {
+        try {
+            return post("rong/poll", "rongToken", her.rongToken, "after", "0").toString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     protected void herSays(String text) throws Exception {
+        herSends("RC:TxtMsg", "{\"content\":\"" + text + "\"}");
+    }
+
+    /** She sends him a message (its object name and content JSON) from her device. */
+    protected void herSends(String objectName, String content) throws Exception {
         post("rong/send", "rongToken", her.rongToken, "targetId", me.userId, "conversationType", "1",
-                "objectName", "RC:TxtMsg", "content", "{\"content\":\"" + text + "\"}");
+                "objectName", objectName, "content", content);
     }
 
     /** Whether a shown view in the tree reads this text. */

@@ -1,5 +1,6 @@
 package com.caltebex.sns.push;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -30,6 +31,7 @@ public class MyNotification {
 
     public static final String CHANNEL_ID = "sns_message";
     private static final int ID_SUILIAO = 1;
+    public static final int ID_RUNNING = 2;
 
     private static final MyNotification instance = new MyNotification();
 
@@ -73,6 +75,14 @@ public class MyNotification {
         Context context = SnsApplication.getContext();
         Intent intent = new Intent(context, MainActivity.class);
         post(context, ID_SUILIAO, builder(context, "随聊邀请", event.getNickName() + "邀请你随聊", intent, ID_SUILIAO));
+    }
+
+    /**
+     * 常驻通知（SnsService 在前台运行时），点开回到 MainActivity。
+     */
+    public Notification running(Context context) {
+        return builder(context, context.getString(R.string.app_name), "正在运行", new Intent(context, MainActivity.class), ID_RUNNING)
+                .setAutoCancel(false).build();
     }
 
     private NotificationCompat.Builder builder(Context context, String title, String content, Intent intent, int requestCode) {

@@ -469,7 +469,7 @@ public class SnsConversationFragment extends ConversationFragment {
             if (chatInfo.getInvisible() == 0) { // 0不隐身，1隐身
                 visible = "对TA隐身";
             } else {
-                visible = "取消对TA隐私";
+                visible = "取消对TA隐身";
             }
 
             QMUIBottomSheet.BottomListSheetBuilder builder = new QMUIBottomSheet.BottomListSheetBuilder(getActivity());
