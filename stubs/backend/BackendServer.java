@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 public class BackendServer {
 
@@ -43,6 +44,9 @@ public class BackendServer {
     ImRelay relay;
     /** SysOption as system/option sends it (JSON name -> value); a test or main() may set e.g. forceDialogUrl. */
     public final Map<String, String> options = new ConcurrentHashMap<>();
+    /** WeChat Pay and Alipay as the server asks them whether an order (by its number) is paid (Wallet): billing
+     * services are not rebuilt, so every order is unpaid; only a test may answer otherwise. */
+    public volatile Predicate<String> billing = orderNo -> false;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private HttpServer http;

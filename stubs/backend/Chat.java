@@ -5,9 +5,9 @@
  * 1 yuan of earnings and count toward the sender's standing as the receiver's guardian, User.giftsFrom) and calls: a
  * call (call/callOutInfo) needs a man to hold a minute's price, else he is sent RechargeCallOut; hanging up
  * (call/callHandUp) charges each begun minute the same way as gifts and sends the caller a CallComment command with
- * the call and the comment labels; call/callComment records his rating (and a follow). A casual chat room a woman
- * publishes (Home: User.suiliaoRoom) invites every man (SuiLiaoInvi, invite()); the first to accept
- * (call/suiliao_accept) takes it. */
+ * the call and the comment labels; call/callComment records his rating (and a follow). Payments for gifts and calls
+ * are kept in both users' wallet records. A casual chat room a woman publishes (Home: User.suiliaoRoom) invites every
+ * man (SuiLiaoInvi, invite()); the first to accept (call/suiliao_accept) takes it. */
 package backend;
 
 import com.google.gson.Gson;
@@ -155,15 +155,16 @@ public final class Chat {
         Map<String, Object> gift = GIFTS.stream().filter(g -> g.get("id").equals(giftId)).findFirst()
                 .orElseThrow(() -> new ApiError(1, "礼物不存在"));
         int price = (Integer) gift.get("price");
-        if (!pay(me, other, price)) {
+        if (!pay(me, other, price, "礼物：" + gift.get("name"), "income_gift")) {
             throw new ApiError(NO_BALANCE, "钻石不足，请充值");
         }
         other.giftsFrom.merge(me.id, price, Integer::sum);
         return true;
     }
 
-    /** Moves the price from the payer's diamonds (given ones first) to the receiver's earnings; false if short. */
-    private boolean pay(User payer, User receiver, int price) {
+    /** Moves the price from the payer's diamonds (given ones first) to the receiver's earnings, recorded as what was paid
+     * for and the receiver's income of this kind (Wallet.record); false if short. */
+    private boolean pay(User payer, User receiver, int price, String what, String kind) {
         synchronized (server.store) {
             if (payer.diamonds + payer.diamonds2 < price) {
                 return false;
@@ -171,7 +172,10 @@ public final class Chat {
             int fromGiven = Math.min(price, payer.diamonds2);
             payer.diamonds2 -= fromGiven;
             payer.diamonds -= price - fromGiven;
-            receiver.earnings = receiver.earnings.add(BigDecimal.valueOf(price).divide(BigDecimal.TEN));
+            BigDecimal income = BigDecimal.valueOf(price).divide(BigDecimal.TEN);
+            receiver.earnings = receiver.earnings.add(income);
+            Wallet.record(payer, "consume", "desc", receiver.nickName + " " + what, "diamonds", price);
+            Wallet.record(receiver, kind, "nickName", payer.nickName, "desc", what, "money", income);
             return true;
         }
     }
@@ -215,7 +219,7 @@ public final class Chat {
         call.start = 0;
         if (call.caller.sex == 1) {
             pay(call.caller, call.callee, Math.min((seconds / 60 + 1) * PRICE[call.mediaType],
-                    call.caller.diamonds + call.caller.diamonds2));
+                    call.caller.diamonds + call.caller.diamonds2), call.mediaType == 2 ? "视频通话" : "语音通话", "income_call");
         }
         List<Map<String, Object>> tags = new ArrayList<>();
         for (int star = 0; star < LABELS.length; star++) {

@@ -39,6 +39,9 @@ public class User {
     public volatile int diamonds;
     public volatile int diamonds2;
     public volatile BigDecimal earnings = BigDecimal.ZERO;
+    /** what moved the balances, oldest first (Wallet.record): kind "pay" (recharge), "consume" (diamonds spent),
+     * "income_gift" / "income_call" / "income_message", "takeMoney" (withdrawal), with the time and its fields */
+    public final List<Map<String, Object>> walletRecords = new CopyOnWriteArrayList<>();
     /** ids (User.id) of the users this user follows, and of those it has blocked */
     public final Set<Integer> following = ConcurrentHashMap.newKeySet();
     public final Set<Integer> blocked = ConcurrentHashMap.newKeySet();

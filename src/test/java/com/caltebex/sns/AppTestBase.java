@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.LruCache;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.netease.nis.quicklogin.QuickLogin;
 import com.soundcloud.android.crop.CropImageActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.wildma.pictureselector.PictureSelectActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -248,10 +251,15 @@ public abstract class AppTestBase {
         shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
-    /** WeChat as a user's phone has it installed (its certificate); the app's WeChat API is made anew. */
+    /** WeChat as a user's phone has it installed (its certificate and its pay screen); the app's WeChat API is made
+     * anew. */
     protected void installWeChat() throws IOException {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet.pay.ui.PayUI");
         try (InputStream cert = getClass().getResourceAsStream("/wechat-cert.hex")) {
             weChat.signatures = new Signature[]{new Signature(new String(cert.readAllBytes(), StandardCharsets.US_ASCII).trim())};
         }
@@ -267,6 +275,20 @@ public abstract class AppTestBase {
         alipay.activityInfo.name = "com.alipay.mobile.quinox.SchemeLauncherActivity";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+    }
+
+    /** WeChat answers the app: its answer (command type) to the app's entry activity, as WeChat delivers it. */
+    protected void weChatAnswers(Class<? extends Activity> entry, BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp";
+        launch(entry, new Intent(app(), entry).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", 0x27000D00)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D00, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", resp.getType()));
     }
 
     /** Waits for the next activity the given one starts. */

@@ -2,7 +2,6 @@ package com.caltebex.sns;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -181,17 +180,7 @@ public class LoginTest extends AppTestBase {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.errCode = 0;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp";
-        Intent answer = new Intent(app(), WXEntryActivity.class).putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", 0x27000D00)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D00, "com.tencent.mm"))
-                .putExtra("_wxapi_command_type", 1);
-        launch(WXEntryActivity.class, answer);
+        weChatAnswers(WXEntryActivity.class, resp);
 
         Intent profile = nextStarted(login);
         assertEquals(CompletionActivity.class.getName(), profile.getComponent().getClassName());

@@ -18,6 +18,7 @@ import com.caltebex.sns.R;
 import com.caltebex.sns.common.LogTag;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.Page;
 import com.caltebex.sns.data.http.model.UserTakeMoney;
 import com.caltebex.sns.ui.BaseActivity;
@@ -48,7 +49,6 @@ public class MeWithdrawalListActivity extends BaseActivity {
      * pageNum goes back to 1 on refresh and rises by one per load-more. isMore tells the response
      * handler which of the two started the request.
      */
-    private int page = 1;
     private int pageNum = 1;
     private boolean isMore;
 
@@ -65,6 +65,11 @@ public class MeWithdrawalListActivity extends BaseActivity {
         initTitle("提现明细");
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // One list and adapter for the screen: a refresh replaces the rows, a load-more appends
+        // the next page.
+        mList = new ArrayList<>();
+        withdrawalAdapter = new WithdrawalAdapter(R.layout.item_withdrawal_list, (ArrayList<UserTakeMoney>) mList);
+        mRecyclerView.setAdapter(withdrawalAdapter);
         initRefreshLayout();
 
         initData();
@@ -104,13 +109,7 @@ public class MeWithdrawalListActivity extends BaseActivity {
     }
 
     private void initData() {
-        // Each call builds a fresh list and adapter. The cast is valid because mList was just
-        // created as an ArrayList.
-        mList = new ArrayList<>();
-        withdrawalAdapter = new WithdrawalAdapter(R.layout.item_withdrawal_list, (ArrayList<UserTakeMoney>) mList);
-        mRecyclerView.setAdapter(withdrawalAdapter);
-
-        Call<Page<UserTakeMoney>> call = SnsRepository.getInstance().getUserService().takeMoneyList(page);
+        Call<ApiBean<Page<UserTakeMoney>>> call = SnsRepository.getInstance().getUserService().takeMoneyList(pageNum);
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Page<UserTakeMoney>>() {
             @Override
             public void onSuccess(@Nullable Page<UserTakeMoney> userTakeMoneyPage) {

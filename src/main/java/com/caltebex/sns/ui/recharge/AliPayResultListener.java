@@ -18,9 +18,9 @@ class AliPayResultListener implements Pay.AliPayListener {
         OpenInstall.reportEffectPoint("AliPaySuccess", 1L);
         ToastUtils.showLong("支付成功");
 
-        // The dialog closes only while the fragment is added and has a dialog. The report and the
-        // toast happen either way.
-        if (fragment.isAdded() && fragment.dialog != null) {
+        // The sheet is shown as a plain dialog (the fragment is never added), so it closes whenever
+        // it has one.
+        if (fragment.dialog != null) {
             fragment.dialog.dismiss();
         }
     }

@@ -235,11 +235,9 @@ public class ShowNoSuchMoneyFragment extends Fragment {
             @Override
             public void onSuccess(UserBalance data) {
                 KLog.i(LogTag.COMMON, "success钻石:" + data.getDiamonds());
-                // tvTitle is assigned only in initView, after a pay-switch response. If the
-                // balance arrives first, the title is left unchanged.
-                if (tvTitle != null) {
-                    tvTitle.setText("余额不足（余额:" + data.getDiamonds() + "钻石)");
-                }
+                // The title is looked up here: the balance may arrive before the pay switches,
+                // whose answer assigns tvTitle.
+                ((TextView) view.findViewById(R.id.tvTitle)).setText("余额不足（余额:" + data.getDiamonds() + "钻石)");
             }
         });
         // 拉取支付开关

@@ -21,6 +21,7 @@ import com.caltebex.sns.app.Constants;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.MoneyConfigBean;
 import com.caltebex.sns.data.http.model.UserBalance;
 import com.caltebex.sns.data.http.model.UserBankInfo;
@@ -37,6 +38,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,7 +167,7 @@ public class WithdrawActivity extends BaseActivity {
         rv_withdrawal_channel.setLayoutManager(new GridLayoutManager(this, 2));
         rv_withdrawal_channel.setAdapter(adapter);
 
-        Call<List<MoneyConfigBean>> listCall = SnsRepository.getInstance().getTakeMoneyService().getConfig(type);
+        Call<ApiBean<List<MoneyConfigBean>>> listCall = SnsRepository.getInstance().getTakeMoneyService().getConfig(type);
         SnsRepository.getInstance().execute(listCall, new HttpSuccessCallBack<List<MoneyConfigBean>>() {
             @Override
             public void onSuccess(List<MoneyConfigBean> moneyConfigBeans) {
@@ -208,7 +210,7 @@ public class WithdrawActivity extends BaseActivity {
         // Only the income path loads the balance from the server. The other path takes it from the
         // caller.
         if (withDrawType) {
-            Call<UserBalance> call = SnsRepository.getInstance().getUserService().balance();
+            Call<ApiBean<UserBalance>> call = SnsRepository.getInstance().getUserService().balance();
             SnsRepository.getInstance().execute(call, new HttpCallBack<UserBalance>() {
                 @Override
                 public void onSuccess(UserBalance userBalance) {
@@ -216,12 +218,12 @@ public class WithdrawActivity extends BaseActivity {
                     tv_Balance.setText("您当前可提现余额为" + String.valueOf(myBalance));
 
                     // Prefill rule: a balance of 10000 or more fills 10000, from 20 up to 10000
-                    // fills the balance itself, and below 20 fills "0". For example, 15 fills "0"
-                    // and 500 fills "500".
+                    // fills the whole yuan of the balance, and below 20 fills "0". For example, 15
+                    // fills "0" and 500.5 fills "500".
                     if (myBalance.compareTo(new BigDecimal(10000)) >= 0) {
                         etExchange2.setText("10000");
                     } else if (myBalance.compareTo(new BigDecimal(20)) >= 0) {
-                        etExchange2.setText("" + String.valueOf(myBalance));
+                        etExchange2.setText("" + myBalance.setScale(0, RoundingMode.DOWN));
                     } else {
                         etExchange2.setText("0");
                     }
@@ -248,7 +250,7 @@ public class WithdrawActivity extends BaseActivity {
      * account disables the button and shows the binding prompt.
      */
     private void getBankInfo() {
-        Call<UserBankInfo> call = SnsRepository.getInstance().getUserService().getBankInfo();
+        Call<ApiBean<UserBankInfo>> call = SnsRepository.getInstance().getUserService().getBankInfo();
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<UserBankInfo>() {
             @Override
             public void onSuccess(UserBankInfo userBankInfo) {
@@ -320,7 +322,7 @@ public class WithdrawActivity extends BaseActivity {
                             public void onResult(int code, String msg, String param) {
                                 KLog.i("--TestActivity", "Register, code = " + code + " msg = " + msg);
 
-                                Call<Boolean> call = SnsRepository.getInstance().getTakeMoneyService().incomeTakeMoney(aisle, intInputMoney, param);
+                                Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getTakeMoneyService().incomeTakeMoney(aisle, intInputMoney, param);
                                 SnsRepository.getInstance().execute(call, new HttpCallBack<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean aBoolean) {
@@ -366,7 +368,7 @@ public class WithdrawActivity extends BaseActivity {
                             @Override
                             public void onResult(int code, String msg, String param) {
                                 KLog.i("--TestActivity", "Register, code = " + code + " msg = " + msg);
-                                Call<Boolean> call = SnsRepository.getInstance().getTakeMoneyService().comTakeMoney(aisle, intInputMoney, param);
+                                Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getTakeMoneyService().comTakeMoney(aisle, intInputMoney, param);
                                 SnsRepository.getInstance().execute(call, new HttpCallBack<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean aBoolean) {

@@ -1,7 +1,22 @@
 package com.caltebex.sns.data.http.model;
 
 /**
- * 接口返回的数据，客户端不读取其中的字段。
+ * 一条消费记录：说明、花费的钻石、时间。
  */
 public class ConsumerDetail {
+    private String desc;
+    private int diamonds;
+    private String ctime;
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public int getDiamonds() {
+        return diamonds;
+    }
+
+    public String getCtime() {
+        return ctime;
+    }
 }

@@ -1,7 +1,7 @@
 package com.caltebex.sns.data.http.model;
 
 /**
- * 接口返回的数据，客户端不读取其中的字段。
+ * 一条通话收益记录，字段同消息收益。
  */
-public class IncomeDetailsCall {
+public class IncomeDetailsCall extends IncomeDetailsMessage {
 }

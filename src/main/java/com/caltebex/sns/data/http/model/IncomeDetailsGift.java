@@ -1,7 +1,7 @@
 package com.caltebex.sns.data.http.model;
 
 /**
- * 接口返回的数据，客户端不读取其中的字段。
+ * 一条礼物收益记录，字段同消息收益。
  */
-public class IncomeDetailsGift {
+public class IncomeDetailsGift extends IncomeDetailsMessage {
 }

@@ -1,7 +1,17 @@
 package com.caltebex.sns.data.http.model;
 
 /**
- * 接口返回的数据，客户端不读取其中的字段。
+ * 收入记录的一个标题：type 1 消息收益，2 通话收益，3 礼物收益。
  */
 public class IncomeMenuBean {
+    private int type;
+    private String name;
+
+    public int getType() {
+        return type;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -1,7 +1,27 @@
 package com.caltebex.sns.data.http.model;
 
 /**
- * 接口返回的数据，客户端不读取其中的字段。
+ * 一条充值记录：商品名称、到账钻石（含首充赠送）、价格（分）、时间。
  */
 public class PayDetail {
+    private String name;
+    private int diamonds;
+    private int price;
+    private String ctime;
+
+    public String getName() {
+        return name;
+    }
+
+    public int getDiamonds() {
+        return diamonds;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public String getCtime() {
+        return ctime;
+    }
 }

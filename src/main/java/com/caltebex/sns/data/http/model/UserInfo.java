@@ -30,6 +30,7 @@ public class UserInfo implements Serializable {
     private int isVoice;
     private int priceVideo;
     private int priceVoice;
+    private int priceMesg;
     private int isChatUp;
     private int isFollow;
     private int follower;
@@ -127,6 +128,10 @@ public class UserInfo implements Serializable {
 
     public int getPriceVoice() {
         return priceVoice;
+    }
+
+    public int getPriceMesg() {
+        return priceMesg;
     }
 
     public int getIsChatUp() {
