@@ -12,6 +12,7 @@ package backend;
 
 import com.google.gson.Gson;
 
+import java.awt.Color;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.Period;
@@ -25,8 +26,6 @@ public final class Chat {
     static final int NO_BALANCE = 1777;
     /** IM ids of the server's own accounts, which have no profile */
     private static final List<String> SERVICE_ACCOUNTS = List.of("system", "online_notice", "kefu");
-    private static final List<Map<String, Object>> GIFTS = List.of(gift(1, "玫瑰", 10), gift(2, "棒棒糖", 20),
-            gift(3, "香水", 99), gift(4, "跑车", 520));
 
     /** diamonds a minute of a voice (1) and a video (2) call */
     private static final int[] PRICE = {0, 10, 20};
@@ -50,9 +49,13 @@ public final class Chat {
     /** accepted casual chat rooms: room id -> who took it */
     private final Map<String, User> taken = new LinkedHashMap<>();
     private final BackendServer server;
+    /** the gifts (GiftList JSON), each with a placeholder picture */
+    private final List<Map<String, Object>> gifts;
 
     private Chat(BackendServer server) {
         this.server = server;
+        gifts = List.of(gift(1, "玫瑰", 10, new Color(0xE53935)), gift(2, "棒棒糖", 20, new Color(0xFFB300)),
+                gift(3, "香水", 99, new Color(0x8E24AA)), gift(4, "跑车", 520, new Color(0x1E88E5)));
     }
 
     static void register(BackendServer server) {
@@ -61,7 +64,7 @@ public final class Chat {
         server.options.putIfAbsent("chatTopTipUrl", server.options.get("fuwuUrl"));
         server.route("user_list/userDetailSimpleByUserId", c::userSimple);
         server.route("im/chat", c::chat);
-        server.route("system/giftList", r -> GIFTS);
+        server.route("system/giftList", r -> c.gifts);
         server.route("im/canGiveGift", c::giveGift);
         server.route("call/callOutInfo", c::callOut);
         server.route("call/callHandUp", c::handUp);
@@ -69,11 +72,11 @@ public final class Chat {
         server.route("call/suiliao_accept", c::accept);
     }
 
-    private static Map<String, Object> gift(int id, String name, int price) {
+    private Map<String, Object> gift(int id, String name, int price, Color color) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", id);
         m.put("name", name);
-        m.put("imgUrl", "");
+        m.put("imgUrl", Home.image("gift" + id + ".png", 96, 96, color, server.baseUrl() + "cos/home/"));
         m.put("svgUrl", "");
         m.put("price", price);
         return m;
@@ -152,7 +155,7 @@ public final class Chat {
         User me = r.user();
         User other = target(r, "toUserId");
         int giftId = r.intParam("giftId", 0);
-        Map<String, Object> gift = GIFTS.stream().filter(g -> g.get("id").equals(giftId)).findFirst()
+        Map<String, Object> gift = gifts.stream().filter(g -> g.get("id").equals(giftId)).findFirst()
                 .orElseThrow(() -> new ApiError(1, "礼物不存在"));
         int price = (Integer) gift.get("price");
         if (!pay(me, other, price, "礼物：" + gift.get("name"), "income_gift")) {

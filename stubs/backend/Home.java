@@ -154,7 +154,7 @@ final class Home {
     }
 
     /** A plain placeholder image (one solid colour) in the object store, and its URL. */
-    private static String image(String name, int width, int height, Color color, String baseUrl) {
+    static String image(String name, int width, int height, Color color, String baseUrl) {
         Path file = BackendServer.cosRoot().resolve("home").resolve(name);
         try {
             if (!Files.isRegularFile(file)) {
