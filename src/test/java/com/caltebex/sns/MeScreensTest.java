@@ -83,6 +83,19 @@ public class MeScreensTest extends AppTestBase {
     }
 
     @Test
+    public void idCardIsVerifiedWithAOneTimeToken() throws Exception {
+        backend.User user = user();
+        MeAuthenticationActivity check = launch(MeAuthenticationActivity.class);
+        ((EditText) check.findViewById(R.id.et_real_name)).setText("张三");
+        ((EditText) check.findViewById(R.id.et_id_card)).setText("11010519491231002X");
+        check.findViewById(R.id.bt_submit).performClick();
+        idleUntil(check::isFinishing);
+        assertEquals("实名认证成功", toast());
+        assertEquals(1, user.verifyIdcard);
+        assertEquals("张三", user.own.get("realName"));
+    }
+
+    @Test
     public void idCardPhotosAreReadAndReported() throws Exception {
         backend.User user = user();
         user.own.put("realName", "张三");
