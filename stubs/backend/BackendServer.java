@@ -82,6 +82,7 @@ public class BackendServer {
         Home.register(server);
         Me.register(server);
         MainScreen.register(server);
+        Greetings.register(server);
         server.http.start();
         System.out.println("[backend] listening on " + server.baseUrl());
         return server;

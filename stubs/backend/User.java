@@ -52,7 +52,8 @@ public class User {
     public volatile String pushChannel = "";
     public volatile int canDrawOverlays = -1;
     public final List<String> warnings = new CopyOnWriteArrayList<>();
-    /** the days this user signed in, and the ids (User.id) its auto hello greeted (MainScreen) */
+    /** the days this user signed in, and the ids (User.id) its auto hello and one-key
+     * greeting greeted (MainScreen, Greetings) */
     public final Set<LocalDate> signInDays = ConcurrentHashMap.newKeySet();
     public final Set<Integer> greeted = ConcurrentHashMap.newKeySet();
     /** ids of the users this user hides its online state from */

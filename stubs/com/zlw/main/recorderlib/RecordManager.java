@@ -1,6 +1,7 @@
 /* Stand-in for zlw recorderlib's RecordManager (com.zlw.main.recorderlib, not served): records the
  * microphone with AudioRecord (16 kHz, mono, 16-bit) into a new file in the chosen folder, named
- * record_<date>.wav, and hands the file to the result listener once stop() has finished it. */
+ * record_<date>.wav, and hands the file to the result listener once stop() has finished it. The file
+ * holds the sound from start() to stop() by the system clock (SystemClock.elapsedRealtime). */
 package com.zlw.main.recorderlib;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.zlw.main.recorderlib.recorder.RecordConfig;
@@ -34,6 +36,8 @@ public class RecordManager {
     private RecordResultListener resultListener;
     /** The thread of the recording under way; null when idle. */
     private volatile Thread worker;
+    /** when stop() was called (elapsedRealtime): the recording that is ending takes the sound up to it */
+    private volatile long stopAt;
 
     public static RecordManager getInstance() {
         return INSTANCE;
@@ -77,33 +81,38 @@ public class RecordManager {
             audioRecord.release();
             return;
         }
-        worker = new Thread(() -> record(audioRecord, file, bufferSize), TAG);
+        long started = SystemClock.elapsedRealtime();
+        worker = new Thread(() -> record(audioRecord, file, bufferSize, started), TAG);
         worker.start();
     }
 
     public void stop() {
+        stopAt = SystemClock.elapsedRealtime();
         worker = null;
     }
 
-    private void record(AudioRecord audioRecord, File file, int bufferSize) {
+    private void record(AudioRecord audioRecord, File file, int bufferSize, long started) {
         long dataSize = 0;
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
             out.setLength(0);
             out.write(new byte[44]);
             byte[] buffer = new byte[bufferSize];
-            long started = System.nanoTime();
-            while (worker == Thread.currentThread()) {
+            while (true) {
+                boolean stopping = worker != Thread.currentThread();
+                // no more sound than the time that passed (a source that does not block runs ahead)
+                if (dataSize * 1000 / BYTE_RATE >= (stopping ? stopAt : SystemClock.elapsedRealtime()) - started) {
+                    if (stopping) {
+                        break;
+                    }
+                    Thread.sleep(10);
+                    continue;
+                }
                 int read = audioRecord.read(buffer, 0, buffer.length);
                 if (read < 0) {
                     break;
                 }
                 out.write(buffer, 0, read);
                 dataSize += read;
-                // no more sound than the time that passed (a source that does not block runs ahead)
-                long aheadMs = dataSize * 1000 / BYTE_RATE - (System.nanoTime() - started) / 1000000;
-                if (aheadMs > 0) {
-                    Thread.sleep(aheadMs);
-                }
             }
             out.seek(0);
             out.write(wavHeader(dataSize));

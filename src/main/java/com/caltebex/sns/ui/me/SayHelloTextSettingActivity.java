@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.AutoRecordDao;
 import com.caltebex.sns.ui.BaseActivity;
+import com.caltebex.sns.ui.View.dialog.EditTextDialog;
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.skin.QMUISkinManager;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
@@ -19,13 +20,14 @@ import java.util.List;
 import me.goldze.mvvmhabit.utils.SPUtils;
 
 /**
- * 打招呼语设置：自动打招呼随机发送的文本。可添加，长按删除；列表以 JSON 字符串数组存在
+ * 打招呼语设置：自动打招呼随机发送的文本。可添加，点击编辑，长按删除；列表以 JSON 字符串数组存在
  * SPUtils 的 AutoRecordDao.HELLO_TXT_KEY 下，AutoRecordDao.getHelloTxtList 从那里读取。
  */
 public class SayHelloTextSettingActivity extends BaseActivity {
 
     private List<String> helloTxtList;
     private ArrayAdapter<String> adapter;
+    private EditTextDialog editDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +38,14 @@ public class SayHelloTextSettingActivity extends BaseActivity {
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, helloTxtList);
         ListView lvHelloTxt = findViewById(R.id.lv_hello_txt);
         lvHelloTxt.setAdapter(adapter);
+        lvHelloTxt.setOnItemClickListener((parent, view, position, id) -> {
+            editDialog = new EditTextDialog(this, "编辑打招呼语", helloTxtList.get(position), txt -> {
+                helloTxtList.set(position, txt);
+                save();
+                editDialog.dismiss();
+            });
+            editDialog.show();
+        });
         lvHelloTxt.setOnItemLongClickListener((parent, view, position, id) -> {
             new QMUIDialog.MessageDialogBuilder(this)
                     .setTitle("删除打招呼语")

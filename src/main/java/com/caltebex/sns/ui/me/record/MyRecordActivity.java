@@ -13,6 +13,7 @@ import com.caltebex.sns.data.model.RecordBean;
 import com.caltebex.sns.event.RecordRenameEvent;
 import com.caltebex.sns.ui.BaseActivity;
 import com.caltebex.sns.ui.View.dialog.CommonDialog;
+import com.caltebex.sns.ui.View.dialog.RecordVoiceDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +26,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 我的录音：列出自动打招呼用的招呼录音。点一条播放/停止，长按删除，点名称改名，"+"去录音页。
+ * 我的录音：列出自动打招呼用的招呼录音。点一条播放/停止，长按删除，点名称改名，"+"去录音页，
+ * 标题栏右侧"一键打招呼"打开语音群发弹窗。
  * 回到本页或录音改名后重新读取列表。
  */
 public class MyRecordActivity extends BaseActivity {
@@ -39,6 +41,7 @@ public class MyRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_record);
         initTitle("我的录音");
+        setTitleRight("一键打招呼", v -> new RecordVoiceDialog(this).show());
         RecyclerView rvRecord = findViewById(R.id.rv_record);
         rvRecord.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new MyRecordAdapter(this, recordList);

@@ -27,6 +27,8 @@ import com.caltebex.sns.ui.View.dialog.EditTextDialog;
 import java.io.File;
 import java.util.List;
 
+import me.goldze.mvvmhabit.utils.ToastUtils;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -147,6 +149,10 @@ public class MyRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 dialog = new EditTextDialog(context, "重命名", recordList.get(position).getRecordName(), new EditTextDialog.RenameListener() {
                     @Override
                     public void getRename(String name) {
+                        if (new File(filePath + name + ".wav").exists()) {
+                            ToastUtils.showShort("该名称已存在");
+                            return;
+                        }
                         if (!SnsAutoHelloService.getInstance().isStop()) {
                             final CommonDialog builder = new CommonDialog(context, "提醒", "执行该操作需要先关闭自动打招呼，是否关闭自动打招呼？");
                             builder.isShowCancel();

@@ -112,7 +112,7 @@ public class SoundRecordingActivity extends BaseActivity {
         //音频文件路径
         strRecordFilePath = fileIsExists();
         //设置默认录音文件名
-        et_record_name.setText("我的录音" + recordNamenum);
+        et_record_name.setText(recordNamenum == 0 ? "我的录音" : "我的录音" + recordNamenum);
         //音频播放器
         mediaPlayer = new MediaPlayer();
 
@@ -297,6 +297,7 @@ public class SoundRecordingActivity extends BaseActivity {
                         ivPlay.setImageResource(R.mipmap.icon_recording);
                     }
                 });
+                isPlay = true;
                 cpvVoiceProgress.setMaxProgress(intTime);
                 cTimer.stop();
                 recordManager.stop();
@@ -343,6 +344,8 @@ public class SoundRecordingActivity extends BaseActivity {
                 if (TextUtils.isEmpty(newName)) {
                     et_record_name.setText("我的录音");
                     et_record_name.setEnabled(false);
+                } else if (!(filePath + newName + ".wav").equals(strRecordFilePath) && new File(filePath + newName + ".wav").exists()) {
+                    ToastUtils.showShort("该名称已存在");
                 } else {
                     hideInput();
                     et_record_name.setEnabled(false);
