@@ -105,7 +105,8 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        settle(); // answers still on their way arrive in this test, while its screens are open
         for (ActivityController<?> screen : screens) {
             try {
                 screen.pause().stop().destroy();
@@ -289,6 +290,15 @@ public abstract class AppTestBase {
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D00, "com.tencent.mm"))
                 .putExtra("_wxapi_command_type", resp.getType()));
+    }
+
+    /** Waits until the app's calls to the server have been answered and the answers handled. */
+    protected static void settle() throws Exception {
+        Field client = RetrofitClient.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        OkHttpClient http = (OkHttpClient) client.get(null);
+        idleUntil(() -> http == null || http.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the next activity the given one starts. */

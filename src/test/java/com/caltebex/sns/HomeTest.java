@@ -220,6 +220,7 @@ public class HomeTest extends AppTestBase {
         View root = home();
         idleUntil(() -> "推荐 附近* 关注".equals(tabs(root)));
 
+        idleUntil(() -> !findViews(root, v -> v.getId() == R.id.rv_user_list && v.isShown()).isEmpty());
         RecyclerView grid = (RecyclerView) findViews(root, v -> v.getId() == R.id.rv_user_list && v.isShown()).get(0);
         idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
         assertEquals("近的", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName)).getText().toString());

@@ -152,6 +152,7 @@ public class MeScreensTest extends AppTestBase {
         InviteRewardActivity invite = launch(InviteRewardActivity.class);
         idleUntil(() -> showsText(invite, "新朋友"));
         assertTrue(showsText(invite, "我的邀请码：" + Integer.toString(user.id, 36).toUpperCase()));
+        settle(); // the share templates too
         invite.findViewById(R.id.tv_share_friend).performClick();
         Intent toWeChat = nextStarted(invite);
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
