@@ -4,6 +4,8 @@
  *   rong/connect  rongToken                                                -> {userId, after}
  *   rong/send     rongToken, targetId, conversationType (int), objectName,
  *                 content (the content's JSON)                             -> {messageId, sentTime}
+ *   rong/upload   rongToken, data (a media message's file in Base64)       -> the URL it is kept under (an object
+ *                                                                              in the COS stand-in's folder, rong/)
  *   rong/poll     rongToken, after (last messageId fetched)                -> [{messageId, senderUserId, targetId,
  *                                                                              conversationType, objectName, content,
  *                                                                              sentTime}] with messageId > after
@@ -18,7 +20,12 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,6 +59,7 @@ final class ImRelay {
         server.relay = relay;
         server.route("rong/connect", relay::connect);
         server.route("rong/send", relay::send);
+        server.route("rong/upload", r -> relay.upload(r, server.baseUrl()));
         server.route("rong/poll", relay::poll);
         server.route("rong/command", r -> relay.command(required(r, "userId"), required(r, "name"), r.param("data")));
     }
@@ -95,6 +103,24 @@ final class ImRelay {
             command(sender.userId, "FirstMesg", data.toString());
         }
         return sent;
+    }
+
+    private Object upload(Request r, String baseUrl) throws ApiError {
+        User user = user(r, 30001);
+        String data = r.param("data");
+        if (data == null) {
+            throw new ApiError(33003, "missing data");
+        }
+        try {
+            Path folder = Files.createDirectories(BackendServer.cosRoot().resolve("rong"));
+            Path file = Files.createTempFile(folder, user.userId + "_", ".media");
+            Files.write(file, Base64.getDecoder().decode(data));
+            return baseUrl + "cos/rong/" + file.getFileName();
+        } catch (IllegalArgumentException e) {
+            throw new ApiError(33003, "data is not Base64");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Whether a message (not a command) has gone between the two users, either way. */

@@ -1,13 +1,16 @@
 /* Stand-in for RongCloud IMLib (not served): the IM client. RongCloud's IM server is played by the backend
- * stand-in's relay (stubs/backend/ImRelay.java): connect asks rong/connect, a send posts to rong/send, and while
- * connected a thread asks rong/poll every second and hands new messages to the receive listener on the main thread.
+ * stand-in's relay (stubs/backend/ImRelay.java): connect asks rong/connect, a send posts to rong/send (a media
+ * message's file first to rong/upload), and while connected a thread asks rong/poll every second and hands new
+ * messages to the receive listener on the main thread.
  * The relay's address is the system property "rong.server" (default http://127.0.0.1:18080/). Callbacks run on the
  * main thread. The client keeps each conversation's messages (those whose @MessageTag flag persists them) and its
  * unread count in memory for the kit's screens. */
 package io.rong.imlib;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 import android.util.Log;
 
 import io.rong.imlib.model.Conversation;
@@ -16,12 +19,15 @@ import io.rong.imlib.model.MessageContent;
 import io.rong.message.CommandMessage;
 import io.rong.message.HQVoiceMessage;
 import io.rong.message.ImageMessage;
+import io.rong.message.MediaMessageContent;
 import io.rong.message.TextMessage;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +44,8 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.BufferedSource;
+import okio.Okio;
 
 public class RongIMClient {
     private static final String TAG = "RongIMClient";
@@ -218,6 +226,9 @@ public class RongIMClient {
                 error = ErrorCode.PARAMETER_ERROR;
             } else {
                 try {
+                    if (message.getContent() instanceof MediaMessageContent) {
+                        upload(s, (MediaMessageContent) message.getContent());
+                    }
                     JSONObject data = (JSONObject) call("rong/send", 0, "rongToken", s.token,
                             "targetId", message.getTargetId(),
                             "conversationType", String.valueOf(message.getConversationType().getValue()),
@@ -226,6 +237,8 @@ public class RongIMClient {
                     message.setSentTime(data.getLong("sentTime"));
                 } catch (RelayException e) {
                     error = ErrorCode.of(e.code);
+                } catch (FileNotFoundException e) {
+                    error = ErrorCode.PARAMETER_ERROR;
                 } catch (IOException | JSONException | ClassCastException e) {
                     error = ErrorCode.RC_NET_UNAVAILABLE;
                 }
@@ -244,7 +257,7 @@ public class RongIMClient {
         });
     }
 
-    /** The media stays where its URI points (nothing is uploaded), so it goes out as any other message. */
+    /** Sends as sendMessage, its file first uploaded to the relay (see MediaMessageContent). */
     public void sendMediaMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMediaMessageCallback callback) {
         sendMessage(message, pushContent, pushData, callback);
     }
@@ -309,6 +322,16 @@ public class RongIMClient {
         }
         list.add(message);
         conversations.put(message.getTargetId(), list);
+    }
+
+    /** Uploads the content's file to the relay (rong/upload, in Base64), which answers the URL it keeps it under. */
+    private void upload(Session s, MediaMessageContent content) throws IOException, RelayException, JSONException {
+        byte[] bytes;
+        try (BufferedSource file = Okio.buffer(Okio.source(new File(content.getLocalPath().getPath())))) {
+            bytes = file.readByteArray();
+        }
+        content.setMediaUrl(Uri.parse((String) call("rong/upload", 0, "rongToken", s.token,
+                "data", Base64.encodeToString(bytes, Base64.NO_WRAP))));
     }
 
     /** Asks the relay for new messages every second while the session lives. */

@@ -1,11 +1,10 @@
-/* Stand-in for RongCloud IMLib (not served): a high-quality voice message, {"localPath","duration","extra"}
- * (duration in seconds; the file itself stays where localPath points, nothing is uploaded). */
+/* Stand-in for RongCloud IMLib (not served): a high-quality voice message, {"mediaUrl","duration","extra"}
+ * (duration in seconds; the recording goes to the receiver through the IM server, see MediaMessageContent). */
 package io.rong.message;
 
 import android.net.Uri;
 
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +12,7 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 
 @MessageTag("RC:HQVCMsg")
-public class HQVoiceMessage extends MessageContent {
+public class HQVoiceMessage extends MediaMessageContent {
     private Uri localPath;
     private int duration;
     private String extra;
@@ -24,8 +23,7 @@ public class HQVoiceMessage extends MessageContent {
     public HQVoiceMessage(byte[] data) {
         try {
             JSONObject json = new JSONObject(new String(data, StandardCharsets.UTF_8));
-            String path = json.optString("localPath", null);
-            localPath = path == null ? null : Uri.parse(path);
+            mediaUrl = uri(json.optString("mediaUrl", null));
             duration = json.optInt("duration");
             extra = json.optString("extra", null);
         } catch (JSONException e) {
@@ -40,6 +38,7 @@ public class HQVoiceMessage extends MessageContent {
         return message;
     }
 
+    @Override
     public Uri getLocalPath() {
         return localPath;
     }
@@ -55,7 +54,7 @@ public class HQVoiceMessage extends MessageContent {
     @Override
     public byte[] encode() {
         try {
-            return new JSONObject().put("localPath", localPath == null ? null : localPath.toString())
+            return new JSONObject().put("mediaUrl", mediaUrl == null ? null : mediaUrl.toString())
                     .put("duration", duration).put("extra", extra).toString().getBytes(StandardCharsets.UTF_8);
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -375,14 +375,14 @@ public class ConversationFragment extends Fragment {
             } else if (content instanceof HQVoiceMessage) {
                 ((TextView) holder.content).setText("[语音] " + ((HQVoiceMessage) content).getDuration() + "″");
             } else if (content instanceof ImageMessage) {
-                Glide.with(holder.content).load(((ImageMessage) content).getThumUri()).into((ImageView) holder.content);
+                Glide.with(holder.content).load(((ImageMessage) content).getMediaUri()).into((ImageView) holder.content);
             } else {
                 ((TextView) holder.content).setText(message.getObjectName());
             }
             holder.content.setOnClickListener(v -> {
                 RongIM.ConversationClickListener listener = RongIM.getConversationClickListener();
                 if ((listener == null || !listener.onMessageClick(v.getContext(), v, message)) && content instanceof HQVoiceMessage) {
-                    play(((HQVoiceMessage) content).getLocalPath());
+                    play(((HQVoiceMessage) content).getMediaUri());
                 }
             });
         }

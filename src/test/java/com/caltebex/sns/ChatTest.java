@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,20 +18,28 @@ import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.ui.MainActivity;
 import com.caltebex.sns.ui.im.ConversationActivity;
 import com.caltebex.sns.ui.me.ReportUserActivity;
+import com.google.gson.JsonParser;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -121,24 +131,36 @@ public class ChatTest extends ImTestBase {
     }
 
     @Test
-    public void picturesFromTheGalleryAndHeldVoiceAreSentAndVoiceIsReceived() throws Exception {
+    public void picturesAndVoiceGoThroughTheRelayAsFilesTheReceiverFetches() throws Exception {
         connected();
         ConversationActivity chat = openChat();
         chat.findViewById(R.id.imageGallay).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择");
+        File picture = new File(app().getCacheDir(), "p.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
         LocalMedia picked = new LocalMedia();
-        picked.setPath(new File(app().getCacheDir(), "p.jpg").getPath());
+        picked.setPath(picture.getPath());
         PictureSelectionConfig.listener.onResult(Collections.singletonList(picked));
         idleUntil(() -> herInbox().contains("RC:ImgMsg"));
-        assertTrue(herInbox().contains("p.jpg"));
+        String sent = JsonParser.parseString(herInbox()).getAsJsonArray().get(0).getAsJsonObject().get("content").getAsString();
+        String url = JsonParser.parseString(sent).getAsJsonObject().get("mediaUrl").getAsString();
+        try (Response file = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertArrayEquals(new byte[]{1, 2, 3}, file.body().bytes()); // her device fetches the picture, not a path
+        }
 
         chat.findViewById(R.id.rc_voice_toggle).performClick();
         holdToTalk(chat, 3);
         idleUntil(() -> shows(chat.findViewById(R.id.rc_list), "[语音] 3″"));
         idleUntil(() -> herInbox().contains("RC:HQVCMsg"));
 
-        herSends("RC:HQVCMsg", "{\"localPath\":\"file:///voice/5.aac\",\"duration\":5}");
+        String voice = post("rong/upload", "rongToken", her.rongToken, "data", "AAEC").getAsString();
+        herSends("RC:HQVCMsg", "{\"mediaUrl\":\"" + voice + "\",\"duration\":5}");
         idleUntil(() -> shows(chat.findViewById(R.id.rc_list), "[语音] 5″"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse(voice)), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        clickText(chat.findViewById(R.id.rc_list), "[语音] 5″");
+        assertTrue(player[0].isPlaying()); // played from the relay's URL
     }
 
     @Test

@@ -355,7 +355,7 @@ public class GreetingTest extends AppTestBase {
         assertFalse(dialog.isShowing());
         for (backend.User man : List.of(first, second)) {
             String inbox = inbox(man);
-            assertTrue(inbox, inbox.startsWith("RC:HQVCMsg") && inbox.contains("早安.wav") && inbox.contains(MD5Util.getFileMD5(clip)));
+            assertTrue(inbox, inbox.startsWith("RC:HQVCMsg") && inbox.contains("mediaUrl") && inbox.contains(MD5Util.getFileMD5(clip)));
         }
         idleUntil(() -> me.greeted.containsAll(Set.of(first.id, second.id)));
     }

@@ -274,7 +274,8 @@ public class MainTest extends AppTestBase {
             }
             return received.size() == 2;
         });
-        assertTrue(received.get(0).startsWith("RC:HQVCMsg ") && received.get(0).contains("hello.wav"));
+        assertTrue(received.get(0).startsWith("RC:HQVCMsg ") && received.get(0).contains("\"duration\":1")
+                && received.get(0).contains("mediaUrl")); // hello.wav, a second long, uploaded
         assertTrue(received.get(1).startsWith("RC:TxtMsg ") && received.get(1).contains("你好呀"));
 
         // a tap stops it
