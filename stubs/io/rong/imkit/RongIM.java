@@ -2,7 +2,8 @@
  * (relayed through the backend stand-in); the kit keeps the message templates, the click listener and the users'
  * names and portraits (asked of the user info provider, cached by refreshUserInfoCache) for its screens
  * (fragment.ConversationFragment, fragment.ConversationListFragment), which learn of new messages and names from
- * the io.rong EventBus. The kit's display settings answer without effect, and it opens a conversation by the kit's
+ * the io.rong EventBus. The kit's display settings answer without effect; it keeps the notification quiet hours,
+ * which silence only the kit's own notifications (it posts none here). It opens a conversation by the kit's
  * convention: an ACTION_VIEW intent for rong://<package>/conversation/<type>?targetId=<id>&title=<title>, which the
  * app's conversation activity takes. */
 package io.rong.imkit;
@@ -34,7 +35,8 @@ public class RongIM {
     private static final Map<String, UserInfo> USERS = new ConcurrentHashMap<>();
     private static UserInfoProvider userInfoProvider;
     private static ConversationClickListener conversationClickListener;
-
+    /** the notification quiet hours, "<start time>+<minutes>", or null for none */
+    private volatile String quietHours;
 
     public static RongIM getInstance() {
         return INSTANCE;
@@ -174,10 +176,12 @@ public class RongIM {
     }
 
     public void setNotificationQuietHours(String startTime, int spanMinutes, RongIMClient.OperationCallback callback) {
+        quietHours = startTime + "+" + spanMinutes;
         callback.onSuccess();
     }
 
     public void removeNotificationQuietHours(RongIMClient.OperationCallback callback) {
+        quietHours = null;
         callback.onSuccess();
     }
 

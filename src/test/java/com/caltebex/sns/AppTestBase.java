@@ -189,6 +189,13 @@ public abstract class AppTestBase {
                 .execute().body().getData();
     }
 
+    /** The IM kit's notification quiet hours ("<start time>+<minutes>"), or null for none. */
+    protected static String quietHours() throws Exception {
+        Field field = RongIM.class.getDeclaredField("quietHours");
+        field.setAccessible(true);
+        return (String) field.get(RongIM.getInstance());
+    }
+
     /** Taps the shown view with this text (a button or a dialog action). */
     protected static void clickText(View root, String text) {
         List<View> found = findViews(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown());

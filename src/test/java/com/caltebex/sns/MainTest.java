@@ -148,6 +148,7 @@ public class MainTest extends AppTestBase {
     public void startUpReportsReachTheServer() throws Exception {
         backend.User user = signedIn(1);
         SnsRepository.getInstance().setPushId("mz-push-1");
+        SnsRepository.getInstance().setOpenMessageWarring(false);
         ShadowBuild.setManufacturer("Meizu");
         List<UserInfo> imUsers = new ArrayList<>();
         EventBus.getDefault().register(new Object() {
@@ -161,6 +162,7 @@ public class MainTest extends AppTestBase {
         assertEquals("MEIZU", user.pushChannel);
         assertEquals(LONGITUDE, user.longitude, 1e-9);
         assertEquals(LATITUDE, user.latitude, 1e-9);
+        assertEquals("00:00:00+1439", quietHours()); // message tips off: IM quiet all day
 
         // a second later: the overlay permission is asked for and its state reported
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -159,9 +159,12 @@ public class MeSettingsTest extends AppTestBase {
         row(calls, "上线通知").getSwitch().performClick();
         idleUntil(() -> Integer.valueOf(0).equals(user.own.get("isOnlineRemind")));
 
-        boolean banner = SnsRepository.getInstance().isOpenMessageWarring();
+        assertTrue(row(calls, "新消息横幅提醒").getSwitch().isChecked());
+        row(calls, "新消息横幅提醒").getSwitch().performClick(); // no banners: quiet all day
+        assertFalse(SnsRepository.getInstance().isOpenMessageWarring());
+        assertEquals("00:00:00+1439", quietHours());
         row(calls, "新消息横幅提醒").getSwitch().performClick();
-        assertEquals(!banner, SnsRepository.getInstance().isOpenMessageWarring());
+        assertNull(quietHours());
         boolean auto = SnsRepository.getInstance().isAutoOpenChat();
         row(calls, "打开自动打招呼").getSwitch().performClick();
         assertEquals(!auto, SnsRepository.getInstance().isAutoOpenChat());
