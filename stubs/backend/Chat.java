@@ -14,8 +14,6 @@ import com.google.gson.Gson;
 
 import java.awt.Color;
 import java.math.BigDecimal;
-import java.time.LocalDate;
-import java.time.Period;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -115,7 +113,7 @@ public final class Chat {
         m.put("targetUid", other.id);
         m.put("targetNickName", other.nickName);
         m.put("targetHeadImgUrl", other.headImgUrl);
-        m.put("targetAge", age(other.birthday));
+        m.put("targetAge", other.age());
         m.put("targetAddress", String.valueOf(other.extra.getOrDefault("city", "")));
         m.put("targetSignature", String.valueOf(other.extra.getOrDefault("signature", "")));
         m.put("targetIsPayUser", other.diamonds > 0 ? 1 : 0);
@@ -141,14 +139,6 @@ public final class Chat {
         m.put("isShowInvisible", me.sex == 2 ? 1 : 0);
         m.put("invisible", me.invisibleTo.contains(other.id) ? 1 : 0);
         return m;
-    }
-
-    private static int age(String birthday) {
-        try {
-            return Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 
     private Object giveGift(Request r) throws ApiError {

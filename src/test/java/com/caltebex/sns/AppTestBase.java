@@ -20,11 +20,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.caltebex.sns.app.Constants;
 import com.caltebex.sns.app.SnsApplication;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.utils.RetrofitClient;
 import com.caltebex.sns.im.SnsAutoHelloService;
+import com.caltebex.sns.ui.MainActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.netease.nis.quicklogin.QuickLogin;
@@ -157,6 +160,42 @@ public abstract class AppTestBase {
         fix.setLatitude(latitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(fix);
+    }
+
+    /** Where the device's GPS fix puts it. */
+    protected static final double LONGITUDE = 113.2644;
+    protected static final double LATITUDE = 23.1291;
+
+    /** A user of this sex with a profile, stored on the device as a login stores it, after the start screen's steps. */
+    protected backend.User signedIn(int sex) throws IOException {
+        loadOptions();
+        backend.User user = loggedInUser();
+        user.sex = sex;
+        user.isInit = 1;
+        user.nickName = "用户" + user.id;
+        SnsRepository.getInstance().setId(user.id);
+        SnsRepository.getInstance().setUserId(user.userId);
+        SnsRepository.getInstance().setUserSex(sex);
+        return user;
+    }
+
+    /** Opens the main screen on a device that allows location and has a GPS fix. */
+    protected ActivityController<MainActivity> openMainScreen() {
+        grantStartPermissions();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        locatedAt(app(), LONGITUDE, LATITUDE);
+        return open(MainActivity.class, new Intent(app(), MainActivity.class));
+    }
+
+    protected MainActivity openMain() {
+        return openMainScreen().get();
+    }
+
+    /** The fragment the main screen's tab area shows. */
+    protected static Fragment shownTab(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     /** Points the app at the backend as the start screen does after its probe. */

@@ -1,30 +1,32 @@
 package com.caltebex.sns;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.caltebex.sns.data.SnsRepository;
+import com.caltebex.sns.ui.MainActivity;
 import com.caltebex.sns.ui.SnsCallKit.RtcCallActivity;
 import com.caltebex.sns.ui.UserInfo.UserInfoActivity;
 import com.caltebex.sns.ui.View.dialog.luckyDraw.LuckyDrawDialog;
 import com.caltebex.sns.ui.View.dialog.luckyDraw.LuckyDrawResultDialog;
 import com.caltebex.sns.ui.WebViewActivity;
-import com.caltebex.sns.ui.home.HomeFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.List;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
@@ -36,17 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** H1–H6: the home tab's lists, chat-up, header button and casual chat, against the stand-in's users. */
 public class HomeTest extends AppTestBase {
-    private FragmentActivity host;
-
-    /** The logged-in viewer, of this sex, as login and the first-run profile leave it. */
-    private backend.User viewer(int sex) {
-        useServer();
-        backend.User me = loggedInUser();
-        me.sex = sex;
-        me.isInit = 1;
-        SnsRepository.getInstance().setUserSex(sex);
-        return me;
-    }
+    private MainActivity main;
 
     /** Another user of the stand-in; online while logged in. */
     private backend.User other(String nick, int sex, boolean online) {
@@ -57,12 +49,22 @@ public class HomeTest extends AppTestBase {
         return user;
     }
 
-    /** The home tab as the app shows it, in a plain activity. */
-    private View home() throws Exception {
-        loadOptions();
-        host = launch(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
-        View root = host.findViewById(android.R.id.content);
+    /** The home tab, the main screen's first tab, on a device that lets the app draw over other apps, of a viewer who
+     * has signed in today (so no start-up prompt covers the tab). Located: the device has a GPS fix, which the server
+     * knows from an earlier start; else its location is off. */
+    private View home(backend.User me, boolean located) {
+        ShadowSettings.setCanDrawOverlays(true);
+        me.signInDays.add(LocalDate.now());
+        if (located) {
+            me.longitude = LONGITUDE;
+            me.latitude = LATITUDE;
+            main = openMain();
+        } else {
+            grantStartPermissions();
+            shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            main = launch(MainActivity.class);
+        }
+        View root = shownTab(main).requireView();
         idleUntil(() -> ((ViewPager2) root.findViewById(R.id.viewpager)).getAdapter() != null);
         return root;
     }
@@ -115,10 +117,10 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void recommendedGridPagesRefreshesAndOpensAProfile() throws Exception {
-        backend.User me = viewer(1);
+        backend.User me = signedIn(1);
         for (int i = 1; i <= 22; i++) other("女" + i, 2, i % 2 == 0);
         other("男", 1, true);
-        View root = home();
+        View root = home(me, false);
         assertEquals("推荐* 关注", tabs(root));
         assertEquals(View.GONE, root.findViewById(R.id.cl_casual_chat).getVisibility());
         idleUntil(() -> count(shownList(root)) == 20);
@@ -145,9 +147,9 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void womanSeesMenInThreeColumnsAndAnEmptyFirstPageRetries() throws Exception {
-        viewer(2);
+        backend.User me = signedIn(2);
         other("小美", 2, true);
-        View root = home();
+        View root = home(me, false);
         View empty = findViews(root, v -> v.getId() == R.id.ll_empty).get(0);
         idleUntil(empty::isShown);
         other("阿强", 1, false);
@@ -162,14 +164,14 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void chatUpSendsATextOverImThenOpensTheChat() throws Exception {
-        backend.User me = viewer(1);
+        backend.User me = signedIn(1);
         me.diamonds2 = 2;
         backend.User her = other("小美", 2, true);
         backend.User talked = other("小丽", 2, true);
         SnsRepository.getInstance().setRongToken(me.rongToken);
         idleUntil(() -> me.userId.equals(RongIMClient.getInstance().getCurrentUserId()));
         post("rong/send", "rongToken", talked.rongToken, "targetId", me.userId, "objectName", "RC:TxtMsg", "content", "{\"content\":\"hi\"}");
-        View root = home();
+        View root = home(me, false);
         RecyclerView list = shownList(root);
 
         TextView accost = cell(list, "小美").findViewById(R.id.tv_accost);
@@ -180,24 +182,24 @@ public class HomeTest extends AppTestBase {
         JsonArray inbox = post("rong/poll", "rongToken", her.rongToken, "after", "0").getAsJsonArray();
         assertEquals(me.userId, inbox.get(0).getAsJsonObject().get("senderUserId").getAsString());
         accost.performClick();
-        assertEquals(her.userId, nextStarted(host).getData().getQueryParameter("targetId"));
+        assertEquals(her.userId, nextStarted(main).getData().getQueryParameter("targetId"));
 
         // a user already talked with shows the chat button at once
         TextView chat = cell(list, "小丽").findViewById(R.id.tv_accost);
         assertEquals("私聊", chat.getText().toString());
         chat.performClick();
-        assertEquals(talked.userId, nextStarted(host).getData().getQueryParameter("targetId"));
+        assertEquals(talked.userId, nextStarted(main).getData().getQueryParameter("targetId"));
     }
 
     @Test
     public void chatUpNeedsTwoDiamonds() throws Exception {
-        backend.User me = viewer(1);
+        backend.User me = signedIn(1);
         me.diamonds = 1;
         me.diamonds2 = 1;
         backend.User her = other("小美", 2, true);
         SnsRepository.getInstance().setRongToken(me.rongToken);
         idleUntil(() -> me.userId.equals(RongIMClient.getInstance().getCurrentUserId()));
-        View root = home();
+        View root = home(me, false);
         TextView accost = cell(shownList(root), "小美").findViewById(R.id.tv_accost);
         accost.performClick();
         idleUntil(() -> "钻石余额不足，请充值".equals(toast()));
@@ -207,17 +209,15 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void nearbyTabListsTheNearestFirstAndItsBannerOpensThePage() throws Exception {
-        backend.User me = viewer(1);
-        me.latitude = 30.27;
-        me.longitude = 120.15;
+        backend.User me = signedIn(1);
         backend.User far = other("远的", 2, true);
         far.latitude = 31.23;
         far.longitude = 121.47;
         backend.User near = other("近的", 2, false);
-        near.latitude = 30.28;
-        near.longitude = 120.16;
+        near.latitude = LATITUDE + 0.01;
+        near.longitude = LONGITUDE + 0.01;
         other("没定位", 2, true);
-        View root = home();
+        View root = home(me, true);
         idleUntil(() -> "推荐 附近* 关注".equals(tabs(root)));
 
         idleUntil(() -> !findViews(root, v -> v.getId() == R.id.rv_user_list && v.isShown()).isEmpty());
@@ -231,7 +231,7 @@ public class HomeTest extends AppTestBase {
 
         BGABanner banner = (BGABanner) findViews(root, v -> v.getId() == R.id.b_banner && v.isShown()).get(0);
         banner.getItemImageView(0).performClick();
-        Intent page = nextStarted(host);
+        Intent page = nextStarted(main);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(baseUrl + "page/jingwang", page.getStringExtra(WebViewActivity.EXTRA_URL));
         assertEquals("净网行动", page.getStringExtra(WebViewActivity.EXTRA_TITLE));
@@ -239,12 +239,10 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void followedTabListsTheFollowedUsers() throws Exception {
-        backend.User me = viewer(1);
-        me.latitude = 30.27;
-        me.longitude = 120.15;
+        backend.User me = signedIn(1);
         me.following.add(other("关注的", 2, false).id);
         other("没关注", 2, true);
-        View root = home();
+        View root = home(me, true);
         idleUntil(() -> "推荐 附近* 关注".equals(tabs(root)));
         ((TabLayout) root.findViewById(R.id.tab_layout)).getTabAt(2).select();
         idleUntil(() -> findViews(root, v -> v.getId() == R.id.list && v.isShown() && count((RecyclerView) v) == 1).size() == 1);
@@ -255,8 +253,8 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void headerButtonDrawsOnceThenShowsThePrize() throws Exception {
-        backend.User me = viewer(1);
-        View root = home();
+        backend.User me = signedIn(1);
+        View root = home(me, false);
         View button = root.findViewById(R.id.iv_right);
         idleUntil(button::isShown);
         button.performClick();
@@ -273,23 +271,23 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void headerButtonOtherActionsGoThroughMessageActionUtil() throws Exception {
-        viewer(1);
+        backend.User me = signedIn(1);
         server.options.put("headerButtonAction", "openUrl");
         server.options.put("headerButtonParam", baseUrl + "page/jingwang2");
-        View root = home();
+        View root = home(me, false);
         idleUntil(root.findViewById(R.id.iv_right)::isShown);
         root.findViewById(R.id.iv_right).performClick();
-        assertEquals(baseUrl + "page/jingwang2", nextStarted(host).getStringExtra(WebViewActivity.EXTRA_URL));
+        assertEquals(baseUrl + "page/jingwang2", nextStarted(main).getStringExtra(WebViewActivity.EXTRA_URL));
     }
 
     @Test
     public void casualChatOpensTheRoomOrToastsWhenItCannot() throws Exception {
-        backend.User me = viewer(2);
-        View root = home();
+        backend.User me = signedIn(2);
+        View root = home(me, false);
         View entry = root.findViewById(R.id.cl_casual_chat);
         idleUntil(entry::isShown);
         entry.performClick();
-        Intent room = nextStarted(host);
+        Intent room = nextStarted(main);
         assertEquals(RtcCallActivity.class.getName(), room.getComponent().getClassName());
         RtcCallActivity call = launch(RtcCallActivity.class, room);
         idleUntil(() -> me.suiliaoRoom != null);

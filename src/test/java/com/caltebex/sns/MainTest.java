@@ -1,6 +1,5 @@
 package com.caltebex.sns;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.os.Environment;
@@ -8,9 +7,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.caltebex.sns.data.AutoRecordDao;
 import com.caltebex.sns.data.SnsRepository;
@@ -54,30 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A1–A7: the main screen's tabs, start-up reports, profile redirect, daily sign-in, environment check, auto hello and logout. */
 public class MainTest extends AppTestBase {
-    private static final double LONGITUDE = 113.2644;
-    private static final double LATITUDE = 23.1291;
-
-    /** A user of this sex with a profile, stored on the device as a login stores it, after the start screen's steps. */
-    private backend.User signedIn(int sex) throws IOException {
-        loadOptions();
-        backend.User user = loggedInUser();
-        user.sex = sex;
-        user.isInit = 1;
-        user.nickName = "用户" + user.id;
-        SnsRepository.getInstance().setId(user.id);
-        SnsRepository.getInstance().setUserId(user.userId);
-        SnsRepository.getInstance().setUserSex(sex);
-        return user;
-    }
-
-    /** Opens the main screen on a device that allows location and has a GPS fix. */
-    private MainActivity openMain() {
-        grantStartPermissions();
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        locatedAt(app(), LONGITUDE, LATITUDE);
-        return launch(MainActivity.class);
-    }
-
     /** The shown dialogs whose texts include this one. */
     private static List<Dialog> dialogsShowing(String text) {
         List<Dialog> found = new ArrayList<>();
@@ -88,13 +60,6 @@ public class MainTest extends AppTestBase {
             }
         }
         return found;
-    }
-
-    /** The fragment the tab area shows. */
-    private static Fragment shownTab(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
-                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     @Test
