@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +55,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -189,6 +191,22 @@ public abstract class AppTestBase {
 
     protected MainActivity openMain() {
         return openMainScreen().get();
+    }
+
+    /** The main screen showing its first tab, home, for this user, who has signed in today, on a device that lets the
+     * app draw over other apps (so no start-up prompt covers the tab). Located: the device has a GPS fix, which the
+     * server knows from an earlier start; else its location is off. */
+    protected MainActivity openHomeTab(backend.User user, boolean located) {
+        ShadowSettings.setCanDrawOverlays(true);
+        user.signInDays.add(LocalDate.now());
+        if (located) {
+            user.longitude = LONGITUDE;
+            user.latitude = LATITUDE;
+            return openMain();
+        }
+        grantStartPermissions();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        return launch(MainActivity.class);
     }
 
     /** The fragment the main screen's tab area shows. */

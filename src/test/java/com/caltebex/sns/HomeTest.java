@@ -1,6 +1,5 @@
 package com.caltebex.sns;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,10 +22,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
-import java.time.LocalDate;
 import java.util.List;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
@@ -49,21 +46,9 @@ public class HomeTest extends AppTestBase {
         return user;
     }
 
-    /** The home tab, the main screen's first tab, on a device that lets the app draw over other apps, of a viewer who
-     * has signed in today (so no start-up prompt covers the tab). Located: the device has a GPS fix, which the server
-     * knows from an earlier start; else its location is off. */
+    /** The home tab as the main screen shows it (AppTestBase.openHomeTab), once its pages are set up. */
     private View home(backend.User me, boolean located) {
-        ShadowSettings.setCanDrawOverlays(true);
-        me.signInDays.add(LocalDate.now());
-        if (located) {
-            me.longitude = LONGITUDE;
-            me.latitude = LATITUDE;
-            main = openMain();
-        } else {
-            grantStartPermissions();
-            shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-            main = launch(MainActivity.class);
-        }
+        main = openHomeTab(me, located);
         View root = shownTab(main).requireView();
         idleUntil(() -> ((ViewPager2) root.findViewById(R.id.viewpager)).getAdapter() != null);
         return root;

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.caltebex.sns.data.SnsRepository;
+import com.caltebex.sns.ui.MainActivity;
 import com.caltebex.sns.ui.UserInfo.DaemonListActivity;
 import com.caltebex.sns.ui.UserInfo.DynamicsDetailActivity;
 import com.caltebex.sns.ui.UserInfo.DynamicsListActivity;
@@ -55,14 +56,8 @@ public class UserInfoTest extends AppTestBase {
     private User bob;
 
     /** Me logged in as a man; bob, a woman of 24 online with photos, labels, two guardians and posts. */
-    private void seed() {
-        useServer();
-        me = loggedInUser();
-        me.nickName = "阿明";
-        me.sex = 1;
-        SnsRepository.getInstance().setId(me.id);
-        SnsRepository.getInstance().setUserId(me.userId);
-        SnsRepository.getInstance().setUserSex(1);
+    private void seed() throws Exception {
+        me = signedIn(1);
         bob = server.store.newUser();
         server.store.login(bob);
         bob.nickName = "小美";
@@ -71,6 +66,8 @@ public class UserInfoTest extends AppTestBase {
         bob.extra.put("signature", "你好呀");
         bob.extra.put("prov", "广东");
         bob.extra.put("city", "深圳");
+        bob.extra.put("industry", "互联网");
+        bob.extra.put("occupation", "在职");
         bob.extra.put("photoList", List.of(Map.of("id", 1, "imgUrl", baseUrl + "cos/p1.jpg"),
                 Map.of("id", 2, "imgUrl", baseUrl + "cos/p2.jpg")));
         User fan = server.store.newUser();
@@ -129,18 +126,26 @@ public class UserInfoTest extends AppTestBase {
     }
 
     @Test
-    public void profileShowsTheUserAndRecordsTheVisit() {
+    public void profileShowsTheUserAndRecordsTheVisit() throws Exception {
         seed();
         for (int i = 1; i <= 4; i++) post(bob, "动态" + i, 1);
         post(bob, "待审核", 0);
-        UserInfoActivity profile = profile(bob);
+        // her cell on the home tab opens her profile
+        MainActivity main = openHomeTab(me, false);
+        View home = shownTab(main).requireView();
+        idleUntil(() -> !findViews(home, v -> v instanceof TextView && bob.nickName.contentEquals(((TextView) v).getText()) && v.isShown()).isEmpty());
+        clickText(home, bob.nickName);
+        UserInfoActivity profile = launch(UserInfoActivity.class, nextStarted(main));
+        idleUntil(() -> text(profile, R.id.tvNick).equals(bob.nickName));
         assertEquals("UID:" + bob.id, text(profile, R.id.tvUid));
         assertEquals("在线", text(profile, R.id.tvStatus));
         assertEquals("1", text(profile, R.id.tvFollower));
         assertEquals("你好呀", text(profile, R.id.tvSignature));
         assertEquals("喜欢", text(profile, R.id.tvFollow));
-        TextView label = (TextView) ((FlowLayout) profile.findViewById(R.id.fl_Label)).getChildAt(0);
-        assertEquals("广东深圳", label.getText().toString());
+        FlowLayout labels = profile.findViewById(R.id.fl_Label);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < labels.getChildCount(); i++) shown.add(((TextView) labels.getChildAt(i)).getText().toString());
+        assertEquals(List.of("广东深圳", "互联网", "在职"), shown);
         assertEquals(2, ((BGABanner) profile.findViewById(R.id.banner_guide_content)).getItemCount());
         assertEquals(3, count(profile, R.id.rv_dynamic_list));
         assertEquals("动态4", rowText(rows(profile, R.id.rv_dynamic_list).get(0), R.id.tv_dynamics_content));
@@ -178,7 +183,7 @@ public class UserInfoTest extends AppTestBase {
     }
 
     @Test
-    public void menuBlocksHidesAndReports() {
+    public void menuBlocksHidesAndReports() throws Exception {
         seed();
         me.sex = 2; // a woman may also hide from others
         SnsRepository.getInstance().setUserSex(2);
@@ -232,7 +237,7 @@ public class UserInfoTest extends AppTestBase {
     }
 
     @Test
-    public void bannerPhotoOpensThePreview() {
+    public void bannerPhotoOpensThePreview() throws Exception {
         seed();
         UserInfoActivity profile = profile(bob);
         BGABanner banner = profile.findViewById(R.id.banner_guide_content);
@@ -248,7 +253,7 @@ public class UserInfoTest extends AppTestBase {
     }
 
     @Test
-    public void guardianStripOpensTheGuardians() {
+    public void guardianStripOpensTheGuardians() throws Exception {
         seed();
         UserInfoActivity profile = profile(bob);
         idleUntil(() -> text(profile, R.id.tvDaemon).equals("2人"));
@@ -261,7 +266,7 @@ public class UserInfoTest extends AppTestBase {
     }
 
     @Test
-    public void aUsersPostsArePagedAndLiked() {
+    public void aUsersPostsArePagedAndLiked() throws Exception {
         seed();
         for (int i = 1; i <= 12; i++) post(bob, "动态" + i, 1, baseUrl + "cos/a" + i + ".jpg", baseUrl + "cos/b" + i + ".jpg");
         UserInfoActivity profile = profile(bob);
@@ -294,7 +299,7 @@ public class UserInfoTest extends AppTestBase {
     }
 
     @Test
-    public void myPostsShowTheirAudit() {
+    public void myPostsShowTheirAudit() throws Exception {
         seed();
         post(me, "被拒", 2);
         post(me, "已过", 1);
@@ -310,7 +315,7 @@ public class UserInfoTest extends AppTestBase {
     }
 
     @Test
-    public void detailLikesAndComments() {
+    public void detailLikesAndComments() throws Exception {
         seed();
         Social.Post post = post(bob, "今天天气好", 1, baseUrl + "cos/a.jpg");
         UserInfoActivity profile = profile(bob);
@@ -348,7 +353,7 @@ public class UserInfoTest extends AppTestBase {
     }
 
     @Test
-    public void othersCommentsStayAndOnlyOwnPostsAreDeleted() {
+    public void othersCommentsStayAndOnlyOwnPostsAreDeleted() throws Exception {
         seed();
         Social.Post post = post(me, "我的动态", 1);
         SnsRepository.getInstance().setId(bob.id); // bob comments on my post

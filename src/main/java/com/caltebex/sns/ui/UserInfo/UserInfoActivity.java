@@ -568,8 +568,8 @@ public class UserInfoActivity extends BaseActivity {
                     lables.add(user.getProv() + user.getCity());
                 }
                 //行业
-                if (user.getOccupation() != null) {
-                    lables.add(user.getOccupation());
+                if (user.getIndustry() != null) {
+                    lables.add(user.getIndustry());
                 }
                 //从业现状
                 if (user.getOccupation() != null) {

@@ -40,6 +40,7 @@ public class UserInfo implements Serializable {
     private int isShowInvisible;
     private String prov;
     private String city;
+    private String industry;
     private String occupation;
     private String education;
     private String income;
@@ -184,6 +185,10 @@ public class UserInfo implements Serializable {
 
     public String getCity() {
         return city;
+    }
+
+    public String getIndustry() {
+        return industry;
     }
 
     public String getOccupation() {
