@@ -1,6 +1,6 @@
 /* Stand-in for the app's server (not to be had): the home tab — user lists paged from the store's users (by sex,
- * online state, distance from the reported location), the followed list, clicks, chat-up texts, the header button
- * with its lucky draw, and the casual-chat (随聊) entry. */
+ * online state, distance from the reported location), the followed list, clicks, chat-up texts and one-key chat-ups,
+ * the header button with its lucky draw, and the casual-chat (随聊) entry. */
 package backend;
 
 import java.awt.Color;
@@ -62,6 +62,7 @@ final class Home {
             for (String text : CHAT_UP_TEXTS) texts.add(Map.of("text", text));
             return texts;
         });
+        server.route("user_list/chatUpSuccess", r -> r.user().chatUps += r.intParam("userCount", 0));
         server.route("user_list/headerButton", h::headerButton);
         server.route("luckDraw/queryDraw", r -> h.draw(r.user()));
         server.route("luckDraw/luckDrawAction", h::luckDraw);

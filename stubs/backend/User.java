@@ -67,6 +67,8 @@ public class User {
     public volatile Double latitude;
     /** the clicks the app reported: "action param" (user/clickLog), "clickType uid" (user_list/click) */
     public final List<String> clicks = new CopyOnWriteArrayList<>();
+    /** users reached by this user's one-key chat-ups, as the app reports them (user_list/chatUpSuccess) */
+    public volatile int chatUps;
     /** the casual-chat room this user has published, null if none */
     public volatile String suiliaoRoom;
     /** fields only the user itself sees (MyUserInfo JSON name -> value): real name and ID number, changes waiting

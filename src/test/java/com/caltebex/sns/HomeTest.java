@@ -16,8 +16,10 @@ import com.caltebex.sns.ui.UserInfo.UserInfoActivity;
 import com.caltebex.sns.ui.View.dialog.luckyDraw.LuckyDrawDialog;
 import com.caltebex.sns.ui.View.dialog.luckyDraw.LuckyDrawResultDialog;
 import com.caltebex.sns.ui.WebViewActivity;
+import com.caltebex.sns.ui.home.NewRecommendAnchorDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -190,6 +192,24 @@ public class HomeTest extends AppTestBase {
         idleUntil(() -> "钻石余额不足，请充值".equals(toast()));
         assertEquals("搭讪", accost.getText().toString());
         assertEquals(0, post("rong/poll", "rongToken", her.rongToken, "after", "0").getAsJsonArray().size());
+    }
+
+    @Test
+    public void oneKeyChatUpGreetsTheRecommendedUsers() throws Exception {
+        backend.User me = signedIn(1);
+        backend.User her = other("小红", 2, true);
+        SnsRepository.getInstance().setRongToken(me.rongToken);
+        idleUntil(() -> me.userId.equals(RongIMClient.getInstance().getCurrentUserId()));
+        home(me, false);
+        post("rong/command", "userId", me.userId, "name", "CMDUserChatUpMessage",
+                "data", "{\"txt\":\"一起聊聊吧\",\"userList\":[{\"userId\":\"" + her.userId + "\",\"nickName\":\"小红\"}]}");
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NewRecommendAnchorDialog);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "一键搭讪");
+        idleUntil(() -> me.chatUps == 1);
+        assertEquals("搭讪成功：1人", toast());
+        JsonObject greeting = post("rong/poll", "rongToken", her.rongToken, "after", "0").getAsJsonArray().get(0).getAsJsonObject();
+        assertEquals(me.userId, greeting.get("senderUserId").getAsString());
+        assertTrue(greeting.get("content").getAsString().contains("一起聊聊吧"));
     }
 
     @Test
