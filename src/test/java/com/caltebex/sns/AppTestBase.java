@@ -57,6 +57,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -214,6 +215,26 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The main screen with the Me tab chosen in its bottom bar, once the tab shows the profile. The device lets the
+     * app draw over other apps and has had today's sign-in prompt, so no start-up prompt covers the tab. */
+    protected ActivityController<MainActivity> openMeTab() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Calendar today = Calendar.getInstance();
+        SnsRepository.getInstance().setSignTime((today.get(Calendar.MONTH) + 1) + "" + today.get(Calendar.DAY_OF_MONTH));
+        ActivityController<MainActivity> main = openMainScreen();
+        main.get().findViewById(R.id.navigation_me).performClick();
+        View tab = shownTab(main.get()).requireView();
+        idleUntil(() -> ((TextView) tab.findViewById(R.id.tv_user_id)).length() > 0);
+        return main;
+    }
+
+    /** The screen that this row of the Me tab opens, as the row opens it. */
+    protected <T extends Activity> ActivityController<T> fromMeTab(int row, Class<T> screen) {
+        MainActivity main = openMeTab().get();
+        main.findViewById(row).performClick();
+        return open(screen, nextStarted(main));
     }
 
     /** Points the app at the backend as the start screen does after its probe. */

@@ -57,14 +57,8 @@ public class GreetingTest extends AppTestBase {
     private File folder;
 
     /** A woman with a profile, logged in as login leaves her. */
-    private void signedInWoman() {
-        useServer();
-        me = loggedInUser();
-        me.sex = 2;
-        me.isInit = 1;
-        SnsRepository.getInstance().setId(me.id);
-        SnsRepository.getInstance().setUserId(me.userId);
-        SnsRepository.getInstance().setUserSex(2);
+    private void signedInWoman() throws IOException {
+        me = signedIn(2);
         folder = new File(Environment.getExternalStorageDirectory(), "XinPan/Record/" + me.id);
     }
 
@@ -141,7 +135,7 @@ public class GreetingTest extends AppTestBase {
         signedInWoman();
         recording("早安", 6);
         recording("晚安", 12);
-        MyRecordActivity screen = launch(MyRecordActivity.class);
+        MyRecordActivity screen = fromMeTab(R.id.ll_my_record, MyRecordActivity.class).get();
         assertEquals(Set.of("早安 6'", "晚安 12'", "+"), Set.copyOf(cells(screen)));
 
         cell(screen, "早安", R.id.cl_layout).performClick();
@@ -281,9 +275,9 @@ public class GreetingTest extends AppTestBase {
     }
 
     @Test
-    public void greetingTextsAddEditAndDelete() {
+    public void greetingTextsAddEditAndDelete() throws Exception {
         signedInWoman();
-        SayHelloTextSettingActivity screen = launch(SayHelloTextSettingActivity.class);
+        SayHelloTextSettingActivity screen = fromMeTab(R.id.ll_say_hello, SayHelloTextSettingActivity.class).get();
         for (String text : new String[]{"你好呀", "在吗"}) {
             ((EditText) screen.findViewById(R.id.et_hello_txt)).setText(text);
             screen.findViewById(R.id.tv_add).performClick();
@@ -361,7 +355,7 @@ public class GreetingTest extends AppTestBase {
     }
 
     @Test
-    public void oneKeyGreetingRecordsAClipWhenNoneIsSaved() {
+    public void oneKeyGreetingRecordsAClipWhenNoneIsSaved() throws Exception {
         signedInWoman();
         backend.User man = man(1000);
         RecordVoiceDialog dialog = openOneKeyGreeting(1);

@@ -6,9 +6,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.caltebex.sns.data.SnsRepository;
+import com.caltebex.sns.ui.MainActivity;
 import com.caltebex.sns.ui.WebViewActivity;
 import com.caltebex.sns.ui.init.SMSAuthentication;
 import com.caltebex.sns.ui.me.FeedBackActivity;
@@ -16,7 +14,6 @@ import com.caltebex.sns.ui.me.InviteRewardActivity;
 import com.caltebex.sns.ui.me.MeAccountSecurityActivity;
 import com.caltebex.sns.ui.me.MeActivity;
 import com.caltebex.sns.ui.me.MeAuthenticationActivity;
-import com.caltebex.sns.ui.me.MeFragment2;
 import com.caltebex.sns.ui.me.Authentication.IdCardAuthenticationOldActivity;
 import com.caltebex.sns.ui.me.faceunit.activity.FUBeautyActivity;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
@@ -32,11 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MeScreensTest extends AppTestBase {
 
     private backend.User user() throws Exception {
-        loadOptions();
-        backend.User user = loggedInUser();
-        user.sex = 1;
+        backend.User user = signedIn(1);
         user.nickName = "小明";
-        SnsRepository.getInstance().setUserSex(1);
         return user;
     }
 
@@ -57,8 +51,7 @@ public class MeScreensTest extends AppTestBase {
     @Test
     public void verificationCentreOpensEachCheck() throws Exception {
         backend.User user = user();
-        ActivityController<MeAccountSecurityActivity> controller = open(MeAccountSecurityActivity.class,
-                new Intent(app(), MeAccountSecurityActivity.class));
+        ActivityController<MeAccountSecurityActivity> controller = fromMeTab(R.id.ll_certification, MeAccountSecurityActivity.class);
         MeAccountSecurityActivity centre = controller.get();
         View root = centre.getWindow().getDecorView();
         idleUntil(() -> "未补充".equals(detail(centre, "补充身份证信息")));
@@ -122,15 +115,13 @@ public class MeScreensTest extends AppTestBase {
     @Test
     public void feedbackIsSentAndHelpOpens() throws Exception {
         backend.User user = user();
-        FragmentActivity host = launch(FragmentActivity.class, new Intent());
-        MeFragment2 me = new MeFragment2();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
-        me.requireView().findViewById(R.id.ll_help).performClick();
-        Intent help = shadowOf(host).getNextStartedActivity();
+        MainActivity main = openMeTab().get();
+        main.findViewById(R.id.ll_help).performClick();
+        Intent help = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(baseUrl + "page/help", help.getStringExtra(WebViewActivity.EXTRA_URL));
-        me.requireView().findViewById(R.id.ll_feedback).performClick();
-        Intent feedbackIntent = shadowOf(host).getNextStartedActivity();
+        main.findViewById(R.id.ll_feedback).performClick();
+        Intent feedbackIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), feedbackIntent.getComponent().getClassName());
 
         FeedBackActivity feedback = launch(FeedBackActivity.class, feedbackIntent);
@@ -149,6 +140,7 @@ public class MeScreensTest extends AppTestBase {
         invitee.nickName = "新朋友";
         invitee.inviterId = user.id;
         installWeChat();
+        // the Me tab hides its row (ll_invite_friends) whatever the user: opened as that row opens it
         InviteRewardActivity invite = launch(InviteRewardActivity.class);
         idleUntil(() -> showsText(invite, "新朋友"));
         assertTrue(showsText(invite, "我的邀请码：" + Integer.toString(user.id, 36).toUpperCase()));
@@ -163,6 +155,7 @@ public class MeScreensTest extends AppTestBase {
     @Test
     public void beautySettingsKeep() throws Exception {
         user();
+        // the Me tab hides its row (ll_beauty_setting) whatever the user: opened as that row opens it
         FUBeautyActivity beauty = launch(FUBeautyActivity.class);
         SeekBar blur = (SeekBar) findViews(beauty.getWindow().getDecorView(), v -> v instanceof SeekBar).get(0);
         assertEquals(70, blur.getProgress());
@@ -171,6 +164,7 @@ public class MeScreensTest extends AppTestBase {
         assertEquals(25, ((SeekBar) findViews(again.getWindow().getDecorView(), v -> v instanceof SeekBar).get(0)).getProgress());
     }
 
+    /** Nothing in the app starts MeActivity. */
     @Test
     public void meActivityShowsTheMeLayout() throws Exception {
         user();

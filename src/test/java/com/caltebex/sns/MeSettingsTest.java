@@ -36,22 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** E7, E8: settings, and the call and notification switches. */
 public class MeSettingsTest extends AppTestBase {
 
-    private backend.User user(int sex) throws Exception {
-        loadOptions();
-        backend.User user = loggedInUser();
-        user.sex = sex;
-        SnsRepository.getInstance().setUserSex(sex);
-        return user;
-    }
-
     private static void tap(Activity screen, String text) {
         clickText(screen.getWindow().getDecorView(), text);
     }
 
     @Test
     public void settingsShowTheVersionAndOpenTheirPages() throws Exception {
-        user(1);
-        MeSetUpActivity settings = launch(MeSetUpActivity.class);
+        signedIn(1);
+        MeSetUpActivity settings = fromMeTab(R.id.ll_setting, MeSetUpActivity.class).get();
         assertEquals("当前版本:1.0", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
         assertFalse(settings.findViewById(R.id.ll_guardian).isShown());
         assertFalse(settings.findViewById(R.id.ll_message_help).isShown());
@@ -70,11 +62,12 @@ public class MeSettingsTest extends AppTestBase {
 
     @Test
     public void guardSwitchIsSentAs1Or0() throws Exception {
-        backend.User user = user(2);
+        backend.User user = signedIn(2);
         MeSetUpActivity settings = launch(MeSetUpActivity.class);
         assertTrue(settings.findViewById(R.id.ll_guardian).isShown());
         Switch guard = settings.findViewById(R.id.s_switch);
-        idleUntil(() -> server.store.userById(user.id) != null && !guard.isChecked());
+        settle(); // the stored setting has arrived: off
+        assertFalse(guard.isChecked());
         guard.performClick();
         idleUntil(() -> Integer.valueOf(1).equals(user.own.get("guard")));
         guard.performClick();
@@ -83,7 +76,7 @@ public class MeSettingsTest extends AppTestBase {
 
     @Test
     public void miuiShowsItsMessageHelp() throws Exception {
-        user(1);
+        signedIn(1);
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V11");
         MeSetUpActivity settings = launch(MeSetUpActivity.class);
         tap(settings, "收不到消息提醒？");
@@ -93,7 +86,7 @@ public class MeSettingsTest extends AppTestBase {
 
     @Test
     public void updateCheckOffersTheNewerVersion() throws Exception {
-        user(1);
+        signedIn(1);
         MeSetUpActivity settings = launch(MeSetUpActivity.class);
         tap(settings, "检查更新");
         idleUntil(() -> "已经是最新版本了".equals(toast()));
@@ -116,7 +109,7 @@ public class MeSettingsTest extends AppTestBase {
 
     @Test
     public void deletingTheAccountNeedsTheTypedConfirmation() throws Exception {
-        backend.User user = user(1);
+        backend.User user = signedIn(1);
         List<Object> events = new ArrayList<>();
         Object mainScreen = new Object() {
             public void onEventMainThread(LogoutMessageEvent event) {
@@ -145,8 +138,8 @@ public class MeSettingsTest extends AppTestBase {
 
     @Test
     public void callSwitchesAreSentAs0Or1() throws Exception {
-        backend.User user = user(2);
-        MeCallManagerActivity calls = launch(MeCallManagerActivity.class);
+        backend.User user = signedIn(2);
+        MeCallManagerActivity calls = fromMeTab(R.id.ll_call_manager, MeCallManagerActivity.class).get();
         idleUntil(() -> rows(calls).size() == 6);
         assertEquals(List.of("上线通知", "上线通知提示音", "新消息横幅提醒", "允许通话", "允许视频", "打开自动打招呼"), titles(calls));
         assertTrue(row(calls, "允许通话").getSwitch().isChecked());
@@ -172,7 +165,7 @@ public class MeSettingsTest extends AppTestBase {
 
     @Test
     public void menHaveNoOnlineNoticeOrAutoGreetingSwitches() throws Exception {
-        user(1);
+        signedIn(1);
         MeCallManagerActivity calls = launch(MeCallManagerActivity.class);
         idleUntil(() -> rows(calls).size() == 3);
         assertEquals(List.of("新消息横幅提醒", "允许通话", "允许视频"), titles(calls));

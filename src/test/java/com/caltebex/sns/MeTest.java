@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.caltebex.sns.data.SnsRepository;
+import com.caltebex.sns.ui.MainActivity;
 import com.caltebex.sns.ui.UserInfo.UserInfoActivity;
 import com.caltebex.sns.ui.me.MeEditActivity;
 import com.caltebex.sns.ui.me.MeFragment;
-import com.caltebex.sns.ui.me.MeFragment2;
+import com.caltebex.sns.ui.me.MeSetUpActivity;
 import com.caltebex.sns.ui.me.MeSignatureActivity;
 import com.caltebex.sns.ui.social.SocialBlackListActivity;
 import com.caltebex.sns.ui.social.SocialTabLayoutActivity;
@@ -34,37 +34,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** E1–E6: the Me tab, its avatar, the profile editor, the signature, the social lists and the task dialog. */
 public class MeTest extends AppTestBase {
-    private ActivityController<FragmentActivity> host;
 
-    /** A logged-in user of this sex, as login leaves it. */
-    private backend.User user(int sex, String nickName) {
-        useServer();
-        backend.User user = loggedInUser();
-        user.sex = sex;
+    /** A logged-in user of this sex and nickname, as login leaves them. */
+    private backend.User user(int sex, String nickName) throws Exception {
+        backend.User user = signedIn(sex);
         user.nickName = nickName;
-        user.isInit = 1;
-        SnsRepository.getInstance().setUserSex(sex);
         return user;
     }
 
-    /** The Me fragment shown in its screen, once the profile has arrived. */
-    private View show(Fragment me) {
-        host = open(FragmentActivity.class, new Intent());
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
-        idleUntil(() -> text(me.requireView(), R.id.tv_user_id).length() > 0);
-        return me.requireView();
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(View root, int id) {
-        return root.findViewById(id).getVisibility() == View.VISIBLE;
+    private static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test
-    public void meTabShowsTheProfileAndRefreshesOnResume() {
+    public void meTabShowsTheProfileAndRefreshesOnResume() throws Exception {
         backend.User user = user(1, "小明");
         user.birthday = "1995-05-05";
         user.own.put("modifyNickName", "大明");
@@ -75,7 +62,8 @@ public class MeTest extends AppTestBase {
         user.following.add(fan.id);
         user.visitors.put(fan.id, System.currentTimeMillis());
         user.visitors.put(server.store.newUser().id, System.currentTimeMillis());
-        View me = show(new MeFragment2());
+        ActivityController<MainActivity> controller = openMeTab();
+        MainActivity me = controller.get();
         idleUntil(() -> text(me, R.id.tv_user_diamond).equals("120"));
         assertEquals("小明（审核中）", text(me, R.id.tv_user_nickname));
         assertEquals(String.valueOf(user.id), text(me, R.id.tv_user_id));
@@ -88,16 +76,16 @@ public class MeTest extends AppTestBase {
 
         user.diamonds2 = 8;
         user.own.put("modifySignature", "新签名");
-        host.pause().resume();
+        controller.pause().resume();
         idleUntil(() -> text(me, R.id.tv_user_diamond_green).equals("8"));
         idleUntil(() -> "签名审核中".equals(text(me, R.id.tv_personalized_signature)));
         assertTrue(shown(me, R.id.rl_diamond_green));
     }
 
     @Test
-    public void meTabRowsDependOnSex() {
+    public void meTabRowsDependOnSex() throws Exception {
         user(1, "小明");
-        View man = show(new MeFragment2());
+        MainActivity man = openMeTab().get();
         idleUntil(() -> shown(man, R.id.rl_recharge));
         assertTrue(shown(man, R.id.ll_task) && !shown(man, R.id.ll_my_record) && !shown(man, R.id.ll_say_hello));
         assertTrue(!shown(man, R.id.ll_income) && !shown(man, R.id.ll_invite_friends));
@@ -105,7 +93,7 @@ public class MeTest extends AppTestBase {
         backend.User woman = user(2, "小红");
         woman.extra.put("priceVideo", 30);
         woman.extra.put("priceVoice", 20);
-        View me = show(new MeFragment2());
+        MainActivity me = openMeTab().get();
         idleUntil(() -> text(me, R.id.tv_charges).contains("30"));
         assertEquals("视频：30钻/分钟,语音：20钻/分钟", text(me, R.id.tv_charges));
         assertTrue(!shown(me, R.id.rl_recharge) && !shown(me, R.id.ll_task));
@@ -113,9 +101,9 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
-    public void taskRowSignsInToday() {
+    public void taskRowSignsInToday() throws Exception {
         backend.User user = user(1, "小明");
-        View me = show(new MeFragment2());
+        MainActivity me = openMeTab().get();
         me.findViewById(R.id.ll_task).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         idleUntil(() -> !signButtons(dialog, "签到").isEmpty());
@@ -129,8 +117,9 @@ public class MeTest extends AppTestBase {
         return findViews(dialog, v -> v.getId() == R.id.tv_sign && text.contentEquals(((TextView) v).getText()));
     }
 
+    /** The other Me fragment: the main screen's tabs don't show it, nor does any other screen. */
     @Test
-    public void otherMeFragmentKeepsTheTaskRowForMenOnly() {
+    public void otherMeFragmentKeepsTheTaskRowForMenOnly() throws Exception {
         user(2, "小红");
         View woman = show(new MeFragment());
         idleUntil(() -> !rows(woman).isEmpty());
@@ -140,7 +129,13 @@ public class MeTest extends AppTestBase {
         idleUntil(() -> !rows(man).isEmpty());
         assertEquals("天天领奖", rows(man).get(0));
         clickText(man, "投诉与建议");
-        assertEquals("com.caltebex.sns.ui.me.FeedBackActivity", nextStarted(host.get()).getComponent().getClassName());
+        assertEquals("com.caltebex.sns.ui.me.FeedBackActivity", nextStarted((Activity) man.getContext()).getComponent().getClassName());
+    }
+
+    private View show(Fragment me) {
+        FragmentActivity host = launch(FragmentActivity.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        return me.requireView();
     }
 
     private static List<String> rows(View root) {
@@ -152,19 +147,27 @@ public class MeTest extends AppTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
         backend.User user = user(1, "小明");
-        View me = show(new MeFragment2());
+        MainActivity me = openMeTab().get();
         me.findViewById(R.id.rl_avatar).performClick();
-        pickPhoto(host.get());
-        cropPhoto(host.get());
+        pickPhoto(me);
+        cropPhoto(me);
         idleUntil(() -> user.headImgUrl.startsWith(baseUrl + "cos/headerImg/"));
         idleUntil(() -> "上传照片成功".equals(toast()));
     }
 
+    /** The profile editor as the Me tab's edit button opens it, once it shows the profile. */
+    private MeEditActivity openEditor(String nickName) {
+        MainActivity me = openMeTab().get();
+        me.findViewById(R.id.iv_mine_edit_btn).performClick();
+        MeEditActivity edit = launch(MeEditActivity.class, nextStarted(me));
+        idleUntil(() -> nickName.equals(detail(edit, "昵称")));
+        return edit;
+    }
+
     @Test
-    public void profileFieldsAreEditedThroughTheirCalls() {
+    public void profileFieldsAreEditedThroughTheirCalls() throws Exception {
         backend.User user = user(2, "小红");
-        MeEditActivity edit = launch(MeEditActivity.class);
-        idleUntil(() -> "小红".equals(detail(edit, "昵称")));
+        MeEditActivity edit = openEditor("小红");
         editRow(edit, "昵称", "红红");
         idleUntil(() -> "红红（审核中）".equals(detail(edit, "昵称")));
         assertEquals("小红", user.nickName);
@@ -174,11 +177,6 @@ public class MeTest extends AppTestBase {
         idleUntil(() -> toast().contains("生日格式"));
         editRow(edit, "生日", "1990-12-01");
         idleUntil(() -> "1990-12-01".equals(user.birthday));
-
-        clickText(edit.getWindow().getDecorView(), "个性签名");
-        Intent signature = nextStarted(edit);
-        assertEquals(MeSignatureActivity.class.getName(), signature.getComponent().getClassName());
-        assertTrue(signature.hasExtra("meSignature"));
     }
 
     private static void editRow(Activity screen, String title, String value) {
@@ -197,30 +195,39 @@ public class MeTest extends AppTestBase {
         return "";
     }
 
+    /** What the editor's signature row starts (for a result). */
+    private static Intent signatureRow(MeEditActivity edit) {
+        clickText(edit.getWindow().getDecorView(), "个性签名");
+        return shadowOf(edit).getNextStartedActivityForResult().intent;
+    }
+
     @Test
-    public void signatureWaitsForAudit() {
+    public void signatureWaitsForAuditAndGoesBackToTheEditor() throws Exception {
         backend.User user = user(2, "小红");
         user.own.put("modifySignature", "旧的");
-        Intent intent = new Intent(app(), MeSignatureActivity.class).putExtra("meSignature", "");
-        MeSignatureActivity signature = launch(MeSignatureActivity.class, intent);
+        MeEditActivity edit = openEditor("小红");
+        MeSignatureActivity signature = launch(MeSignatureActivity.class, signatureRow(edit));
         EditText field = signature.findViewById(R.id.signature_edit);
         idleUntil(() -> "审核中--旧的".equals(field.getText().toString()));
         signature.findViewById(R.id.tv_TitleRight).performClick();
         idleUntil(signature::isFinishing);
         assertEquals("旧的", user.own.get("modifySignature"));
 
-        signature = launch(MeSignatureActivity.class, intent);
-        ((EditText) signature.findViewById(R.id.signature_edit)).setText("你好");
-        signature.findViewById(R.id.tv_TitleRight).performClick();
-        idleUntil(signature::isFinishing);
+        Intent request = signatureRow(edit);
+        MeSignatureActivity again = launch(MeSignatureActivity.class, request);
+        EditText field2 = again.findViewById(R.id.signature_edit);
+        idleUntil(() -> "审核中--旧的".equals(field2.getText().toString()));
+        field2.setText("你好");
+        again.findViewById(R.id.tv_TitleRight).performClick();
+        idleUntil(again::isFinishing);
         assertEquals("你好", user.own.get("modifySignature"));
-        assertEquals(Activity.RESULT_OK, shadowOf(signature).getResultCode());
-        assertEquals("你好", shadowOf(signature).getResultIntent().getStringExtra("signatureText"));
         assertEquals("修改签名成功，审核通过后生效", toast());
+        shadowOf(edit).receiveResult(request, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertEquals("审核中--你好", detail(edit, "个性签名"));
     }
 
     @Test
-    public void socialListsShowFansFollowingAndVisitors() {
+    public void socialListsShowFansFollowingAndVisitors() throws Exception {
         backend.User user = user(1, "小明");
         backend.User fan = named("粉丝一号");
         backend.User idol = named("关注一号");
@@ -228,8 +235,9 @@ public class MeTest extends AppTestBase {
         fan.following.add(user.id);
         user.following.add(idol.id);
         user.visitors.put(visitor.id, System.currentTimeMillis());
-        SocialTabLayoutActivity social = launch(SocialTabLayoutActivity.class,
-                new Intent(app(), SocialTabLayoutActivity.class).putExtra("SocialType", "fans"));
+        MainActivity me = openMeTab().get();
+        me.findViewById(R.id.tv_mine_fans_count).performClick();
+        SocialTabLayoutActivity social = launch(SocialTabLayoutActivity.class, nextStarted(me));
         View root = social.getWindow().getDecorView();
         idleUntil(() -> !findViews(root, v -> v instanceof TextView && "粉丝一号".contentEquals(((TextView) v).getText())).isEmpty());
         TabLayout tabs = social.findViewById(R.id.tl_social);
@@ -250,11 +258,13 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
-    public void blacklistUnblocks() {
+    public void blacklistUnblocks() throws Exception {
         backend.User user = user(1, "小明");
         backend.User blocked = named("拉黑一号");
         user.blocked.add(blocked.id);
-        SocialBlackListActivity black = launch(SocialBlackListActivity.class);
+        MeSetUpActivity settings = launch(MeSetUpActivity.class);
+        clickText(settings.getWindow().getDecorView(), "黑名单");
+        SocialBlackListActivity black = launch(SocialBlackListActivity.class, nextStarted(settings));
         View root = black.getWindow().getDecorView();
         idleUntil(() -> !findViews(root, v -> v instanceof TextView && "拉黑一号".contentEquals(((TextView) v).getText())).isEmpty());
         clickText(root, "移除");

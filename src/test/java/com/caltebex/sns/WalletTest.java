@@ -15,10 +15,10 @@ import com.alipay.sdk.app.PayTask;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
 import com.caltebex.sns.data.http.model.UserBalance;
+import com.caltebex.sns.ui.MainActivity;
 import com.caltebex.sns.ui.im.ConversationActivity;
 import com.caltebex.sns.ui.me.Authentication.IdCardAuthenticationOldActivity;
 import com.caltebex.sns.ui.me.MeEarnActivity;
-import com.caltebex.sns.ui.me.MeFragment2;
 import com.caltebex.sns.ui.me.MePriceActivity;
 import com.caltebex.sns.ui.me.MeWithdrawalListActivity;
 import com.caltebex.sns.ui.recharge.RechargeActivity;
@@ -91,17 +91,6 @@ public class WalletTest extends AppTestBase {
         m.put("ctime", "2024-05-01 12:00:00");
         for (int i = 0; i < nameValues.length; i += 2) m.put((String) nameValues[i], nameValues[i + 1]);
         user.walletRecords.add(m);
-    }
-
-    private FragmentActivity meHost;
-
-    /** The Me tab shown (in meHost), once the profile has arrived. */
-    private View meTab() {
-        meHost = launch(FragmentActivity.class, new Intent());
-        MeFragment2 me = new MeFragment2();
-        meHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
-        idleUntil(() -> ((TextView) me.requireView().findViewById(R.id.tv_user_id)).length() > 0);
-        return me.requireView();
     }
 
     private static void pullUp(Activity screen, int refresh) {
@@ -194,6 +183,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("-10钻", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_record_amount)).getText().toString());
     }
 
+    /** Nothing in the app shows the sheet: every recharge prompt opens RechargeActivity. */
     @Test
     @Config(shadows = PaidAlipay.class)
     public void lowBalanceSheetShowsTheBalanceAndClosesWhenPaid() {
@@ -217,14 +207,25 @@ public class WalletTest extends AppTestBase {
         idleUntil(() -> me.diamonds == 123);
     }
 
+    /** The earnings screen as the Me tab's income row opens it (the tab hides that row whatever the user). */
+    private MeEarnActivity earnings() {
+        return launch(MeEarnActivity.class, new Intent(app(), MeEarnActivity.class));
+    }
+
+    /** The withdrawal as the earnings screen opens it, once the balance shows. */
+    private WithdrawActivity withdrawal() {
+        MeEarnActivity earn = earnings();
+        idleUntil(() -> text(earn, R.id.tv_earn_balance).startsWith("可提现："));
+        earn.findViewById(R.id.tv_earn_withdraw).performClick();
+        return launch(WithdrawActivity.class, nextStarted(earn));
+    }
+
     @Test
-    public void earningsFromTheMeTabListIncomeAndOpenTheWithdrawal() {
+    public void earningsListIncomeAndOpenTheWithdrawal() {
         backend.User me = user(2);
         me.earnings = new BigDecimal("52.5");
         record(me, "income_gift", "nickName", "阿明", "desc", "礼物：玫瑰", "money", 1);
-        View tab = meTab();
-        tab.findViewById(R.id.ll_income).performClick();
-        MeEarnActivity earn = launch(MeEarnActivity.class, nextStarted(meHost));
+        MeEarnActivity earn = earnings();
         idleUntil(() -> "可提现：52.5元".equals(text(earn, R.id.tv_earn_balance)));
         TabLayout tabs = earn.findViewById(R.id.tl_records);
         idleUntil(() -> tabs.getTabCount() == 3);
@@ -241,12 +242,11 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void pricesSetFromTheMeTabShowThere() {
-        backend.User me = user(2);
+    public void pricesSetShowOnTheMeTab() throws Exception {
+        backend.User me = signedIn(2);
         me.extra.put("priceVideo", 30);
-        View tab = meTab();
-        tab.findViewById(R.id.ll_charges_setting).performClick();
-        MePriceActivity prices = launch(MePriceActivity.class, nextStarted(meHost));
+        // the Me tab hides the prices row whatever the user: opened as that row opens it
+        MePriceActivity prices = launch(MePriceActivity.class, new Intent(app(), MePriceActivity.class));
         QMUICommonListItemView video = (QMUICommonListItemView) findViews(prices.getWindow().getDecorView(),
                 v -> v instanceof QMUICommonListItemView && "视频价格".contentEquals(((QMUICommonListItemView) v).getText())).get(0);
         idleUntil(() -> "30钻/分钟".contentEquals(video.getDetailText()));
@@ -263,8 +263,8 @@ public class WalletTest extends AppTestBase {
         idleUntil(() -> "50钻/分钟".contentEquals(video.getDetailText()));
         assertFalse(dialog.isShowing());
         assertEquals(50, me.extra.get("priceVideo"));
-        View again = meTab();
-        idleUntil(() -> ((TextView) again.findViewById(R.id.tv_charges)).getText().toString().startsWith("视频：50钻/分钟"));
+        MainActivity main = openMeTab().get();
+        idleUntil(() -> text(main, R.id.tv_charges).startsWith("视频：50钻/分钟"));
     }
 
     /** Types an amount and taps the withdraw button; the toast it gives. */
@@ -281,7 +281,7 @@ public class WalletTest extends AppTestBase {
     public void withdrawalNeedsABoundAlipayAccount() {
         backend.User me = user(2);
         me.earnings = new BigDecimal("52.5");
-        WithdrawActivity screen = launch(WithdrawActivity.class, new Intent(app(), WithdrawActivity.class).putExtra("withDrawType", true));
+        WithdrawActivity screen = withdrawal();
         idleUntil(() -> screen.findViewById(R.id.ll_ali_info).isShown() && rows(screen, R.id.rv_withdrawal_channel) == 2);
         assertFalse(screen.findViewById(R.id.btn_exchange_1).isEnabled());
         assertEquals("您当前可提现余额为52.5", text(screen, R.id.tv_Balance));
@@ -304,7 +304,7 @@ public class WalletTest extends AppTestBase {
         backend.User me = user(2);
         me.earnings = new BigDecimal("52.5");
         me.own.put("alipayAccount", "ming@example.com");
-        WithdrawActivity screen = launch(WithdrawActivity.class, new Intent(app(), WithdrawActivity.class).putExtra("withDrawType", true));
+        WithdrawActivity screen = withdrawal();
         idleUntil(() -> screen.findViewById(R.id.btn_exchange_1).isEnabled() && rows(screen, R.id.rv_withdrawal_channel) == 2);
         assertEquals("提现只能输入整数", withdraw(screen, "12.5"));
         assertEquals("可提现余额不足，请重新输入", withdraw(screen, "53"));
@@ -325,19 +325,19 @@ public class WalletTest extends AppTestBase {
     }
 
     @Test
-    public void otherAccountWithdrawalOpensItsRecordsAndTheServiceChat() {
+    public void withdrawalOpensItsRecordsAndTheServiceChat() {
         backend.User me = user(2);
         me.earnings = new BigDecimal("30");
         me.own.put("alipayAccount", "ming@example.com");
         me.own.put("idCardPositive", "idCard/front.jpeg");
-        WithdrawActivity screen = launch(WithdrawActivity.class, new Intent(app(), WithdrawActivity.class).putExtra("balance", "30"));
+        WithdrawActivity screen = withdrawal();
         idleUntil(() -> screen.findViewById(R.id.btn_exchange_1).isEnabled() && rows(screen, R.id.rv_withdrawal_channel) == 2);
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.tv_service).performClick();
         assertEquals("kefu", nextStarted(screen).getData().getQueryParameter("targetId"));
         clickText(screen.getWindow().getDecorView(), "提现明细");
         Intent records = nextStarted(screen);
-        assertEquals("提现成功", withdraw(screen, "30"));
+        assertEquals("提现申请中", withdraw(screen, "30"));
         assertTrue(screen.isFinishing());
 
         MeWithdrawalListActivity list = launch(MeWithdrawalListActivity.class, records);
