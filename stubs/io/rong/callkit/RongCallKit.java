@@ -1,6 +1,6 @@
 /* Stand-in for RongCloud CallKit (not served): calls are an audio/video engine, not rebuilt. Starting a single call
- * sends the kit's intent (action io.rong.intent.action.voip.SINGLEAUDIO / SINGLEVIDEO, extras callAction, targetId,
- * mediaType) to the app's own call screen (ui.SnsCallKit.CallActivity takes it); nothing else happens. */
+ * sends the kit's intent (action io.rong.intent.action.voip.SINGLEAUDIO / SINGLEVIDEO, extras callAction and
+ * targetId) to the app's own call screen (ui.SnsCallKit.CallActivity takes it); nothing else happens. */
 package io.rong.callkit;
 
 import android.app.Activity;
@@ -22,8 +22,7 @@ public class RongCallKit {
                 ? "io.rong.intent.action.voip.SINGLEAUDIO" : "io.rong.intent.action.voip.SINGLEVIDEO";
         Intent intent = new Intent(action).setPackage(context.getPackageName())
                 .putExtra("callAction", RongCallAction.ACTION_OUTGOING_CALL.getName())
-                .putExtra("targetId", targetId)
-                .putExtra("mediaType", mediaType.name());
+                .putExtra("targetId", targetId);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -1,5 +1,6 @@
 package com.caltebex.sns;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -11,8 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.ui.MainActivity;
@@ -33,7 +32,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
-import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.imlib.RongIMClient;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -63,40 +61,34 @@ public class ChatTest extends ImTestBase {
         assertTrue(RongIMClient.getInstance().getConversationList().get(0).getUnreadMessageCount() == 0);
     }
 
+    /** The conversation the next started screen with a conversation URI opens (after the main screen's own). */
+    private static String chatOpened(Activity screen) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        while (next.getData() == null) next = shadowOf(screen).getNextStartedActivity();
+        return next.getData().getQueryParameter("targetId");
+    }
+
     @Test
-    public void aMessageNotifiesAndItsNotificationOpensTheChat() throws Exception {
+    public void aMessageNotifiesIsListedInTheMessagesTabAndOpensTheChat() throws Exception {
         connected();
         grantStartPermissions();
-        launch(MainActivity.class);
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.navigation_message).performClick();
         herSays("晚上好");
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         idleUntil(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("小红", shadowOf(notification).getContentTitle());
         assertEquals("晚上好", shadowOf(notification).getContentText());
-        assertEquals(1, RongIMClient.getInstance().getConversationList().get(0).getUnreadMessageCount());
+        View list = main.findViewById(R.id.rc_list);
+        idleUntil(() -> shows(list, "晚上好") && shows(list, "小红"));
+        assertEquals("1", ((TextView) list.findViewById(R.id.rc_unread_count)).getText().toString());
         herSends("TT:GiftMsg", "{\"content\":\"{\\\"giftName\\\":\\\"玫瑰\\\"}\"}");
         idleUntil(() -> "新消息[礼物]玫瑰".equals(shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText()));
 
-        MainActivity main = launch(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent());
-        Intent chat = shadowOf(main).getNextStartedActivity();
-        while (chat.getData() == null) chat = shadowOf(main).getNextStartedActivity(); // the launch's own screens
-        assertEquals(her.userId, chat.getData().getQueryParameter("targetId"));
-    }
-
-    @Test
-    public void theListShowsConversationsAndOpensThem() throws Exception {
-        connected();
-        FragmentActivity host = launch(FragmentActivity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConversationListFragment()).commitNow();
-        herSays("在吗");
-        View list = host.findViewById(R.id.rc_list);
-        idleUntil(() -> shows(list, "在吗"));
-        idleUntil(() -> shows(list, "小红"));
-        assertEquals("1", ((TextView) list.findViewById(R.id.rc_unread_count)).getText().toString());
         clickText(list, "小红");
-        Intent chat = shadowOf(host).getNextStartedActivity();
-        assertEquals(her.userId, chat.getData().getQueryParameter("targetId"));
+        assertEquals(her.userId, chatOpened(main));
+        assertEquals(her.userId, chatOpened(launch(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent())));
     }
 
     @Test
