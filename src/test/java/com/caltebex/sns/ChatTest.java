@@ -85,6 +85,11 @@ public class ChatTest extends ImTestBase {
         assertEquals("1", ((TextView) list.findViewById(R.id.rc_unread_count)).getText().toString());
         herSends("TT:GiftMsg", "{\"content\":\"{\\\"giftName\\\":\\\"玫瑰\\\"}\"}");
         idleUntil(() -> "新消息[礼物]玫瑰".equals(shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText()));
+        SnsRepository.getInstance().setOpenMessageWarring(false); // message tips off: listed, not notified
+        herSays("还在吗");
+        idleUntil(() -> shows(list, "还在吗"));
+        settle();
+        assertEquals("新消息[礼物]玫瑰", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText());
 
         clickText(list, "小红");
         assertEquals(her.userId, chatOpened(main));
