@@ -63,8 +63,8 @@ public class ChatTest extends ImTestBase {
 
     /** The conversation the next started screen with a conversation URI opens (after the main screen's own). */
     private static String chatOpened(Activity screen) {
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        while (next.getData() == null) next = shadowOf(screen).getNextStartedActivity();
+        Intent next = nextStarted(screen);
+        while (next.getData() == null) next = nextStarted(screen);
         return next.getData().getQueryParameter("targetId");
     }
 
