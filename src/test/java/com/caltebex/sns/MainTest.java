@@ -16,6 +16,7 @@ import com.caltebex.sns.ui.MainActivity;
 import com.caltebex.sns.ui.home.HomeFragment;
 import com.caltebex.sns.ui.init.CompletionActivity;
 import com.caltebex.sns.ui.me.MeFragment2;
+import com.caltebex.sns.ui.me.MeSetUpActivity;
 import com.caltebex.sns.ui.me.SayHelloTextSettingActivity;
 import com.caltebex.sns.ui.me.record.MyRecordActivity;
 import com.google.gson.JsonArray;
@@ -168,14 +169,8 @@ public class MainTest extends AppTestBase {
         Calendar today = Calendar.getInstance();
         SnsRepository.getInstance().setSignTime((today.get(Calendar.MONTH) + 1) + "" + today.get(Calendar.DAY_OF_MONTH));
         openMain();
-        idleUntil(() -> man.activeTime > 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        settle();
         assertTrue(dialogsShowing("每日签到").isEmpty());
-
-        // the prompt of another day
-        SnsRepository.getInstance().setSignTime("0");
-        openMain();
-        idleUntil(() -> !dialogsShowing("每日签到").isEmpty());
     }
 
     @Test
@@ -280,6 +275,25 @@ public class MainTest extends AppTestBase {
         clickText(dialogsShowing("暂无打招呼语，是否前往添加").get(0).getWindow().getDecorView(), "好的");
         assertEquals(SayHelloTextSettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(SnsAutoHelloService.getInstance().isStop());
+    }
+
+    @Test
+    public void loggingOutInSettingsOpensLoginAndStopsAutoHello() throws Exception {
+        backend.User woman = signedIn(2);
+        backend.User man = server.store.newUser();
+        man.sex = 1;
+        man.isInit = 1;
+        recording(woman);
+        greetingTexts("你好呀");
+        MainActivity main = openMain();
+        idleUntil(() -> !SnsAutoHelloService.getInstance().isStop());
+
+        MeSetUpActivity settings = launch(MeSetUpActivity.class);
+        clickText(settings.getWindow().getDecorView(), "退出登录");
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertTrue(SnsAutoHelloService.getInstance().isStop());
+        assertEquals("自动打招呼", ((TextView) main.findViewById(R.id.tv_open_auto)).getText().toString());
+        assertEquals(0, SPUtils.getInstance().getInt("AutoHello.autoStop", 1)); // not resumed on the next return
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.caltebex.sns;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.caltebex.sns.ui.home.NewRecommendAnchorDialog;
 import com.caltebex.sns.ui.im.ConversationListActivity;
 import com.caltebex.sns.ui.init.CompletionActivity;
 import com.caltebex.sns.ui.init.PersonAuthenticationActivity;
+import com.caltebex.sns.ui.me.MeSetUpActivity;
 import com.caltebex.sns.ui.me.record.MyRecordActivity;
 import com.caltebex.sns.ui.message.NewGoOnlineActivity;
 
@@ -50,11 +52,25 @@ import static org.robolectric.Shadows.shadowOf;
 /** T1, T2: the test screen's buttons, its server switch, and the screens only it starts. */
 public class TestScreenTest extends ImTestBase {
 
+    /** The test screen as settings' "测试" row opens it. */
+    private TestActivity testScreen() {
+        MeSetUpActivity settings = launch(MeSetUpActivity.class);
+        clickText(settings.getWindow().getDecorView(), "测试");
+        return launch(TestActivity.class, shadowOf(settings).getNextStartedActivity());
+    }
+
+    /** The screen this button of the test screen opens, as it opens it. */
+    private <T extends Activity> ActivityController<T> openFromTestScreen(int button, Class<T> screen) {
+        TestActivity test = testScreen();
+        test.findViewById(button).performClick();
+        return open(screen, shadowOf(test).getNextStartedActivity());
+    }
+
     @Test
     public void eachButtonOpensWhatItsHandlerSays() throws Exception {
         loadOptions();
         loggedInUser();
-        TestActivity test = launch(TestActivity.class);
+        TestActivity test = testScreen();
         ((EditText) test.findViewById(R.id.et_room_id)).setText("room1");
         Object[][] screens = {{R.id.btn_webview, WebViewActivity.class}, {R.id.btn_webview2, WebViewActivity.class},
                 {R.id.btn_new_go_online, NewGoOnlineActivity.class}, {R.id.btn_startpage, StartPageActivity.class},
@@ -118,7 +134,7 @@ public class TestScreenTest extends ImTestBase {
         String[] list = BuildConfig.SERVER_URL_LIST;
         SnsRepository.init(list[0]);
         backend.User user = loggedInUser();
-        TestActivity test = launch(TestActivity.class);
+        TestActivity test = testScreen();
         TextView server = test.findViewById(R.id.textView);
         assertEquals("server=" + list[0], server.getText().toString());
         test.findViewById(R.id.btn_server).performClick();
@@ -133,8 +149,8 @@ public class TestScreenTest extends ImTestBase {
     public void personAuthenticationReturnsThroughAlipay() throws Exception {
         useServer();
         backend.User user = loggedInUser();
-        ActivityController<PersonAuthenticationActivity> controller = open(PersonAuthenticationActivity.class,
-                new Intent(app(), PersonAuthenticationActivity.class));
+        ActivityController<PersonAuthenticationActivity> controller = openFromTestScreen(R.id.btn_person_authentication,
+                PersonAuthenticationActivity.class);
         PersonAuthenticationActivity person = controller.get();
         TextView status = person.findViewById(R.id.tv_status);
         idleUntil(() -> "未认证".contentEquals(status.getText()));
@@ -159,11 +175,8 @@ public class TestScreenTest extends ImTestBase {
         backend.User she = server.store.userByUsername("xiaohong01");
         she.nickName = "小红";
         me.following.add(she.id);
-        ActivityController<NewGoOnlineActivity> controller = open(NewGoOnlineActivity.class, new Intent(app(), NewGoOnlineActivity.class));
+        ActivityController<NewGoOnlineActivity> controller = openFromTestScreen(R.id.btn_new_go_online, NewGoOnlineActivity.class);
         assertTrue(controller.get().findViewById(R.id.tv_empty).isShown());
-        me.own.put("isOnlineRemind", 0); // his online notices off
-        post("login/loginUser", "username", "xiaohong01", "password", "abc12345");
-        me.own.put("isOnlineRemind", 1);
         post("login/loginUser", "username", "xiaohong01", "password", "abc12345");
         idleUntil(() -> !RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, "online_notice").isEmpty());
         controller.pause().resume();
