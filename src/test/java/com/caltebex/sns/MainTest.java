@@ -1,7 +1,9 @@
 package com.caltebex.sns;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -37,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.rong.imkit.fragment.ConversationListFragment;
 import io.rong.eventbus.EventBus;
 import io.rong.imlib.RongIMClient;
@@ -136,6 +139,25 @@ public class MainTest extends AppTestBase {
         clickText(dialogsShowing("小窗通话以及消息提醒等，需要开启在其他应用上层显示（部分手机显示为“显示悬浮窗”）权限").get(0).getWindow().getDecorView(), "马上去开启");
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
         assertTrue(user.warnings.isEmpty());
+    }
+
+    /** GPS on, no fix yet: the app asks for updates and goes on (on a phone an unhandled error would end it). */
+    @Test
+    public void mainAsksForUpdatesBeforeTheFirstFix() throws Exception {
+        backend.User user = signedIn(1);
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        try {
+            grantStartPermissions();
+            shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            shadowOf(app().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            launch(MainActivity.class);
+            settle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", unhandled.toString());
+        assertTrue(user.activeTime > 0);
     }
 
     @Test
