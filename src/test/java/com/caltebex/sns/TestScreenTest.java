@@ -52,9 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** T1, T2: the test screen's buttons, its server switch, and the screens only it starts. */
 public class TestScreenTest extends ImTestBase {
 
-    /** The test screen as settings' "测试" row opens it. */
+    /** The test screen as settings' "测试" row opens it (settings from the Me tab). */
     private TestActivity testScreen() {
-        MeSetUpActivity settings = launch(MeSetUpActivity.class);
+        MeSetUpActivity settings = fromMeTab(R.id.ll_setting, MeSetUpActivity.class).get();
         clickText(settings.getWindow().getDecorView(), "测试");
         return launch(TestActivity.class, shadowOf(settings).getNextStartedActivity());
     }
@@ -68,8 +68,7 @@ public class TestScreenTest extends ImTestBase {
 
     @Test
     public void eachButtonOpensWhatItsHandlerSays() throws Exception {
-        loadOptions();
-        loggedInUser();
+        signedIn(1);
         TestActivity test = testScreen();
         ((EditText) test.findViewById(R.id.et_room_id)).setText("room1");
         Object[][] screens = {{R.id.btn_webview, WebViewActivity.class}, {R.id.btn_webview2, WebViewActivity.class},
@@ -132,8 +131,8 @@ public class TestScreenTest extends ImTestBase {
     @Test
     public void serverSwitchCyclesThroughTheSetting() throws Exception {
         String[] list = BuildConfig.SERVER_URL_LIST;
+        backend.User user = signedIn(1);
         SnsRepository.init(list[0]);
-        backend.User user = loggedInUser();
         TestActivity test = testScreen();
         TextView server = test.findViewById(R.id.textView);
         assertEquals("server=" + list[0], server.getText().toString());
@@ -147,8 +146,7 @@ public class TestScreenTest extends ImTestBase {
 
     @Test
     public void personAuthenticationReturnsThroughAlipay() throws Exception {
-        useServer();
-        backend.User user = loggedInUser();
+        backend.User user = signedIn(1);
         ActivityController<PersonAuthenticationActivity> controller = openFromTestScreen(R.id.btn_person_authentication,
                 PersonAuthenticationActivity.class);
         PersonAuthenticationActivity person = controller.get();
