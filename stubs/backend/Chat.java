@@ -193,7 +193,6 @@ public final class Chat {
         call.start = System.currentTimeMillis();
         server.store.calls.put(call.id, call);
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("callId", call.id);
         m.put("roomId", call.roomId);
         m.put("nickName", other.nickName);
         m.put("headImgUrl", other.headImgUrl);

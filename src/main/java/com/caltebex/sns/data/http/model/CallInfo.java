@@ -1,17 +1,12 @@
 package com.caltebex.sns.data.http.model;
 
 /**
- * 呼出的通话：通话 id、房间号，被叫方的昵称和头像
+ * 呼出的通话：房间号，被叫方的昵称和头像
  */
 public class CallInfo {
-    private int callId;
     private String roomId;
     private String nickName;
     private String headImgUrl;
-
-    public int getCallId() {
-        return callId;
-    }
 
     public String getRoomId() {
         return roomId;
