@@ -231,14 +231,20 @@ public class MainTest extends AppTestBase {
         SPUtils.getInstance().put(AutoRecordDao.HELLO_TXT_KEY, new com.google.gson.Gson().toJson(texts));
     }
 
-    @Test
-    public void autoHelloGreetsByVoiceAndText() throws Exception {
-        backend.User woman = signedIn(2);
+    /** Her greeting recording and text, and a man with a profile for her to greet. */
+    private backend.User readyToGreet(backend.User woman) throws IOException {
+        recording(woman);
+        greetingTexts("你好呀");
         backend.User man = server.store.newUser();
         man.sex = 1;
         man.isInit = 1;
-        recording(woman);
-        greetingTexts("你好呀");
+        return man;
+    }
+
+    @Test
+    public void autoHelloGreetsByVoiceAndText() throws Exception {
+        backend.User woman = signedIn(2);
+        backend.User man = readyToGreet(woman);
         SnsRepository.getInstance().setRongToken(woman.rongToken);
         idleUntil(() -> woman.userId.equals(RongIMClient.getInstance().getCurrentUserId()));
 
@@ -301,16 +307,13 @@ public class MainTest extends AppTestBase {
 
     @Test
     public void loggingOutInSettingsOpensLoginAndStopsAutoHello() throws Exception {
-        backend.User woman = signedIn(2);
-        backend.User man = server.store.newUser();
-        man.sex = 1;
-        man.isInit = 1;
-        recording(woman);
-        greetingTexts("你好呀");
+        readyToGreet(signedIn(2));
         MainActivity main = openMain();
         idleUntil(() -> !SnsAutoHelloService.getInstance().isStop());
 
-        MeSetUpActivity settings = launch(MeSetUpActivity.class);
+        main.findViewById(R.id.navigation_me).performClick();
+        shownTab(main).requireView().findViewById(R.id.ll_setting).performClick();
+        MeSetUpActivity settings = launch(MeSetUpActivity.class, nextStarted(main));
         clickText(settings.getWindow().getDecorView(), "退出登录");
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertTrue(SnsAutoHelloService.getInstance().isStop());
