@@ -175,8 +175,9 @@ final class Me {
         return Map.of("list", list.subList(from, Math.min(list.size(), from + pageSize)));
     }
 
+    /** The user's share (invitation) code: the user's id. */
     private static String shareCode(User user) {
-        return Integer.toString(user.id, 36).toUpperCase();
+        return String.valueOf(user.id);
     }
 
     /** ShareBean of the one share template (tid 1); with a user, the invitation link carrying its share code. */

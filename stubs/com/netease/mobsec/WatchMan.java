@@ -8,10 +8,9 @@ import android.os.Looper;
 import java.util.UUID;
 
 public class WatchMan {
-    private static boolean seniorCollect;
 
+    /** What the service collects on the device: nothing here. */
     public static void setSeniorCollectStatus(boolean status) {
-        seniorCollect = status;
     }
 
     public static void getToken(final GetTokenCallback callback) {

@@ -16,7 +16,6 @@ import com.caltebex.sns.ui.me.MeActivity;
 import com.caltebex.sns.ui.me.MeAuthenticationActivity;
 import com.caltebex.sns.ui.me.Authentication.IdCardAuthenticationOldActivity;
 import com.caltebex.sns.ui.me.faceunit.activity.FUBeautyActivity;
-import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -32,15 +31,6 @@ public class MeScreensTest extends AppTestBase {
         backend.User user = signedIn(1);
         user.nickName = "小明";
         return user;
-    }
-
-    private static String detail(android.app.Activity screen, String title) {
-        for (View row : findViews(screen.getWindow().getDecorView(), v -> v instanceof QMUICommonListItemView)) {
-            if (title.contentEquals(((QMUICommonListItemView) row).getText())) {
-                return String.valueOf(((QMUICommonListItemView) row).getDetailText());
-            }
-        }
-        return "";
     }
 
     private static boolean showsText(android.app.Activity screen, String text) {
@@ -143,13 +133,13 @@ public class MeScreensTest extends AppTestBase {
         // the Me tab hides its row (ll_invite_friends) whatever the user: opened as that row opens it
         InviteRewardActivity invite = launch(InviteRewardActivity.class);
         idleUntil(() -> showsText(invite, "新朋友"));
-        assertTrue(showsText(invite, "我的邀请码：" + Integer.toString(user.id, 36).toUpperCase()));
+        assertTrue(showsText(invite, "我的邀请码：" + user.id));
         settle(); // the share templates too
         invite.findViewById(R.id.tv_share_friend).performClick();
         Intent toWeChat = nextStarted(invite);
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         assertTrue(toWeChat.getExtras().keySet().stream().anyMatch(key -> String.valueOf(toWeChat.getExtras().get(key))
-                .equals(baseUrl + "page/invite?code=" + Integer.toString(user.id, 36).toUpperCase())));
+                .equals(baseUrl + "page/invite?code=" + user.id)));
     }
 
     @Test
