@@ -30,6 +30,7 @@ import com.caltebex.sns.im.SnsAutoHelloService;
 import com.caltebex.sns.ui.MainActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.netease.nis.quicklogin.QuickLogin;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -293,6 +294,16 @@ public abstract class AppTestBase {
             }
         }
         return found;
+    }
+
+    /** The detail text of the screen's list row with this title ("" when there is no such row). */
+    protected static String detail(Activity screen, String title) {
+        for (View row : findViews(screen.getWindow().getDecorView(), v -> v instanceof QMUICommonListItemView)) {
+            if (title.contentEquals(((QMUICommonListItemView) row).getText())) {
+                return String.valueOf(((QMUICommonListItemView) row).getDetailText());
+            }
+        }
+        return "";
     }
 
     protected static String toast() {

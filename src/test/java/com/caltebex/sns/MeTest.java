@@ -186,15 +186,6 @@ public class MeTest extends AppTestBase {
         clickText(dialog, "确定");
     }
 
-    private static String detail(Activity screen, String title) {
-        for (View row : findViews(screen.getWindow().getDecorView(), v -> v instanceof QMUICommonListItemView)) {
-            if (title.contentEquals(((QMUICommonListItemView) row).getText())) {
-                return String.valueOf(((QMUICommonListItemView) row).getDetailText());
-            }
-        }
-        return "";
-    }
-
     /** What the editor's signature row starts (for a result). */
     private static Intent signatureRow(MeEditActivity edit) {
         clickText(edit.getWindow().getDecorView(), "个性签名");
