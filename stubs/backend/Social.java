@@ -349,16 +349,24 @@ public final class Social {
     private Object comment(Request r) throws ApiError {
         synchronized (store) {
             Post post = visiblePost(r);
-            Comment comment = new Comment();
-            comment.author = userById(r.intParam("uid", 0));
-            comment.content = r.param("content") == null ? "" : r.param("content").trim();
-            if (comment.content.isEmpty()) {
+            User author = userById(r.intParam("uid", 0));
+            String content = r.param("content") == null ? "" : r.param("content").trim();
+            if (content.isEmpty()) {
                 throw new ApiError(1, "请输入评论内容");
             }
-            comment.udcid = nextId.getAndIncrement();
-            post.comments.add(comment);
+            comment(post, author, content);
             return true;
         }
+    }
+
+    /** A new comment of this author on the post. */
+    public static Comment comment(Post post, User author, String content) {
+        Comment comment = new Comment();
+        comment.author = author;
+        comment.content = content;
+        comment.udcid = nextId.getAndIncrement();
+        post.comments.add(comment);
+        return comment;
     }
 
     /** Deletes a comment: its author's or on the caller's own post. */
