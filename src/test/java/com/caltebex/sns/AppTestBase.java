@@ -56,7 +56,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -195,12 +194,10 @@ public abstract class AppTestBase {
         return openMainScreen().get();
     }
 
-    /** The main screen showing its first tab, home, for this user, who has signed in today, on a device that lets the
-     * app draw over other apps (so no start-up prompt covers the tab). Located: the device has a GPS fix, which the
-     * server knows from an earlier start; else its location is off. */
+    /** The main screen showing its first tab, home, with no start-up prompt over it. Located: the device has a GPS fix,
+     * which the server knows from an earlier start; else its location is off. */
     protected MainActivity openHomeTab(backend.User user, boolean located) {
-        ShadowSettings.setCanDrawOverlays(true);
-        user.signInDays.add(LocalDate.now());
+        noStartUpPrompt();
         if (located) {
             user.longitude = LONGITUDE;
             user.latitude = LATITUDE;
@@ -218,12 +215,18 @@ public abstract class AppTestBase {
                 .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    /** The main screen with the Me tab chosen in its bottom bar, once the tab shows the profile. The device lets the
-     * app draw over other apps and has had today's sign-in prompt, so no start-up prompt covers the tab. */
-    protected ActivityController<MainActivity> openMeTab() {
+    /** The device lets the app draw over other apps and has had today's sign-in prompt, so no start-up prompt covers the
+     * main screen's tabs. */
+    private static void noStartUpPrompt() {
         ShadowSettings.setCanDrawOverlays(true);
         Calendar today = Calendar.getInstance();
         SnsRepository.getInstance().setSignTime((today.get(Calendar.MONTH) + 1) + "" + today.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** The main screen with the Me tab chosen in its bottom bar, once the tab shows the profile, with no start-up
+     * prompt over it. */
+    protected ActivityController<MainActivity> openMeTab() {
+        noStartUpPrompt();
         ActivityController<MainActivity> main = openMainScreen();
         main.get().findViewById(R.id.navigation_me).performClick();
         View tab = shownTab(main.get()).requireView();

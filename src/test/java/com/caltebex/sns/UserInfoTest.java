@@ -314,8 +314,7 @@ public class UserInfoTest extends AppTestBase {
         post(me, "被拒", 2);
         post(me, "已过", 1);
         post(me, "在审", 0);
-        MyDynamicsListActivity list = launch(MyDynamicsListActivity.class,
-                new Intent(app(), MyDynamicsListActivity.class).putExtra("uid", me.id));
+        MyDynamicsListActivity list = fromMeTab(R.id.ll_my_dynamic, MyDynamicsListActivity.class).get();
         idleUntil(() -> count(list, R.id.rv_dynamic_list) == 3);
         List<View> rows = rows(list, R.id.rv_dynamic_list);
         assertEquals("在审", rowText(rows.get(0), R.id.tv_dynamics_content));
@@ -367,8 +366,7 @@ public class UserInfoTest extends AppTestBase {
         seed();
         Social.Post post = post(me, "我的动态", 1);
         Social.comment(post, bob, "赞");
-        MyDynamicsListActivity list = launch(MyDynamicsListActivity.class,
-                new Intent(app(), MyDynamicsListActivity.class).putExtra("uid", me.id));
+        MyDynamicsListActivity list = fromMeTab(R.id.ll_my_dynamic, MyDynamicsListActivity.class).get();
         idleUntil(() -> count(list, R.id.rv_dynamic_list) == 1);
         rows(list, R.id.rv_dynamic_list).get(0).findViewById(R.id.ll_dynamics_detail).performClick();
         DynamicsDetailActivity mine = launch(DynamicsDetailActivity.class, nextStarted(list));
@@ -385,8 +383,7 @@ public class UserInfoTest extends AppTestBase {
     @Test
     public void publishTextAndPictures() throws Exception {
         seed();
-        ActivityController<MyDynamicsListActivity> controller = open(MyDynamicsListActivity.class,
-                new Intent(app(), MyDynamicsListActivity.class).putExtra("uid", me.id));
+        ActivityController<MyDynamicsListActivity> controller = fromMeTab(R.id.ll_my_dynamic, MyDynamicsListActivity.class);
         MyDynamicsListActivity list = controller.get();
         idleUntil(() -> list.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         clickText(list.getWindow().getDecorView(), "发布动态");
