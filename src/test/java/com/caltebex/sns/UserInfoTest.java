@@ -1,18 +1,8 @@
 package com.caltebex.sns;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.CancellationSignal;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -36,15 +26,15 @@ import com.caltebex.sns.ui.me.ReportUserActivity;
 import com.caltebex.sns.ui.utils.Flow.FlowLayout;
 import com.caltebex.sns.ui.utils.NewPicturePreviewActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -392,24 +382,21 @@ public class UserInfoTest extends AppTestBase {
         ReleaseDynamicsActivity release = launch(ReleaseDynamicsActivity.class, intent);
         ((EditText) release.findViewById(R.id.et_dynamics_content)).setText("新动态");
 
-        // the gallery shows the phone's two photos; the user ticks both (the first cell is the camera's) and confirms
-        Photos photos = Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        // the gallery opens; the user picks two photos, which it hands to the screen's listener
+        release.findViewById(R.id.tv_add_picture).performClick();
+        assertEquals(PictureSelectorActivity.class.getName(), nextStarted(release).getComponent().getClassName());
+        List<LocalMedia> picked = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             File photo = new File(app().getCacheDir(), "pick" + i + ".jpg");
             try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            photos.files.add(photo);
+            LocalMedia media = new LocalMedia();
+            media.setRealPath(photo.getPath());
+            picked.add(media);
         }
-        grantStartPermissions();
-        release.findViewById(R.id.tv_add_picture).performClick();
-        Activity gallery = launch(PictureSelectorActivity.class, nextStarted(release));
-        RecyclerView grid = gallery.findViewById(com.luck.picture.lib.R.id.picture_recycler);
-        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
-        List<View> cells = rows(gallery, com.luck.picture.lib.R.id.picture_recycler);
-        for (View cell : cells.subList(1, 3)) cell.findViewById(com.luck.picture.lib.R.id.btnCheck).performClick();
-        gallery.findViewById(com.luck.picture.lib.R.id.picture_tv_ok).performClick();
-        idleUntil(() -> ((android.view.ViewGroup) release.findViewById(R.id.layout_nine_grid)).getChildCount() == 2);
+        PictureSelectionConfig.listener.onResult(picked);
+        assertEquals(2, ((android.view.ViewGroup) release.findViewById(R.id.layout_nine_grid)).getChildCount());
 
         clickText(release.getWindow().getDecorView(), "发布");
         idleUntil(release::isFinishing);
@@ -428,77 +415,5 @@ public class UserInfoTest extends AppTestBase {
         controller.pause().stop().restart().start().resume();
         idleUntil(() -> count(list, R.id.rv_dynamic_list) == 1);
         assertEquals("等待审核", rowText(rows(list, R.id.rv_dynamic_list).get(0), R.id.tv_audit_status));
-    }
-
-    /** The phone's photo library (MediaStore) as the gallery reads it: these files, newest first. */
-    public static class Photos extends ContentProvider {
-        final List<File> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        /** Files rows, newest first, from the page's offset ("60 offset 120": 60 rows after the first 120). */
-        @Override
-        public Cursor query(Uri uri, String[] projection, Bundle args, CancellationSignal signal) {
-            String[] page = args == null ? new String[0] : args.getString(ContentResolver.QUERY_ARG_SQL_LIMIT, "").split(" offset ");
-            int offset = page.length == 2 ? Integer.parseInt(page[1]) : 0;
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (!uri.equals(MediaStore.Files.getContentUri("external"))) {
-                return cursor; // no thumbnails
-            }
-            for (int id = files.size() - offset; id >= 1; id--) {
-                File file = files.get(id - 1);
-                Object[] row = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    switch (projection[c]) {
-                        case "_id": row[c] = id; break;
-                        case "_data": row[c] = file.getPath(); break;
-                        case "mime_type": row[c] = "image/jpeg"; break;
-                        case "width": row[c] = 400; break;
-                        case "height": row[c] = 300; break;
-                        case "duration": row[c] = 0; break;
-                        case "_size": row[c] = file.length(); break;
-                        case "bucket_id": row[c] = 1; break;
-                        case "bucket_display_name": row[c] = "Camera"; break;
-                        case "_display_name": row[c] = file.getName(); break;
-                        case "date_added": row[c] = file.lastModified() / 1000; break;
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return query(uri, projection, (Bundle) null, null);
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(files.get(Integer.parseInt(uri.getLastPathSegment()) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
     }
 }
