@@ -64,6 +64,19 @@ public class CallTest extends ImTestBase {
     }
 
     @Test
+    public void backEndsTheCallAsHangingUpDoes() throws Exception {
+        connected();
+        ConversationActivity chat = openChat();
+        RongCallKit.startSingleCall(chat, her.userId, RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
+        CallActivity call = launch(CallActivity.class, shadowOf(chat).getNextStartedActivity());
+        idleUntil(() -> shows(call.getWindow().getDecorView(), "小红"));
+        call.onBackPressed();
+        assertTrue(call.isFinishing());
+        idleUntil(() -> me.diamonds == 90);
+        assertEquals(CallSettlementActivity.class.getName(), nextStarted(chat).getComponent().getClassName());
+    }
+
+    @Test
     public void aCallWithoutDiamondsIsRefusedAndAsksToRecharge() throws Exception {
         connected();
         me.diamonds = 0;

@@ -22,6 +22,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -61,6 +62,14 @@ public class ChatTest extends ImTestBase {
         assertTrue(RongIMClient.getInstance().getConversationList().get(0).getUnreadMessageCount() == 0);
     }
 
+    @Test
+    public void aManWithoutDiamondsIsShownTheRechargeBar() {
+        connected();
+        me.diamonds = 0;
+        ConversationActivity chat = openChat();
+        idleUntil(() -> shows(chat.findViewById(R.id.ll_top_ups), "钻石不足，充值后才能聊天")); // canChat 0
+    }
+
     /** The conversation the next started screen with a conversation URI opens (after the main screen's own). */
     private static String chatOpened(Activity screen) {
         Intent next = nextStarted(screen);
@@ -72,7 +81,8 @@ public class ChatTest extends ImTestBase {
     public void aMessageNotifiesIsListedInTheMessagesTabAndOpensTheChat() throws Exception {
         connected();
         grantStartPermissions();
-        MainActivity main = launch(MainActivity.class);
+        ActivityController<MainActivity> screen = open(MainActivity.class, new Intent(app(), MainActivity.class));
+        MainActivity main = screen.get();
         main.findViewById(R.id.navigation_message).performClick();
         herSays("晚上好");
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -93,7 +103,8 @@ public class ChatTest extends ImTestBase {
 
         clickText(list, "小红");
         assertEquals(her.userId, chatOpened(main));
-        assertEquals(her.userId, chatOpened(launch(MainActivity.class, shadowOf(notification.contentIntent).getSavedIntent())));
+        screen.newIntent(shadowOf(notification.contentIntent).getSavedIntent()); // tapped while the app runs
+        assertEquals(her.userId, chatOpened(main));
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.caltebex.sns.ui.im.ConversationActivity;
 import com.caltebex.sns.ui.init.InitCertificationActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -60,8 +61,10 @@ public class CommandTest extends ImTestBase {
     }
 
     @Test
-    public void theMainScreenShowsTheDialogsCommandsAskFor() throws Exception {
-        main();
+    public void theMainScreenShowsTheDialogsCommandsAskForOnce() throws Exception {
+        connected();
+        grantStartPermissions();
+        ActivityController<MainActivity> main = open(MainActivity.class, new Intent(app(), MainActivity.class));
         command("Dialog", "{\"data\":\"今晚八点有活动\"}");
         dialogWith("今晚八点有活动");
         command("Dialog2", "{\"title\":\"公告\",\"content\":\"新功能上线\"}");
@@ -74,6 +77,11 @@ public class CommandTest extends ImTestBase {
         dialogWith("当前钻石不足，是否去充值？");
         command("CMDUserChatUpMessage", "{\"txt\":\"一起聊聊吧\",\"userList\":[{\"userId\":\"" + her.userId + "\",\"nickName\":\"小红\"}]}");
         dialogWith("一起聊聊吧");
+
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
+        main.recreate(); // made again (as after a re-login), it shows none of them again
+        settle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 
     @Test

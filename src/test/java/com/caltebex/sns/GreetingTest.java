@@ -153,6 +153,9 @@ public class GreetingTest extends AppTestBase {
         clickText(dialogView(), "好的");
         assertFalse(new File(folder, "晚安.wav").exists());
         assertEquals(Arrays.asList("你好 6'", "+"), cells(screen));
+        ((View) findViews(screen.findViewById(R.id.rv_record), v -> v.getId() == R.id.iv_add && v.getVisibility() == View.VISIBLE)
+                .get(0).getParent()).performLongClick(); // the "+" cell: nothing to delete
+        assertEquals(Arrays.asList("你好 6'", "+"), cells(screen));
     }
 
     /** Records what is posted on the bus. */

@@ -2,6 +2,8 @@ package com.caltebex.sns;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -316,6 +318,7 @@ public class MainTest extends AppTestBase {
         MeSetUpActivity settings = launch(MeSetUpActivity.class, nextStarted(main));
         clickText(settings.getWindow().getDecorView(), "退出登录");
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertTrue(main.isFinishing()); // the next login starts it anew, with that account's start-up
         assertTrue(SnsAutoHelloService.getInstance().isStop());
         assertEquals("自动打招呼", ((TextView) main.findViewById(R.id.tv_open_auto)).getText().toString());
         assertEquals(0, SPUtils.getInstance().getInt("AutoHello.autoStop", 1)); // not resumed on the next return
@@ -327,6 +330,10 @@ public class MainTest extends AppTestBase {
         server.store.login(user); // signed in on another device
         MainActivity main = openMain();
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        assertFalse(main.isFinishing());
+        assertTrue(main.isFinishing());
+        settle(); // each of its start-up requests is answered 777: still one login screen
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertFalse(new ComponentName(app(), LoginActivity.class).equals(next.getComponent()));
+        }
     }
 }

@@ -155,6 +155,17 @@ public class MeTest extends AppTestBase {
         idleUntil(() -> "上传照片成功".equals(toast()));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editorAvatarIsPickedAndStored() throws Exception {
+        backend.User user = user(2, "小红");
+        MeEditActivity edit = openEditor("小红");
+        edit.findViewById(R.id.iv_edit_avatar).performClick();
+        pickPhoto(edit);
+        idleUntil(() -> "上传头像成功".equals(toast()));
+        assertTrue(user.headImgUrl.startsWith(baseUrl + "cos/headerImg/"));
+    }
+
     /** The profile editor as the Me tab's edit button opens it, once it shows the profile. */
     private MeEditActivity openEditor(String nickName) {
         MainActivity me = openMeTab().get();

@@ -217,7 +217,9 @@ public class WalletTest extends AppTestBase {
         MeEarnActivity earn = earnings();
         idleUntil(() -> text(earn, R.id.tv_earn_balance).startsWith("可提现："));
         earn.findViewById(R.id.tv_earn_withdraw).performClick();
-        return launch(WithdrawActivity.class, nextStarted(earn));
+        WithdrawActivity screen = launch(WithdrawActivity.class, nextStarted(earn));
+        idleUntil(() -> text(screen, R.id.tv_Balance).length() > 0); // the balance has arrived
+        return screen;
     }
 
     @Test
@@ -254,6 +256,9 @@ public class WalletTest extends AppTestBase {
         video.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText input = dialog.findViewById(R.id.qmui_dialog_edit_input);
+        input.setText("99999999999"); // longer than an int: refused here, nothing sent
+        clickText(dialog.getWindow().getDecorView(), "确定");
+        assertEquals("价格超出范围", toast());
         input.setText("500");
         clickText(dialog.getWindow().getDecorView(), "确定");
         idleUntil(() -> "出错啦：价格需在10到200钻之间".equals(toast()));

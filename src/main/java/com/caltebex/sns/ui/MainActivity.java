@@ -838,6 +838,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         wakeUpAdapter = null;
         timer.cancel();
         try {
@@ -851,8 +852,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Sticky subscribers also receive the last event of their type posted before registration, so
-     * dialogs requested before this activity existed still appear. The events are not removed
-     * here, so a recreated activity gets the same last event again and shows the dialog again.
+     * dialogs requested before this activity existed still appear. onDestroy removes them, so a
+     * recreated activity does not show them again.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onDialogEvent(DialogEvent event) {
@@ -939,13 +940,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Logout stops auto hello with flag 0 so it does not resume on restart, then opens the login
-     * screen without finishing this activity.
+     * screen and finishes this activity, so the next login starts it anew. Later logouts of the
+     * same session (each request answered 777 posts one) find it finishing and do nothing.
      */
     public void onEventMainThread(LogoutMessageEvent event) {
+        if (isFinishing()) {
+            return;
+        }
         SPUtils.getInstance().put("AutoHello.autoStop", 0);
         closeAutoChat();
         SnsAutoHelloService.getInstance().stopAutoHello();
         startActivity(new Intent(this, LoginActivity.class));
+        finish();
     }
 
 
@@ -1020,6 +1026,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Wake-up parameters are read again for intents delivered to an existing instance.
         // onDestroy sets the adapter to null.
         OpenInstall.getWakeUp(intent, wakeUpAdapter);
+        // A notification tapped while this instance runs opens its chat, as in onCreate.
+        if (intent.getBooleanExtra("intent", false)) {
+            RongIM.getInstance().startConversation(this, Conversation.ConversationType.PRIVATE, intent.getStringExtra("userId"), intent.getStringExtra("nickName"));
+        }
     }
 
     /**

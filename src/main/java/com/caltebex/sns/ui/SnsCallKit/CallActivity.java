@@ -47,6 +47,12 @@ public class CallActivity extends BaseActivity {
         call();
     }
 
+    /** 返回与"挂断"相同：结束通话 */
+    @Override
+    public void onBackPressed() {
+        hangUp();
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -158,9 +158,7 @@ public class SnsConversationFragment extends ConversationFragment {
         // The conversation type name is sent with the target id, so the server can answer
         // differently per conversation type.
         Call<ApiBean<ChatInfo>> call = SnsRepository.getInstance().getIMService().chat(this.mTargetId, conversationRecommendType);
-        // Everything below is driven by server flags compared against 1 or 0. When the
-        // conversation is neither blacklisted nor locked, the last branch leaves the recharge bar
-        // hidden even if canChat is 0.
+        // Everything below is driven by server flags compared against 1 or 0.
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<ChatInfo>() {
             @Override
             public void onSuccess(ChatInfo data) {
@@ -311,7 +309,6 @@ public class SnsConversationFragment extends ConversationFragment {
                         }
                         hiddenRechargeInfo();
                     }
-                    hiddenRechargeInfo();
                 }
             }
         });

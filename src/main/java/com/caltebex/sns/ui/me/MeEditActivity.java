@@ -174,8 +174,8 @@ public class MeEditActivity extends BaseActivity {
         SnsRepository.getInstance().execute(SnsRepository.getInstance().getCosService().getCredential("headerImg", "jpeg"),
                 this, (HttpSuccessCallBack<CosCredential>) credential -> CosUploadUtils.upload(credential, path, this, null, null, state -> {
                     if (state == TransferState.COMPLETED) {
-                        modify(SnsRepository.getInstance().getUserService().modifyUserInfo(UserService.USER_MODIFY_TYPE_HEADER_IMG,
-                                credential.getUploadFileName()), "上传头像成功");
+                        runOnUiThread(() -> modify(SnsRepository.getInstance().getUserService().modifyUserInfo(UserService.USER_MODIFY_TYPE_HEADER_IMG,
+                                credential.getUploadFileName()), "上传头像成功"));
                     }
                 }));
     }

@@ -71,6 +71,10 @@ public class MePriceActivity extends BaseActivity {
                         ToastUtils.showShort("请输入价格");
                         return;
                     }
+                    if (price.length() > 9) { // 超出 int 的价格不发送
+                        ToastUtils.showShort("价格超出范围");
+                        return;
+                    }
                     SnsRepository.getInstance().execute(modify.apply(Integer.parseInt(price)), (HttpSuccessCallBack<Object>) o -> {
                         dialog.dismiss();
                         ToastUtils.showShort("修改成功");

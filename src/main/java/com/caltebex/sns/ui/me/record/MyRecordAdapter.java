@@ -123,7 +123,9 @@ public class MyRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         viewHolder.cl_layout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                longDeleteClickListener.deletePosition(position);
+                if (position < recordList.size()) { // "+" 格没有可删的录音
+                    longDeleteClickListener.deletePosition(position);
+                }
                 return false;
             }
         });
