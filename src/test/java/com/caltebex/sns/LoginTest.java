@@ -3,6 +3,7 @@ package com.caltebex.sns;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -146,6 +147,11 @@ public class LoginTest extends AppTestBase {
         type(register, R.id.et_password_again, "secret1234567890x");
         register.findViewById(R.id.bt_register).performClick();
         assertEquals("密码为8-16位英文、数字", toast());
+        type(register, R.id.et_password, "secret123");
+        type(register, R.id.et_password_again, "secret124");
+        register.findViewById(R.id.bt_register).performClick();
+        assertEquals("密码和重复密码不相同，请检查！", toast());
+        settle();
         assertNull(server.store.userByUsername("alice2024"));
     }
 
@@ -157,6 +163,23 @@ public class LoginTest extends AppTestBase {
         agreeThenTap(login, () -> login.findViewById(R.id.one_login_ll).performClick());
         assertEquals(CompletionActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertEquals(server.store.userByMobile(MOBILE).token, SnsRepository.getInstance().getUserToken());
+    }
+
+    @Test
+    public void oneTapComesBackAfterACancelledConsentOrAFailedCheck() throws Exception {
+        grantStartPermissions();
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(MOBILE);
+        server.route("loginYDOneKeyPass", r -> {
+            throw new backend.ApiError(1, "一键登录校验失败，请使用其他方式登录");
+        });
+        LoginActivity login = login();
+        View oneTap = login.findViewById(R.id.ll_verify_code_login);
+        login.findViewById(R.id.one_login_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        assertTrue(oneTap.isEnabled());
+        agreeThenTap(login, () -> login.findViewById(R.id.one_login_ll).performClick());
+        idleUntil(() -> toast().startsWith("一键登录校验失败"));
+        assertTrue(oneTap.isEnabled());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class MeScreensTest extends AppTestBase {
         MeAccountSecurityActivity centre = controller.get();
         View root = centre.getWindow().getDecorView();
         idleUntil(() -> "未补充".equals(detail(centre, "补充身份证信息")));
-        assertEquals("未认证", detail(centre, "手机绑定"));
+        idleUntil(() -> "未认证".equals(detail(centre, "手机绑定"))); // the two answers come in either order
         clickText(root, "手机绑定");
         assertEquals(SMSAuthentication.class.getName(), nextStarted(centre).getComponent().getClassName());
         clickText(root, "身份证验证");

@@ -2,6 +2,7 @@ package com.caltebex.sns;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -114,7 +115,7 @@ public class ProfileTest extends AppTestBase {
         clickText(certification.getWindow().getDecorView(), "视频认证");
         Intent back = nextStarted(certification);
         assertEquals("xinpan://usercertify2", back.getDataString());
-        controller.newIntent(back);
+        controller.newIntent(back.setData(Uri.parse(back.getDataString() + "?data=done")));
         idleUntil(() -> "认证成功".equals(toast()));
         assertEquals(1, user.userCertify);
     }

@@ -88,9 +88,20 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void optionsRefusedAreShownAndCloseTheStart() {
+        server.route("system/option", r -> {
+            throw new backend.ApiError(500, "系统维护中");
+        });
+        grantStartPermissions();
+        StartPageActivity start = launch(StartPageActivity.class);
+        idleUntil(start::isFinishing);
+        assertEquals("出错啦：系统维护中", toast());
+    }
+
+    @Test
     public void probePicksTheAnsweringServer() {
         StartPageActivity start = launch(StartPageActivity.class);
-        StartPageProbe.probe(start, "http://127.0.0.1:1/", baseUrl);
+        StartPageProbe.probe(start, "http://127.0.0.1:1/", baseUrl + "missing/", baseUrl);
         idleUntil(() -> baseUrl.equals(RetrofitClient.baseUrl));
     }
 

@@ -730,16 +730,15 @@ public class SnsRepository extends BaseModel {
                 KLog.i(TAG, sataStorageDir + " 文件不存在");
                 return "";
             }
-            FileInputStream fileInputStream = new FileInputStream(sataStorageDir);
-
-            byte[] buffer = new byte[1024];
-            int count = fileInputStream.read(buffer);
-            while (count > 0) {
-                String str = new String(buffer, 0, count);
-                result.append(str);
-                count = fileInputStream.read(buffer);
+            try (FileInputStream fileInputStream = new FileInputStream(sataStorageDir)) {
+                byte[] buffer = new byte[1024];
+                int count = fileInputStream.read(buffer);
+                while (count > 0) {
+                    String str = new String(buffer, 0, count);
+                    result.append(str);
+                    count = fileInputStream.read(buffer);
+                }
             }
-            fileInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -769,11 +768,11 @@ public class SnsRepository extends BaseModel {
             File fp = new File(dirPath, "devId.txt");
             FileOutputStream fileOutputStream = new FileOutputStream(fp);
             OutputStreamWriter osWriter = new OutputStreamWriter(fileOutputStream);
-            BufferedWriter bufferedWriter = new BufferedWriter(osWriter);
-            bufferedWriter.write(devId);
+            try (BufferedWriter bufferedWriter = new BufferedWriter(osWriter)) {
+                bufferedWriter.write(devId);
 
-            bufferedWriter.flush();
-            bufferedWriter.close();
+                bufferedWriter.flush();
+            }
         } catch (Exception e) {
             KLog.e(TAG, e);
         }

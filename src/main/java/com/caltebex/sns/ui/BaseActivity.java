@@ -122,7 +122,7 @@ public class BaseActivity  extends FragmentActivity {
      */
     public void isNotTitleLeft(boolean isNotTitleLeft) {
         this.isNotTitleLeft = isNotTitleLeft;
-        iv_getBack.setVisibility(View.GONE);
+        iv_getBack.setVisibility(isNotTitleLeft ? View.GONE : View.VISIBLE);
     }
     /**
      * 重写左上角返回键
@@ -177,8 +177,9 @@ public class BaseActivity  extends FragmentActivity {
      * 弹框提示
      */
     public void showLoading() {
-        // Each call builds a new dialog and replaces the reference, so only the latest dialog can
-        // be closed through dismissLoading.
+        // Each call closes the dialog a previous call showed, then builds a new one, so
+        // dismissLoading closes the only one showing.
+        dismissLoading();
         tipDialog = new QMUITipDialog.Builder(this)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("加载中请稍等")

@@ -261,7 +261,8 @@ public class LoginActivity extends BaseActivity {
     /** 一键登录 */
     public void oneLogin(final View view) {
         // The button is disabled before the consent check, so while the dialog is open it stays
-        // disabled. Only "sure" in the dialog or a failed or cancelled one-tap login restores it.
+        // disabled. "sure" or "cancel" in the dialog, or a failed or cancelled one-tap login,
+        // restores it.
         btnDisabled();
         if(!isProtocolAgree){  // 用户协议卡点
             //声明Dialog对象
@@ -295,6 +296,7 @@ public class LoginActivity extends BaseActivity {
                 cancle.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        btnEnable();
                         dialog.dismiss();
                     }
                 });
@@ -599,6 +601,7 @@ public class LoginActivity extends BaseActivity {
             public void onError(int errCode, String message) {
                 LogUtils.Logi("errCode："+errCode+"message："+message);
                 ToastUtils.showShort(message);
+                btnEnable();
                 // A failed one-tap check posts a logout event (on the IM bus, where MainActivity
                 // listens), while a failed WeChat login only shows a toast.
                 io.rong.eventbus.EventBus.getDefault().post(new LogoutMessageEvent());

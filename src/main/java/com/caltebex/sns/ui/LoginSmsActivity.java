@@ -65,8 +65,13 @@ public class LoginSmsActivity extends  BaseActivity {
         // Must follow setContentView so the bound views already exist in the window.
         ButterKnife.bind(this);
         initTitle("短信登录");
-        initLocation();
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        initLocation();
     }
     /**
      * 定位SDK监听函数
@@ -165,7 +170,7 @@ public class LoginSmsActivity extends  BaseActivity {
          * 注册定位监听
          */
         locationService.registerListener(mListener);
-        // Location updates start only here, and onPause stops them.
+        // Location updates start here on every resume, and onPause stops them.
         locationService.start();
     }
 
@@ -301,8 +306,10 @@ public class LoginSmsActivity extends  BaseActivity {
             public void onFinish() {
                 tvGetCode.setTextColor(getResources().getColor(R.color.color_0C72E3));
                 tvGetCode.setText("重新获取");
+                tvGetCode.setEnabled(true);
             }
         };
+        tvGetCode.setEnabled(false);
         countDownTimer.start();
     }
     public boolean isMobileNO(String mobiles) {

@@ -242,6 +242,7 @@ public class StartPageActivity extends FragmentActivity {
                     okhttp3.Call call = client.newCall(request);
                     Response response = call.execute();
                     boolean successful = response.isSuccessful();
+                    response.close();
                     if (successful) {
                         long time = System.currentTimeMillis() - startTime;
                         KLog.i(LogTag.COMMON, "test_server=" + serverUrl + ",time=" + time);
@@ -249,6 +250,11 @@ public class StartPageActivity extends FragmentActivity {
                         message.what = 1;
                         message.getData().putLong("time", time);
                         message.getData().putString("serverUrl", serverUrl);
+                        handler.sendMessage(message);
+                    } else {
+                        //未通
+                        Message message = new Message();
+                        message.what = 99;
                         handler.sendMessage(message);
                     }
                 } catch (Exception e) {
@@ -330,6 +336,8 @@ public class StartPageActivity extends FragmentActivity {
             @Override
             public void onError(int code, String msg) {
                 KLog.i(LogTag.COMMON, code + "," + msg);
+                ToastUtils.showLong("出错啦：" + msg);
+                finish();
             }
         });
     }

@@ -64,7 +64,7 @@ public class RetrofitClient {
 
     private static Retrofit retrofit;
 
-    private static RetrofitClient INSTANCE;
+    private static volatile RetrofitClient INSTANCE;
 
     /**
      * Builds with the current static baseUrl, so init should run first. An empty URL makes
@@ -73,7 +73,9 @@ public class RetrofitClient {
     public static RetrofitClient getInstance() {
         if (INSTANCE == null) {
             synchronized (RetrofitClient.class) {
-                return INSTANCE = new RetrofitClient();
+                if (INSTANCE == null) {
+                    INSTANCE = new RetrofitClient();
+                }
             }
         }
 

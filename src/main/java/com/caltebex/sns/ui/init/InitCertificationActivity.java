@@ -210,7 +210,7 @@ public class InitCertificationActivity extends BaseActivity {
 
     //支付宝人脸认证
     private void AliAuthentication(String bizcode) {
-        // This return URI must equal the string that queryCertifyResult compares against.
+        // This return URI must equal the scheme and host that queryCertifyResult compares against.
         Call call = SnsRepository.getInstance().getPayService().alipay_init(bizcode, "xinpan://usercertify2");
         SnsRepository.getInstance().execute(call, this, new HttpSuccessCallBack<AliPayInfo>() {
             @Override
@@ -283,9 +283,10 @@ public class InitCertificationActivity extends BaseActivity {
         }
         String data = uri.getQueryParameter("data");
         // 认证完成后回跳到本应用的 schema
-        if ("xinpan://usercertify2".equals(uri.toString())) {
+        if ("xinpan://usercertify2".equals(uri.getScheme() + "://" + uri.getHost())) {
             waitForResult = false;
             alipay_notify();
+            intent.setData(null);
         }
     }
 

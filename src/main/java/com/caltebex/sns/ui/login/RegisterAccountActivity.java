@@ -146,8 +146,8 @@ public class RegisterAccountActivity extends BaseActivity {
     }
 
     /**
-     * Order: emptiness of password, repeat and account, then the length of each. The first failure
-     * shows a toast and stops before any request.
+     * Order: emptiness of password, repeat and account, then the length of each, then that both
+     * passwords match. The first failure shows a toast and stops before any request.
      */
     private void isRequirementsData() {
         if (etPassword.getText().toString().isEmpty()) {
@@ -173,6 +173,9 @@ public class RegisterAccountActivity extends BaseActivity {
                 etAccount.getText().toString().length() > 16 |
                 etAccount.getText().toString().length() < 8 ) {
             ToastUtils.showLong("账号为8-16位英文、数字，首字符需为英文字符");
+            return;
+        } else if (!etPassword.getText().toString().equals(etPasswordAgain.getText().toString())) {
+            ToastUtils.showLong("密码和重复密码不相同，请检查！");
             return;
         }
         // On success the screen closes and returns to the screen that opened it.

@@ -246,8 +246,8 @@ public class MeAccountSecurityActivity extends BaseActivity {
      */
 
     protected void queryCertifyResult(Intent intent) {
-        // Nothing happens for a null intent or a missing data URI. The whole URI string must equal
-        // the scheme exactly.
+        // Nothing happens for a null intent or a missing data URI. The URI's scheme and host must
+        // be those of the return link; a query string may follow.
         if (intent == null) {
             return;
         }
@@ -256,10 +256,11 @@ public class MeAccountSecurityActivity extends BaseActivity {
             return;
         }
         uri.getQueryParameter("data");
-        final String scheme = uri.toString();
+        final String scheme = uri.getScheme() + "://" + uri.getHost();
         if ("xinpan://usercertify".equals(scheme)) {
             waitForResult = false;
             alipay_notify();
+            intent.setData(null);
         }
     }
 

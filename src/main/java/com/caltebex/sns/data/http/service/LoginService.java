@@ -42,7 +42,6 @@ public interface LoginService {
     /**
      * 登陆
      */
-    @FormUrlEncoded
     @GET("login/loginUser")
     Call<ApiBean<LoginToken>> accountLogin();
 
@@ -85,7 +84,7 @@ public interface LoginService {
      * 发送验证码
      */
     @FormUrlEncoded
-    @POST("loginOneKeyPass")
+    @POST("sendSms")
     Call<ApiBean<Object>> sendSms(@Field("mobile") String mobile);
 
     /**
