@@ -168,7 +168,11 @@ public class HomeTest extends AppTestBase {
         assertEquals("搭讪成功", toast());
         JsonArray inbox = post("rong/poll", "rongToken", her.rongToken, "after", "0").getAsJsonArray();
         assertEquals(me.userId, inbox.get(0).getAsJsonObject().get("senderUserId").getAsString());
-        accost.performClick();
+        list.getAdapter().notifyDataSetChanged(); // the row is bound again (scrolled away and back)
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView rebound = cell(list, "小美").findViewById(R.id.tv_accost);
+        assertEquals("私聊", rebound.getText().toString());
+        rebound.performClick();
         assertEquals(her.userId, nextStarted(main).getData().getQueryParameter("targetId"));
 
         // a user already talked with shows the chat button at once
@@ -222,6 +226,9 @@ public class HomeTest extends AppTestBase {
         near.latitude = LATITUDE + 0.01;
         near.longitude = LONGITUDE + 0.01;
         other("没定位", 2, true);
+        me.diamonds2 = 2;
+        SnsRepository.getInstance().setRongToken(me.rongToken);
+        idleUntil(() -> me.userId.equals(RongIMClient.getInstance().getCurrentUserId()));
         View root = home(me, true);
         idleUntil(() -> "推荐 附近* 关注".equals(tabs(root)));
 
@@ -233,6 +240,13 @@ public class HomeTest extends AppTestBase {
         cell(grid, "远的").performClick();
         assertEquals(far.userId, started().getStringExtra("userId"));
         idleUntil(() -> me.clicks.contains("near_girl " + far.id));
+        // chat-up from a nearby cell; bound again, the cell still offers the chat
+        TextView accost = cell(grid, "近的").findViewById(R.id.tv_accost);
+        accost.performClick();
+        idleUntil(() -> "私聊".contentEquals(accost.getText()));
+        grid.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("私聊", ((TextView) cell(grid, "近的").findViewById(R.id.tv_accost)).getText().toString());
 
         BGABanner banner = (BGABanner) findViews(root, v -> v.getId() == R.id.b_banner && v.isShown()).get(0);
         banner.getItemImageView(0).performClick();

@@ -23,6 +23,7 @@ import io.rong.message.HQVoiceMessage;
 import io.rong.message.TextMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -92,7 +93,8 @@ public class SnsAutoHelloService {
                     try {
                         Thread.sleep(15 * 1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // stopAutoHello interrupted this loop
+                        break;
                     }
                 }
                 KLog.i(TAG,"结束打招呼,thread="+Thread.currentThread().getName());
@@ -108,8 +110,8 @@ public class SnsAutoHelloService {
     private boolean isAutoStart = false;
 
     /**
-     * Resets the success count. Thread.stop throws on Android; the exception is caught and logged.
-     * The old loop then ends at its next isAutoStart check, up to 15 s later.
+     * Resets the success count and interrupts the loop's thread, which ends the loop at once, even
+     * while it sleeps, so a start that follows runs the only loop.
      */
     public void stopAutoHello() {
         sendSuccessCount = 0;
@@ -117,7 +119,7 @@ public class SnsAutoHelloService {
             KLog.i(TAG,"停止打招呼" + thread.getName());
             try {
 
-                thread.stop();
+                thread.interrupt();
             }catch (Exception e){
                 KLog.e(TAG,e);
             }
@@ -138,9 +140,9 @@ public class SnsAutoHelloService {
     List<String> sayHelloTxtList;
     /**
      * IDs that had a successful send. Nothing here removes them, so the set grows for the
-     * singleton's lifetime.
+     * singleton's lifetime. Rounds and send callbacks on other threads share it.
      */
-    Set<Integer> userSet = new HashSet<>();
+    Set<Integer> userSet = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * Throttle: a call less than 3000 ms after the last accepted one returns at once. For example,
@@ -167,6 +169,10 @@ public class SnsAutoHelloService {
             return;
         }
 
+        // The round works on the lists loaded now; a later round reloading the fields leaves them as
+        // they are.
+        List<RecordBean> recordList = sayHelloRecordList;
+        List<String> txtList = sayHelloTxtList;
         List<UserInfo> userInfos = new ArrayList<>();
         Conversation.ConversationType type = Conversation.ConversationType.PRIVATE;
         Call<ApiBean<List<UserInfo>>> usersCall = SnsRepository.getInstance().getAutoHelloService().userList(System.currentTimeMillis());
@@ -193,16 +199,13 @@ public class SnsAutoHelloService {
 
                                 String userId = userInfos.get(i).getUserId();
                                 int _userID = userInfos.get(i).getId();
-                                // break, not continue: the first already-greeted user ends the
-                                // rest of this round.
+                                // An already-greeted user is skipped; the rest of the round goes on.
                                 if (userSet.contains(_userID)) {
                                     KLog.w(TAG,_userID + "重复发送");
-                                    break;
+                                    continue;
                                 }
-                                // Rechecked because later doAutoHello calls reassign both list
-                                // fields.
-                                if (sayHelloTxtList.size() == 0 || sayHelloRecordList.size() == 0) {
-                                    KLog.w("TAG", "sayHelloTxtList=" + sayHelloTxtList.size() + ",sayHelloTxtList" + sayHelloTxtList.size());
+                                if (txtList.size() == 0 || recordList.size() == 0) {
+                                    KLog.w("TAG", "sayHelloTxtList=" + txtList.size() + ",sayHelloTxtList" + txtList.size());
                                     break;
                                 }
 
@@ -210,8 +213,8 @@ public class SnsAutoHelloService {
 
                                 Random random = new Random();
                                 // nextInt(size) gives an index from 0 to size - 1.
-                                int rn = random.nextInt(sayHelloRecordList.size() - 0);
-                                RecordBean record = sayHelloRecordList.get(rn);
+                                int rn = random.nextInt(recordList.size() - 0);
+                                RecordBean record = recordList.get(rn);
                                 Uri path = Uri.parse("file://" + record.getRecordPath());
                                 HQVoiceMessage message = HQVoiceMessage.obtain(path, record.getRecordDuration());
                                 JsonObject jsonObject = new JsonObject();
@@ -264,13 +267,13 @@ public class SnsAutoHelloService {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                int rntxt = random.nextInt(sayHelloTxtList.size() - 0);
-                                TextMessage content_text = TextMessage.obtain(sayHelloTxtList.get(rntxt));
+                                int rntxt = random.nextInt(txtList.size() - 0);
+                                TextMessage content_text = TextMessage.obtain(txtList.get(rntxt));
                                 Message txtMessage = Message.obtain(userId, type, content_text);
                                 JsonObject jsonObject_txt = new JsonObject();
                                 jsonObject_txt.addProperty("action", "auto");
                                 // The text's Sign is the MD5 of the text itself.
-                                jsonObject_txt.addProperty("Sign", MD5Util.md5(sayHelloTxtList.get(rntxt)));
+                                jsonObject_txt.addProperty("Sign", MD5Util.md5(txtList.get(rntxt)));
 
                                 content_text.setExtra(jsonObject_txt.toString());
                                 if (currId != SnsRepository.getInstance().getId()) {

@@ -27,7 +27,7 @@ public class FlymePushMsgReceiver extends MzPushMessageReceiver {
         // Saves the push id from the registration result into SnsRepository so later code reads
         // the current id. A stored id that is empty is always replaced.
         String oldPushId = SnsRepository.getInstance().getPushId();
-        if(TextUtils.isEmpty(oldPushId)||oldPushId!=status.getPushId()){
+        if(TextUtils.isEmpty(oldPushId)||!oldPushId.equals(status.getPushId())){
             SnsRepository.getInstance().setPushId(status.getPushId());
 
         }

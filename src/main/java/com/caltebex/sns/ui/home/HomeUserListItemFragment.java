@@ -248,13 +248,14 @@ public class HomeUserListItemFragment extends Fragment {
             refreshLayout.finishRefresh();
         });
 
-        // totalPage is 0 until the first response arrives. Even after no-more-data is marked,
-        // mPage still goes up and the next page is requested.
+        // totalPage is 0 until the first response arrives. Once no-more-data is marked, no
+        // further page is requested.
         mRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
             KLog.i(LogTag.COMMON, "总页数" + totalPage + "当前页" + mPage);
             if (totalPage <= mPage) {
                 KLog.i(LogTag.COMMON, "没有数据新增");
                 refreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
+                return;
             }
             mPage++;
             KLog.i(LogTag.COMMON, "mPage:" + mPage);
@@ -321,8 +322,14 @@ public class HomeUserListItemFragment extends Fragment {
             mHolder.tvAge.setText(itemBean.getAge() + "岁");
             if (itemBean.getOnlineDesc() != null) {
                 mHolder.tvStatus.setText(itemBean.getOnlineDesc());
+            } else {
+                mHolder.tvStatus.setText("");
             }
 
+            // A recycled cell starts without the level a previous user showed.
+            mHolder.iv_level.setVisibility(View.GONE);
+            mHolder.iv_level.setBackgroundResource(0);
+            mHolder.tv_level.setVisibility(View.GONE);
             //土豪等级
             if (itemBean.getTuhaoLevel() != 0) {
                 KLog.i(LogTag.COMMON,"有土豪等级");
@@ -438,6 +445,7 @@ public class HomeUserListItemFragment extends Fragment {
                                                 // conversation directly.
                                                 @Override public void onSuccess(Message message) {
                                                     ToastUtils.showLong("搭讪成功");
+                                                    itemBean.setIsChatUp(1);
                                                     v.setBackgroundResource(R.drawable.bg_status_layout_offline);
                                                     textView.setText("私聊");
                                                     mHolder.tvAccost.setOnClickListener(new View.OnClickListener() {

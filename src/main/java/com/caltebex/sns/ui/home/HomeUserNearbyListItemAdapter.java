@@ -64,9 +64,11 @@ public class HomeUserNearbyListItemAdapter extends RecyclerView.Adapter<Recycler
         final UserInfo itemBean = mDataSet.get(position);
         mHolder.tvName.setText(itemBean.getNickName());
         mHolder.tvAge.setText(itemBean.getAge() + "岁");
-        // A null status leaves the previous text in place.
+        // A null status clears the text a previous user left in a recycled row.
         if (itemBean.getOnlineDesc() != null) {
             mHolder.tvStatus.setText(itemBean.getOnlineDesc());
+        } else {
+            mHolder.tvStatus.setText("");
         }
         if (itemBean.getCity() != null) {
             mHolder.tvCity.setVisibility(View.VISIBLE);
@@ -160,10 +162,9 @@ public class HomeUserNearbyListItemAdapter extends RecyclerView.Adapter<Recycler
                                         public void onSuccess(Message message) {
                                             //消息发送成功的回调
                                             ToastUtils.showLong("搭讪成功");
-                                            // Only the view and its listener change here.
-                                            // itemBean's chat-up flag is left as is, so a later
-                                            // bind of this row shows "搭讪" again until the data is
-                                            // reloaded.
+                                            // itemBean's chat-up flag is set too, so a later bind
+                                            // of this row shows "私聊" as well.
+                                            itemBean.setIsChatUp(1);
                                             v.setBackgroundResource(R.drawable.bg_status_layout_offline);
                                             textView.setText("私聊");
                                             mHolder.tvAccost.setOnClickListener(new View.OnClickListener() {

@@ -185,6 +185,7 @@ public class HomeUserNearbyListItemFragment extends Fragment {
             if (totalPage <= mPage) {
                 KLog.i(LogTag.COMMON, "没有数据新增");
                 refreshLayout.finishLoadMoreWithNoMoreData();
+                return;
             }
             mPage++;
             KLog.i(LogTag.COMMON, "mPage:" + mPage);

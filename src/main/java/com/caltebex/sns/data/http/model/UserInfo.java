@@ -139,6 +139,10 @@ public class UserInfo implements Serializable {
         return isChatUp;
     }
 
+    public void setIsChatUp(int isChatUp) {
+        this.isChatUp = isChatUp;
+    }
+
     public int getIsFollow() {
         return isFollow;
     }
