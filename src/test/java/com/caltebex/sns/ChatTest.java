@@ -33,7 +33,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -41,6 +43,7 @@ import okhttp3.Response;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +199,9 @@ public class ChatTest extends ImTestBase {
         ConversationActivity chat = openChat();
         View more = chat.findViewById(R.id.rightImage);
         idleUntil(more::isShown);
+        RongIM.getInstance().startConversation(app(), Conversation.ConversationType.PRIVATE, server.store.newUser().userId, "小兰");
+        View second = launch(ConversationActivity.class, shadowOf(app()).getNextStartedActivity()).findViewById(R.id.rightImage);
+        idleUntil(second::isShown); // a second chat answered: the first one's menu still acts on her
         clickText(sheet(more), "拉黑");
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "好的");
         idleUntil(() -> "您已拉黑小红".equals(toast()));
@@ -209,6 +215,18 @@ public class ChatTest extends ImTestBase {
         Intent report = shadowOf(chat).getNextStartedActivity();
         assertEquals(ReportUserActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(her.userId, report.getStringExtra("userId"));
+    }
+
+    @Test
+    public void leavingALockedChatBeforeItsAnswerIsQuiet() throws Exception {
+        connected();
+        her.blocked.add(me.id); // the answer locks the chat
+        RongIM.getInstance().startConversation(app(), Conversation.ConversationType.PRIVATE, her.userId, her.nickName);
+        synchronized (server.store) { // the server answers once he has left
+            open(ConversationActivity.class, shadowOf(app()).getNextStartedActivity()).pause().stop().destroy();
+        }
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

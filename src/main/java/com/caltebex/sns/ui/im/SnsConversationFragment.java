@@ -80,11 +80,10 @@ public class SnsConversationFragment extends ConversationFragment {
     private Button audioBtn;
     private EditText etText;
     /**
-     * Static, so it holds the ChatInfo of whichever conversation answered chat() last, shared by
-     * every instance of this fragment. It stays null until the first successful response, which
+     * The ChatInfo this conversation's chat() answered. It stays null until that response, which
      * rightClickListener checks for.
      */
-    public static ChatInfo chatInfo;
+    public ChatInfo chatInfo;
     private SelectPhotoDialog dialog;
     public static int ERR_CODE_NO_BALANCE = 1777;
 
@@ -162,6 +161,9 @@ public class SnsConversationFragment extends ConversationFragment {
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<ChatInfo>() {
             @Override
             public void onSuccess(ChatInfo data) {
+                if (getActivity() == null) { // 页面已关闭
+                    return;
+                }
                 chatInfo = data;
                 // 刷新ui
                 if (!TextUtils.isEmpty(data.getTargetNickName()) && !TextUtils.isEmpty(data.getTargetHeadImgUrl())) {
@@ -448,8 +450,8 @@ public class SnsConversationFragment extends ConversationFragment {
     View.OnClickListener rightClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // chatInfo is null until chat() has succeeded once, so the menu cannot be built before
-            // then.
+            // chatInfo is null until this conversation's chat() has succeeded, so the menu cannot be
+            // built before then.
             if (chatInfo == null) {
                 ToastUtils.showShort("读取数据失败");
                 return;
