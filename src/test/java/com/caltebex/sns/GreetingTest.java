@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.sns.data.AutoRecordDao;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.event.AutoChatEvent;
+import com.caltebex.sns.event.SelectRecordEvent;
 import com.caltebex.sns.im.SnsAutoHelloService;
 import com.caltebex.sns.ui.View.dialog.RecordVoiceDialog;
 import com.caltebex.sns.ui.me.SayHelloTextSettingActivity;
@@ -358,6 +359,22 @@ public class GreetingTest extends AppTestBase {
     }
 
     @Test
+    public void oneKeyGreetingOpensOnAChosenClipWhoseRingStopsOnCancel() throws Exception {
+        signedInWoman();
+        recording("早安", 6);
+        EventBus.getDefault().postSticky(new SelectRecordEvent(AutoRecordDao.getInstance().getFilesAllName().get(0)));
+        RecordVoiceDialog dialog = openOneKeyGreeting(0);
+        assertTrue(dialog.findViewById(R.id.layoutInfo).isShown());
+        View ring = dialog.findViewById(R.id.cpv_progress);
+        dialog.findViewById(R.id.ivPlay).performClick();
+        idleFor(2);
+        assertEquals(2, field(ring, "progress"));
+        dialog.findViewById(R.id.tvCancel).performClick();
+        idleFor(3);
+        assertEquals(0, field(ring, "progress"));
+    }
+
+    @Test
     public void oneKeyGreetingRecordsAClipWhenNoneIsSaved() throws Exception {
         signedInWoman();
         backend.User man = man(1000);
@@ -373,6 +390,9 @@ public class GreetingTest extends AppTestBase {
         assertEquals("录音时间长度为5秒-45秒", toast());
         idleFor(3);
         dialog.findViewById(R.id.c_timer).performClick();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)); // as a device's
+        dialog.findViewById(R.id.ivPlay).performClick(); // before the recorder has handed the clip over
+        assertEquals("播放失败", toast());
         idleUntil(() -> field(dialog, "strFilePath") != null);
         dialog.findViewById(R.id.tvSubmit).performClick();
         idleUntil(() -> "发送完成".equals(toast()));

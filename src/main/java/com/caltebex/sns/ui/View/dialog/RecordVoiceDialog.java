@@ -117,8 +117,8 @@ public class RecordVoiceDialog extends Dialog implements View.OnClickListener {
 
         setCanceledOnTouchOutside(true); //触摸其他位置消失
 
-        EventBus.getDefault().register(this);//订阅事件总线
         initView();
+        EventBus.getDefault().register(this);//订阅事件总线
         getUserList();
         // Created here so the stop call on cancel has an object before any playback has started.
         mPlayer =new MediaPlayer();
@@ -287,11 +287,14 @@ public class RecordVoiceDialog extends Dialog implements View.OnClickListener {
                         mPlayer.setOnCompletionListener(listener);
                         mPlayer.prepare();
                         mPlayer.start();
-                        // Starts the one-second progress ticks. They stop on completion or on the
-                        // stop tap.
+                        // Starts the one-second progress ticks. They stop on completion, on the
+                        // stop tap or on cancel.
                         handler.postDelayed(runnable, 1000);
-                    } catch (IOException e) {
+                    } catch (IOException | IllegalStateException e) {
                         e.printStackTrace();
+                        isPlayer = true;
+                        ivPlay.setImageResource(R.mipmap.ic_play);
+                        ToastUtils.showShort("播放失败");
                     }
                 } else {
                     ivPlay.setImageResource(R.mipmap.ic_play);
@@ -346,6 +349,7 @@ public class RecordVoiceDialog extends Dialog implements View.OnClickListener {
                 cpv_progress.setProgress(intPlayerProgress);
                 isPlayer = true;
                 mPlayer.stop();
+                handler.removeCallbacks(runnable);
                 ivRecord.setVisibility(View.VISIBLE);
                 c_timer.setVisibility(View.GONE);
                 llSelect.setVisibility(View.VISIBLE);
