@@ -126,7 +126,7 @@ public class MyRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (position < recordList.size()) { // "+" 格没有可删的录音
                     longDeleteClickListener.deletePosition(position);
                 }
-                return false;
+                return true;
             }
         });
 
@@ -165,7 +165,11 @@ public class MyRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     EventBus.getDefault().post(new AutoChatEvent(0, true));
                                     // 记录音频重新命名
                                     File f = new File(recordList.get(position).getRecordPath());
-                                    f.renameTo(new File(filePath + name + ".wav"));
+                                    if (!f.renameTo(new File(filePath + name + ".wav"))) {
+                                        ToastUtils.showShort("重命名失败");
+                                        builder.dismiss();
+                                        return;
+                                    }
                                     // Tells subscribers the file name changed so they can reload
                                     // the list.
                                     EventBus.getDefault().post(new RecordRenameEvent());
@@ -177,7 +181,10 @@ public class MyRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else {
                             // 记录音频重新命名
                             File f = new File(recordList.get(position).getRecordPath());
-                            f.renameTo(new File(filePath + name + ".wav"));
+                            if (!f.renameTo(new File(filePath + name + ".wav"))) {
+                                ToastUtils.showShort("重命名失败");
+                                return;
+                            }
                             EventBus.getDefault().post(new RecordRenameEvent());
                             dialog.dismiss();
                         }

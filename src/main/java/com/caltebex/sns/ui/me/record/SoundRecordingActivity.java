@@ -152,6 +152,7 @@ public class SoundRecordingActivity extends BaseActivity {
              * */
             case R.id.tv_audition:
                 //音频播放
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 try {
                     if (strRecordFilePath != null) {
