@@ -234,6 +234,12 @@ public class UserInfoTest extends AppTestBase {
         assertEquals(bob, made.about);
         assertEquals("2", made.typeId);
         assertEquals("骚扰我", made.desc);
+
+        // a profile that failed to load has no menu to show
+        UserInfoActivity gone = launch(UserInfoActivity.class, new Intent(app(), UserInfoActivity.class).putExtra("userId", "sns0"));
+        settle();
+        gone.findViewById(R.id.topbar_right_change_button).performClick();
+        assertFalse(dialogShows("举报"));
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.rong.imkit.RongIM;
@@ -327,6 +328,25 @@ public class WalletTest extends AppTestBase {
         assertEquals("提现申请中", withdraw(screen, "20"));
         assertTrue(screen.isFinishing());
         assertEquals(new BigDecimal("32.5"), me.earnings);
+    }
+
+    @Test
+    public void withdrawalWithoutItsBalanceOrChannels() throws Exception {
+        backend.User me = user(2);
+        me.earnings = new BigDecimal("52.5");
+        MeEarnActivity earn = earnings();
+        idleUntil(() -> text(earn, R.id.tv_earn_balance).startsWith("可提现："));
+        settle();
+        earn.findViewById(R.id.tv_earn_withdraw).performClick();
+        server.store.logout(me); // the screen's calls fail, and no channel is configured
+        server.route("takeMoney/getConfig", r -> List.of());
+        WithdrawActivity screen = launch(WithdrawActivity.class, nextStarted(earn));
+        idleUntil(() -> ShadowToast.showedToast("登录已失效，请重新登录"));
+        settle();
+        screen.findViewById(R.id.tv_fast_withdrawals).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.tv_ordinary_withdrawals).performClick();
+        assertEquals("可提现余额不足，请重新输入", withdraw(screen, "20"));
     }
 
     @Test

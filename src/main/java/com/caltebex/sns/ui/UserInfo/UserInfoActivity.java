@@ -267,6 +267,10 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void showBottomSheet() {
+        // Taps made before the profile response arrives, or after it failed, are ignored.
+        if (userInfo == null) {
+            return;
+        }
         String strBlack = "拉黑";
         String strHideTa = "对TA隐身";
 

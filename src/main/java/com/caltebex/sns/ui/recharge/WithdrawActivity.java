@@ -231,6 +231,7 @@ public class WithdrawActivity extends BaseActivity {
 
                 @Override
                 public void onError(int code, String msg) {
+                    ToastUtils.showLong(msg);
                 }
             });
         } else {
@@ -305,8 +306,9 @@ public class WithdrawActivity extends BaseActivity {
                 if (withDrawType) {
 
                     // The checks run in this order: over the balance, then zero, then under the
-                    // channel minimum. Only the first failure is reported.
-                    if (inputMoney.compareTo(myBalance) > 0) {
+                    // channel minimum. Only the first failure is reported. A balance that never
+                    // arrived leaves nothing to withdraw.
+                    if (myBalance == null || inputMoney.compareTo(myBalance) > 0) {
                         //界面提示提现失败信息
                         ToastUtils.showShort("可提现余额不足，请重新输入");
                     } else if (inputMoney.compareTo(new BigDecimal(0)) == 0) {
@@ -422,10 +424,13 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     /**
-     * Assumes the fast channel is entry 1 of the config. The list must hold at least two entries,
-     * or get(1) throws.
+     * Assumes the fast channel is entry 1 of the config. Until the config holds two entries the
+     * tap is ignored.
      */
     private void selectFast() {
+        if (moneyConfigBeanList.size() < 2) {
+            return;
+        }
         aisle = 1;
         intLowest = moneyConfigBeanList.get(1).getLowest();
         tvTip.setText((moneyConfigBeanList.get(1).getDesc()));
@@ -436,9 +441,12 @@ public class WithdrawActivity extends BaseActivity {
     }
 
     /**
-     * Assumes the ordinary channel is entry 0. An empty list makes get(0) throw.
+     * Assumes the ordinary channel is entry 0. While the config is empty the tap is ignored.
      */
     private void selectOrdinary() {
+        if (moneyConfigBeanList.isEmpty()) {
+            return;
+        }
         aisle = 0;
         intLowest = moneyConfigBeanList.get(0).getLowest();
         tvTip.setText((moneyConfigBeanList.get(0).getDesc()));
