@@ -73,8 +73,8 @@ final class Wallet {
             return m;
         });
         server.route("product/list", r -> w.products(r.user()));
-        server.route("pay/wxpay2", w::wxPay);
-        server.route("pay/wxpay3", r -> w.orderString(r, "wxPay"));
+        server.route("pay/wxpay2", r -> w.wxPay(r, r.param("wxAppId")));
+        server.route("pay/wxpay3", r -> w.wxPay(r, server.options.get("wxPayAppId")));
         server.route("pay/alipay", r -> w.orderString(r, "aliPay"));
         server.route("pay_detail/payDetail", r -> page(r, records(w.settle(r.user()), "pay")));
         server.route("pay_detail/consumerDetail", r -> page(r, records(r.user(), "consume")));
@@ -199,14 +199,14 @@ final class Wallet {
         throw Accounts.fail("商品不存在");
     }
 
-    /** WxPayInfo of a new order, signed for WeChat. */
-    private Object wxPay(Request r) throws ApiError {
-        if (!server.options.get("wxPayAppId").equals(r.param("wxAppId"))) {
+    /** WxPayInfo of a new order for the WeChat app appId (pay/wxpay3 names none: the server's), signed for WeChat. */
+    private Object wxPay(Request r, String appId) throws ApiError {
+        if (!server.options.get("wxPayAppId").equals(appId)) {
             throw Accounts.fail("微信应用ID错误");
         }
         Order order = order(r, "wxPay", "wx");
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("appid", r.param("wxAppId"));
+        m.put("appid", appId);
         m.put("noncestr", server.store.secret().substring(0, 16));
         m.put("package", "Sign=WXPay");
         m.put("partnerid", "1900000109");

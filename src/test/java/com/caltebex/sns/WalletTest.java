@@ -187,7 +187,7 @@ public class WalletTest extends AppTestBase {
     /** Nothing in the app shows the sheet: every recharge prompt opens RechargeActivity. */
     @Test
     @Config(shadows = PaidAlipay.class)
-    public void lowBalanceSheetShowsTheBalanceAndClosesWhenPaid() {
+    public void lowBalanceSheetShowsTheBalanceAndClosesWhenPaid() throws Exception {
         backend.User me = user(1);
         me.diamonds = 3;
         FragmentActivity host = launch(FragmentActivity.class, new Intent());
@@ -199,7 +199,16 @@ public class WalletTest extends AppTestBase {
                 && root.findViewById(R.id.ll_no_such_money_recharge_diamond_zfb).isShown());
         assertTrue(root.findViewById(R.id.ll_no_such_money_recharge_diamond_wechat).isShown());
 
-        server.billing = order -> true;
+        // WeChat chosen: its order goes to WeChat
+        installWeChat();
+        root.findViewById(R.id.ll_no_such_money_recharge_diamond_wechat).performClick();
+        clickText(root, "立即充值");
+        Intent toWeChat = nextStarted(host);
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertTrue(toWeChat.getStringExtra("_wxapi_payreq_prepayid").startsWith("wx"));
+
+        root.findViewById(R.id.ll_no_such_money_recharge_diamond_zfb).performClick();
+        server.billing = order -> order.startsWith("ali");
         clickText(root, "立即充值");
         idleUntil(() -> "支付成功".equals(toast()));
         assertFalse(sheet.isShowing());

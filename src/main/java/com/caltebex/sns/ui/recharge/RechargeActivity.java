@@ -256,6 +256,7 @@ public class RechargeActivity extends BaseActivity {
                                     public void onError(int code, String errMsg) {
                                         dismissLoading();
                                         LogUtils.Logi("ErrCOde" + errMsg);
+                                        ToastUtils.showLong(errMsg);
                                     }
                                 });
                             } else {
@@ -298,6 +299,7 @@ public class RechargeActivity extends BaseActivity {
                                     @Override
                                     public void onError(int code, String errMsg) {
                                         dismissLoading();
+                                        ToastUtils.showLong(errMsg);
                                     }
                                 });
                             } else {

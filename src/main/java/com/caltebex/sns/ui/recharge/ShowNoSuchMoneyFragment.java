@@ -26,6 +26,8 @@ import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.PayType;
 import com.caltebex.sns.data.http.model.Product;
 import com.caltebex.sns.data.http.model.UserBalance;
+import com.caltebex.sns.data.http.model.WxPayInfo;
+import com.caltebex.sns.utils.WXPayUtils;
 import com.caltebex.sns.utils.alipay.Pay;
 import com.fm.openinstall.OpenInstall;
 import com.fm.openinstall.listener.AppInstallAdapter;
@@ -192,12 +194,18 @@ public class ShowNoSuchMoneyFragment extends Fragment {
                 // A payStyle other than 0 or 1 falls through without sending a request.
                 switch (payStyle) {
                     case 0: {// 微信支付
-                        Call<ApiBean<String>> call = SnsRepository.getInstance().getPayService().wxpay3(productId, channelCode, bindData);
-                        SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<String>() {
+                        Call<ApiBean<WxPayInfo>> call = SnsRepository.getInstance().getPayService().wxpay3(productId, channelCode, bindData);
+                        SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<WxPayInfo>() {
                             @Override
-                            public void onSuccess(String data) {
+                            public void onSuccess(WxPayInfo data) {
                                 try {
-                                    Pay.aplipayNew(mActivity, data);
+                                    new WXPayUtils.WXPayBuilder().setAppId(data.getAppid())
+                                            .setPartnerId(data.getPartnerid())
+                                            .setPrepayId(data.getPrepayid())
+                                            .setNonceStr(data.getNoncestr())
+                                            .setTimeStamp("" + data.getTimestamp())
+                                            .setSign(data.getSign())
+                                            .build().toWXPayNotSign(mActivity);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     ToastUtils.showShort("调用支付失败");

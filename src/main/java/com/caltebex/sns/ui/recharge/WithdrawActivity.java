@@ -374,6 +374,11 @@ public class WithdrawActivity extends BaseActivity {
                                 SnsRepository.getInstance().execute(call, new HttpCallBack<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean aBoolean) {
+                                        // A false result (refused) leaves the screen open, as on
+                                        // the income path.
+                                        if (!aBoolean) {
+                                            return;
+                                        }
                                         ToastUtils.showLong("提现成功");
                                         runOnUiThread(new Runnable() {
                                             @Override

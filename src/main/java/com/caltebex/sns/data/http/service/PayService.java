@@ -74,7 +74,7 @@ public interface PayService {
      */
     @POST("pay/wxpay3")
     @FormUrlEncoded
-    Call<ApiBean<String>> wxpay3(@Field("productId") int productId, @Field("channel") String channel, @Field("channelData") String channelData);
+    Call<ApiBean<WxPayInfo>> wxpay3(@Field("productId") int productId, @Field("channel") String channel, @Field("channelData") String channelData);
 
 
     /**
