@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.caltebex.sns.app.SnsApplication;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.ui.MainActivity;
 import com.caltebex.sns.ui.UserInfo.DaemonListActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +46,7 @@ import java.util.Map;
 import backend.Social;
 import backend.User;
 import cn.bingoogolapple.bgabanner.BGABanner;
+import me.goldze.mvvmhabit.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -281,6 +284,7 @@ public class UserInfoTest extends AppTestBase {
         assertEquals(DynamicsListActivity.class.getName(), intent.getComponent().getClassName());
         DynamicsListActivity list = launch(DynamicsListActivity.class, intent);
         idleUntil(() -> count(list, R.id.rv_dynamic_list) == 10);
+        failNextPageOnce(list);
         ((SmartRefreshLayout) list.findViewById(R.id.srl_list)).autoLoadMore();
         idleUntil(() -> count(list, R.id.rv_dynamic_list) == 12);
 
@@ -296,12 +300,42 @@ public class UserInfoTest extends AppTestBase {
         idleUntil(() -> rowText(row, R.id.tv_praise_num).equals("0"));
         assertEquals("取消点赞", toast());
         assertTrue(newest.likes.isEmpty());
+        // liked again, the row shows it when bound anew (a next, empty page)
+        row.findViewById(R.id.ll_praise).performClick();
+        idleUntil(() -> rowText(row, R.id.tv_praise_num).equals("1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the footer closes
+        ((SmartRefreshLayout) list.findViewById(R.id.srl_list)).autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        assertEquals("1", rowText(rows(list, R.id.rv_dynamic_list).get(0), R.id.tv_praise_num));
 
         row.findViewById(R.id.ll_dynamics_detail).performClick();
         Intent detail = nextStarted(list);
         assertEquals(DynamicsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(newest.id, detail.getIntExtra("udid", 0));
         assertEquals("小美", detail.getStringExtra("NickName"));
+    }
+
+    /** The next page of the list fails (the session is over for a moment); the error shows, and the page is asked
+     * for again by the next load more. */
+    private void failNextPageOnce(Activity list) throws Exception {
+        settle();
+        server.store.logout(me);
+        ((SmartRefreshLayout) list.findViewById(R.id.srl_list)).autoLoadMore();
+        idleUntil(() -> toast().equals("登录已失效，请重新登录"));
+        SPUtils.getInstance().put(SnsApplication.USER_TOKEN_NAME, server.store.login(me));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the footer closes
+    }
+
+    @Test
+    public void myPostsPageAgainAfterAFailedPage() throws Exception {
+        seed();
+        for (int i = 1; i <= 11; i++) post(me, "动态" + i, 1);
+        MyDynamicsListActivity list = fromMeTab(R.id.ll_my_dynamic, MyDynamicsListActivity.class).get();
+        idleUntil(() -> count(list, R.id.rv_dynamic_list) == 10);
+        failNextPageOnce(list);
+        ((SmartRefreshLayout) list.findViewById(R.id.srl_list)).autoLoadMore();
+        idleUntil(() -> count(list, R.id.rv_dynamic_list) == 11);
     }
 
     @Test

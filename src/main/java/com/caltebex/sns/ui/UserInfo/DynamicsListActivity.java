@@ -26,6 +26,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.goldze.mvvmhabit.utils.ToastUtils;
 import retrofit2.Call;
 
 /**
@@ -124,7 +125,8 @@ public class DynamicsListActivity extends BaseActivity {
         srlList.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // The page number only grows; nothing here stops at the last page.
+                // The page number grows (a failed page takes its step back); nothing here stops at
+                // the last page.
                 pageNum++;
                 isMore = true;
                 getDynamic();
@@ -134,15 +136,19 @@ public class DynamicsListActivity extends BaseActivity {
     }
 
     private void getDynamic() {
+        // Whether this request appends is fixed when it is sent, not when its answer arrives.
+        final boolean more = isMore;
         Call call = SnsRepository.getInstance().getUserListService().list(uid, pageNum, pageSize);
         SnsRepository.getInstance().execute(call, new HttpCallBack<DynamicBean>() {
             @Override
             public void onSuccess(DynamicBean data) {
                 dynamicBean = data;
                 // Clearing happens in the callback, while new items are appended later in the
-                // handler. A refresh therefore empties the list before the new page is added.
-                if (!isMore) {
+                // handler. A refresh therefore empties the list before the new page is added, and
+                // the adapter is told at once.
+                if (!more) {
                     dynamicBeanList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // Handing off through the handler runs the list and view updates on the thread the
                 // activity was created on, which is the main thread.
@@ -153,7 +159,11 @@ public class DynamicsListActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String message) {
-
+                // The failed page is asked for again by the next load more.
+                if (more) {
+                    pageNum--;
+                }
+                ToastUtils.showShort(message);
             }
         });
     }
@@ -162,7 +172,7 @@ public class DynamicsListActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             List<DynamicBean.ListEntity> list = (List<DynamicBean.ListEntity>) msg.obj;
-            // A null page leaves the views and the adapter as they were.
+            // A null page leaves the views as they were (a refresh has already emptied the list).
             if (list == null) {
                 return false;
             }

@@ -128,9 +128,9 @@ public class DynamicsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onSuccess(Boolean data) {
                         // Only a true result changes the row. The red text colour set by
-                        // DrawableIcon is the only record of the liked state, so it decides
-                        // whether this tap removed or added a like. For example, red "3" becomes
-                        // black "2".
+                        // DrawableIcon decides whether this tap removed or added a like. For
+                        // example, red "3" becomes black "2". The row's likes change too, so a
+                        // rebound row shows the same.
                         if (data) {
                             // findViewById searches v and its children, so tv_praise_num must sit
                             // inside ll_praise.
@@ -140,10 +140,22 @@ public class DynamicsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // parseInt needs the text to be a plain number, as it is when set
                                 // from likes.size() during binding.
                                 tv.setText(Integer.parseInt(tv.getText().toString()) - 1 + "");
+                                if (likes != null) {
+                                    for (int j = likes.size() - 1; j >= 0; j--) {
+                                        if (likes.get(j).getUid() == uid) {
+                                            likes.remove(j);
+                                        }
+                                    }
+                                }
                                 ToastUtils.showLong("取消点赞");
                             } else {
                                 DrawableIcon(true, tv);
                                 tv.setText(Integer.parseInt(tv.getText().toString()) + 1 + "");
+                                if (likes != null) {
+                                    DynamicBean.ListEntity.LikesList like = new DynamicBean.ListEntity.LikesList();
+                                    like.setUid(uid);
+                                    likes.add(like);
+                                }
                                 ToastUtils.showLong("已点赞");
                             }
                         }

@@ -27,6 +27,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.goldze.mvvmhabit.utils.ToastUtils;
 import retrofit2.Call;
 
 /**
@@ -147,14 +148,17 @@ public class MyDynamicsListActivity extends BaseActivity {
     });
 
     private void getDynamic() {
+        // Whether this request appends is fixed when it is sent, not when its answer arrives.
+        final boolean more = isMore;
         Call<ApiBean<DynamicBean>> call = SnsRepository.getInstance().getUserListService().myDynamicList(pageNum,pageSize);
         SnsRepository.getInstance().execute(call, new HttpCallBack<DynamicBean>() {
             @Override
             public void onSuccess(DynamicBean data) {
-                // isMore is read when the response arrives. The clear happens here, and the append
-                // happens later in the handler.
-                if (!isMore) {
+                // The clear happens here, and the adapter is told at once; the append happens
+                // later in the handler.
+                if (!more) {
                     dynamicBeanList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 Message message = new Message();
                 message.obj = data.getList();
@@ -163,6 +167,11 @@ public class MyDynamicsListActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String msg) {
+                // The failed page is asked for again by the next load more.
+                if (more) {
+                    pageNum--;
+                }
+                ToastUtils.showShort(msg);
             }
 
         });

@@ -146,9 +146,9 @@ public class MyDynamicsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
-                        // Only a true result changes the row. The red colour of tv_praise_num is
-                        // the only record of the liked state and picks the direction. For example,
-                        // black "0" becomes red "1".
+                        // Only a true result changes the row. The red colour of tv_praise_num
+                        // picks the direction. For example, black "0" becomes red "1". The row's
+                        // likes change too, so a rebound row shows the same.
                         if (data) {
                             // findViewById searches v and its children, so tv_praise_num must sit
                             // inside ll_praise.
@@ -158,10 +158,22 @@ public class MyDynamicsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // parseInt needs the text to be a plain number, as it is when set
                                 // from likes.size() during binding.
                                 tv.setText(Integer.parseInt(tv.getText().toString()) - 1 + "");
+                                if (likes != null) {
+                                    for (int j = likes.size() - 1; j >= 0; j--) {
+                                        if (likes.get(j).getUid() == uid) {
+                                            likes.remove(j);
+                                        }
+                                    }
+                                }
                                 ToastUtils.showLong("取消点赞");
                             } else {
                                 DrawableIcon(true, tv);
                                 tv.setText(Integer.parseInt(tv.getText().toString()) + 1 + "");
+                                if (likes != null) {
+                                    DynamicBean.ListEntity.LikesList like = new DynamicBean.ListEntity.LikesList();
+                                    like.setUid(uid);
+                                    likes.add(like);
+                                }
                                 ToastUtils.showLong("已点赞");
                             }
                         }

@@ -65,6 +65,10 @@ public class DynamicBean {
             public int getUid() {
                 return uid;
             }
+
+            public void setUid(int uid) {
+                this.uid = uid;
+            }
         }
     }
 }
