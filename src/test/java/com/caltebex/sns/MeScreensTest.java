@@ -1,11 +1,15 @@
 package com.caltebex.sns;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caltebex.sns.app.SnsApplication;
 import com.caltebex.sns.ui.MainActivity;
 import com.caltebex.sns.ui.WebViewActivity;
 import com.caltebex.sns.ui.init.SMSAuthentication;
@@ -16,9 +20,14 @@ import com.caltebex.sns.ui.me.MeActivity;
 import com.caltebex.sns.ui.me.MeAuthenticationActivity;
 import com.caltebex.sns.ui.me.Authentication.IdCardAuthenticationOldActivity;
 import com.caltebex.sns.ui.me.faceunit.activity.FUBeautyActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import me.goldze.mvvmhabit.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -126,6 +135,7 @@ public class MeScreensTest extends AppTestBase {
     @Test
     public void invitationsListInviteesAndShareToWeChat() throws Exception {
         backend.User user = user();
+        for (int i = 0; i < 20; i++) server.store.newUser().inviterId = user.id;
         backend.User invitee = server.store.newUser();
         invitee.nickName = "新朋友";
         invitee.inviterId = user.id;
@@ -140,6 +150,16 @@ public class MeScreensTest extends AppTestBase {
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         assertTrue(toWeChat.getExtras().keySet().stream().anyMatch(key -> String.valueOf(toWeChat.getExtras().get(key))
                 .equals(baseUrl + "page/invite?code=" + user.id)));
+
+        // the next page fails (the session is over for a moment): shown, and asked for again
+        server.store.logout(user);
+        SmartRefreshLayout more = invite.findViewById(R.id.smrl_rank_list);
+        more.autoLoadMore();
+        idleUntil(() -> toast().equals("登录已失效，请重新登录"));
+        SPUtils.getInstance().put(SnsApplication.USER_TOKEN_NAME, server.store.login(user));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        more.autoLoadMore();
+        idleUntil(() -> ((RecyclerView) invite.findViewById(R.id.rv_rank_list)).getAdapter().getItemCount() == 21);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.caltebex.sns.app.SnsApplication;
 import com.caltebex.sns.ui.MainActivity;
 import com.caltebex.sns.ui.UserInfo.UserInfoActivity;
 import com.caltebex.sns.ui.me.MeEditActivity;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
+
+import me.goldze.mvvmhabit.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -130,6 +133,19 @@ public class MeTest extends AppTestBase {
         assertEquals("天天领奖", rows(man).get(0));
         clickText(man, "投诉与建议");
         assertEquals("com.caltebex.sns.ui.me.FeedBackActivity", nextStarted((Activity) man.getContext()).getComponent().getClassName());
+    }
+
+    @Test
+    public void otherMeFragmentLoadsOnResumeAfterAFailedStart() throws Exception {
+        backend.User user = user(2, "小红");
+        server.store.logout(user); // its first calls fail (the session is over for a moment)
+        ActivityController<FragmentActivity> host = open(FragmentActivity.class, new Intent());
+        MeFragment me = new MeFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        settle();
+        SPUtils.getInstance().put(SnsApplication.USER_TOKEN_NAME, server.store.login(user));
+        host.pause().resume();
+        idleUntil(() -> !rows(me.requireView()).isEmpty());
     }
 
     private View show(Fragment me) {

@@ -24,6 +24,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.goldze.mvvmhabit.utils.ToastUtils;
 import retrofit2.Call;
 
 /**
@@ -114,7 +115,15 @@ public class InviterListFragment extends Fragment {
 
             @Override
             public void onError(int code, String msg) {
-
+                // The indicator that started this request closes, and a failed next page is asked
+                // for again by the next load-more.
+                if (!isMore) {
+                    smrl_rank_list.finishRefresh();
+                } else {
+                    pageNum--;
+                    smrl_rank_list.finishLoadMore();
+                }
+                ToastUtils.showShort(msg);
             }
         });
     }
@@ -133,7 +142,8 @@ public class InviterListFragment extends Fragment {
         smrl_rank_list.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // pageNum is raised before the request, so loading after page 1 asks for page 2.
+                // pageNum is raised before the request, so loading after page 1 asks for page 2 (a
+                // failed request takes the step back).
                 pageNum++;
                 isMore = true;
                 getInviterList();

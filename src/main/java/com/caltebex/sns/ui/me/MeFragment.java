@@ -136,10 +136,14 @@ public class MeFragment extends Fragment {
   private int priceVideoInt, priceVoiceInt;
 
   /**
-   * Stays true until the first profile response has built the list. The price text and the
-   * onResume refresh both wait on it, because the list items are null before then.
+   * Stays true until the first profile response has built the list. The price text waits on it,
+   * because the list items are null before then.
    */
   private boolean isCreate = true;
+  /**
+   * Set by the first resume, which skips the reload.
+   */
+  private boolean resumedOnce;
 
   private String strNickName;
   private String strHeadUrl;
@@ -477,11 +481,13 @@ public class MeFragment extends Fragment {
   @Override
   public void onResume() {
     super.onResume();
-    // Skipped on the first resume, because onCreateView has just issued both requests.
-    if (!isCreate) {
+    // Skipped on the first resume, because onCreateView has just issued both requests. Later
+    // resumes reload, also when that first profile request failed.
+    if (resumedOnce) {
       initBalance();
       initUserData();
     }
+    resumedOnce = true;
   }
 
   private void callManagement() {
@@ -578,7 +584,7 @@ public class MeFragment extends Fragment {
           public void onSuccess(CosCredential cosCredential) {
             ToastUtils.showShort("上传头像中");
             // The local image is previewed before the upload finishes, so the avatar changes even
-            // if the upload later fails.
+            // if the upload later fails (the failure is then shown).
             if (picture.isCut()) {
               GlideUtils.loadDefault(getActivity(), picture.getPath(), ivAvatar);
             } else {
@@ -601,6 +607,7 @@ public class MeFragment extends Fragment {
                         public void onFail(CosXmlRequest cosXmlRequest,
                             CosXmlClientException e,
                             CosXmlServiceException e1) {
+                          ToastUtils.showShort("上传头像失败");
                         }
                       }, state -> {
                         if (state != TransferState.COMPLETED) {
@@ -621,7 +628,7 @@ public class MeFragment extends Fragment {
                         });
                       });
             } catch (Exception e) {
-              Log.e("test--", Objects.requireNonNull(e.getMessage()));
+              Log.e("test--", Objects.toString(e.getMessage()));
             }
           }
 

@@ -430,6 +430,7 @@ public class MeFragment2 extends Fragment {
 
                                 @Override
                                 public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
+                                    ToastUtils.showShort("上传头像失败");
                                 }
                             },
                             state -> {
@@ -450,7 +451,7 @@ public class MeFragment2 extends Fragment {
                                 });
                             });
                 } catch (Exception e) {
-                    Log.e("test--", Objects.requireNonNull(e.getMessage()));
+                    Log.e("test--", Objects.toString(e.getMessage()));
                 }
             }
 
