@@ -460,7 +460,7 @@ public class CompletionActivity extends BaseActivity {
                                 });
                             });
                 } catch (Exception e) {
-                    Log.e("test--", Objects.requireNonNull(e.getMessage()));
+                    Log.e("test--", Objects.toString(e.getMessage()));
                 }
             }
 
