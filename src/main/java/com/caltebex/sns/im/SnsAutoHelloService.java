@@ -169,8 +169,8 @@ public class SnsAutoHelloService {
             return;
         }
 
-        // The round works on the lists loaded now; a later round reloading the fields leaves them as
-        // they are.
+        // The round works on the lists loaded and found non-empty now; a later round reloading the
+        // fields leaves them as they are.
         List<RecordBean> recordList = sayHelloRecordList;
         List<String> txtList = sayHelloTxtList;
         List<UserInfo> userInfos = new ArrayList<>();
@@ -203,10 +203,6 @@ public class SnsAutoHelloService {
                                 if (userSet.contains(_userID)) {
                                     KLog.w(TAG,_userID + "重复发送");
                                     continue;
-                                }
-                                if (txtList.size() == 0 || recordList.size() == 0) {
-                                    KLog.w("TAG", "sayHelloTxtList=" + txtList.size() + ",sayHelloTxtList" + txtList.size());
-                                    break;
                                 }
 
                                 SnsRepository.getInstance().postLog("一键打招呼ID:" + userId + ",i:" + i);
