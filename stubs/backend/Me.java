@@ -38,8 +38,8 @@ final class Me {
         for (String[] field : FIELDS) {
             server.route("user/" + field[0], r -> set(r.user().extra, field[2], Accounts.required(r, field[1])));
         }
-        server.route("user/modifyArea", r -> two(r, "prov", "city"));
-        server.route("user/modifyDirection", r -> two(r, "industry", "occupation"));
+        server.route("user/modifyArea", r -> setPair(r, "prov", "city"));
+        server.route("user/modifyDirection", r -> setPair(r, "industry", "occupation"));
         server.route("user/visitList", r -> visitors(server, r));
         server.route("user_settings/mySettings", r -> settings(r.user()));
         server.route("user_settings/onclickIsVoice", r -> r.user().isVoice = status(r));
@@ -99,7 +99,7 @@ final class Me {
         return info;
     }
 
-    private static Object two(Request r, String first, String second) throws ApiError {
+    private static Object setPair(Request r, String first, String second) throws ApiError {
         r.user().extra.put(first, Accounts.required(r, first));
         r.user().extra.put(second, r.param(second) == null ? "" : r.param(second).trim());
         return 1;
