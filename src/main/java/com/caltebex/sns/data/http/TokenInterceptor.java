@@ -32,29 +32,26 @@ public class TokenInterceptor implements Interceptor {
         if (StringUtils.isEmpty(token)) {
             token = "";
         }
-        String uid = SnsRepository.getInstance().getDevId();
+        String devId = SnsRepository.getInstance().getDevId();
         // Millisecond time, so the sign differs on every request.
-        Long curTime = System.currentTimeMillis();
-        String timestamp = curTime + "";
+        String timestamp = String.valueOf(System.currentTimeMillis());
         String brand = SystemUtil.getDeviceBrand();
         String model = SystemUtil.getSystemModel();
         // The sign covers these values in exactly this order. Reordering, dropping or adding a
         // part changes every xxx-sign value.
-        String orginStr = brand + model + token + uid + timestamp + appKey;
-        String xunhuanToken = Utils.md5(orginStr);
+        String signText = brand + model + token + devId + timestamp + appKey;
+        String sign = Utils.md5(signText);
         // Sends the digest text in lowercase, whatever case md5 returns.
-        xunhuanToken = xunhuanToken.toLowerCase();
+        sign = sign.toLowerCase();
 
-        Request.Builder requestBuilder = originalRequest.newBuilder().url(originalRequest.url());
         String versionInfo = "SNS-" + SnsApplication.versionCode + "-20210406_145137";
-        Request request = requestBuilder
-                .url(originalRequest.url())
+        Request request = originalRequest.newBuilder()
                 .addHeader("xxx-brand", brand)
                 .addHeader("xxx-model", model)
                 .addHeader("xxx-token", token)
-                .addHeader("xxx-devId", uid)
+                .addHeader("xxx-devId", devId)
                 .addHeader("xxx-timestamp", timestamp)
-                .addHeader("xxx-sign", xunhuanToken)
+                .addHeader("xxx-sign", sign)
                 .addHeader("xxx-package", SnsApplication.packageName)
                 .addHeader("xxx-apptag", "SNS_XINPAN_VERIFY")
                 .addHeader("xxx-channel", "default")

@@ -45,11 +45,7 @@ public class RetrofitClient {
 
     //超时时间
     private static final int DEFAULT_TIMEOUT = 20;
-    /**
-     * This is a byte count, not a time: 10 * 1024 * 1024 = 10,485,760 bytes, the size limit of the
-     * HTTP cache.
-     */
-    private static final int CACHE_TIMEOUT = 10 *1024 * 1024;//缓存文件最大限制大小10M
+    private static final int CACHE_MAX_SIZE = 10 *1024 * 1024;//缓存文件最大限制大小10M
     private Cache cache = null;
     private File httpCacheDirectory;
     private static OkHttpClient okHttpClient;
@@ -109,7 +105,7 @@ public class RetrofitClient {
             // A failure here is only logged; the client is then built with a null cache, so
             // responses are not cached.
             if (cache == null){
-                cache =  new Cache(httpCacheDirectory, CACHE_TIMEOUT);
+                cache =  new Cache(httpCacheDirectory, CACHE_MAX_SIZE);
             }
         }catch (Exception e){
             KLog.e("Could not create http cache", e);
@@ -128,7 +124,6 @@ public class RetrofitClient {
                     .addInterceptor(new TokenInterceptor())
                     .retryOnConnectionFailure(false)//错误重连
                     .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                    .retryOnConnectionFailure(false)//错误重连
                     .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                     .connectionPool(new ConnectionPool(8, 15, TimeUnit.SECONDS))
                     .build();
@@ -146,7 +141,7 @@ public class RetrofitClient {
                     .setCanceledOnTouchOutside(false)
                     .setCancelable(false)
                     .setSkinManager(QMUISkinManager.defaultInstance(SnsApplication.getContext()))
-                    .addAction(0, "确定", 0, (dialog, index) -> {
+                    .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_POSITIVE, (dialog, index) -> {
                         System.exit(0);
                     })
                     .create(R.style.QMUI_Dialog).show();
