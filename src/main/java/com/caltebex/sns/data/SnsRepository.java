@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.util.LruCache;
 
+import com.caltebex.sns.app.Constants;
 import com.caltebex.sns.app.SnsApplication;
 import com.caltebex.sns.common.LogTag;
 import com.caltebex.sns.common.ResultCallback;
@@ -19,7 +20,7 @@ import com.caltebex.sns.data.http.service.AutoHelloService;
 import com.caltebex.sns.data.http.service.CallService;
 import com.caltebex.sns.data.http.service.CosService;
 import com.caltebex.sns.data.http.service.DeviceService;
-import com.caltebex.sns.data.http.service.GifService;
+import com.caltebex.sns.data.http.service.GiftService;
 import com.caltebex.sns.data.http.service.IMService;
 import com.caltebex.sns.data.http.service.IncomeDetailsService;
 import com.caltebex.sns.data.http.service.LoginService;
@@ -70,7 +71,7 @@ public class SnsRepository extends BaseModel {
     public static final String TAG = "SNS---SnsRepository";
 
     //内存缓存用户信息
-    private static LruCache<String, UserInfoSimple> userCache = new LruCache(1024);
+    private static LruCache<String, UserInfoSimple> userCache = new LruCache<>(1024);
 
     private UserInfo myUserInfo = null;
 
@@ -93,7 +94,7 @@ public class SnsRepository extends BaseModel {
     private SystemService systemService=null;
     private ProductService productService=null;
     private CallService callService=null;
-    private GifService gifService = null;
+    private GiftService giftService = null;
 
 
     /***********************************数据仓库单例 start **************************************/
@@ -258,11 +259,11 @@ public class SnsRepository extends BaseModel {
         }
         return takeMoneyService;
     }
-    public GifService getGifService(){
-        if(gifService==null){
-            gifService=RetrofitClient.getInstance().create(GifService.class);
+    public GiftService getGiftService(){
+        if(giftService==null){
+            giftService=RetrofitClient.getInstance().create(GiftService.class);
         }
-        return gifService;
+        return giftService;
     }
     /**
      * 执行http请求
@@ -296,8 +297,7 @@ public class SnsRepository extends BaseModel {
      * 执行http请求（只处理请求成功的回调，其他异常状态均有全局处理）
      */
     public <M> void execute(final Call<ApiBean<M>> apiCall, final HttpSuccessCallBack<M> callBack) {
-        Call<ApiBean<M>> call = apiCall;
-        call.enqueue(new Callback<ApiBean<M>>() {
+        apiCall.enqueue(new Callback<ApiBean<M>>() {
 
             @Override
             public void onResponse(Call<ApiBean<M>> call, Response<ApiBean<M>> response) {
@@ -337,8 +337,7 @@ public class SnsRepository extends BaseModel {
      * 执行http请求
      */
     public <M> void execute(final Call<ApiBean<M>> apiCall, final Context context, final HttpCallBack<M> callBack) {
-        QMUITipDialog qmuiTipDialog;
-        qmuiTipDialog = new QMUITipDialog.Builder(context)
+        QMUITipDialog qmuiTipDialog = new QMUITipDialog.Builder(context)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("正在加载")
                 .create();
@@ -381,8 +380,7 @@ public class SnsRepository extends BaseModel {
      * 执行http请求（只处理请求成功的回调，其他异常状态均有全局处理），带进度条
      */
     public <M> void execute(final Call<ApiBean<M>> apiCall, final Context context, final HttpSuccessCallBack<M> callBack) {
-        QMUITipDialog qmuiTipDialog;
-        qmuiTipDialog = new QMUITipDialog.Builder(context)
+        QMUITipDialog qmuiTipDialog = new QMUITipDialog.Builder(context)
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("正在加载")
                 .create();
@@ -501,7 +499,7 @@ public class SnsRepository extends BaseModel {
             }
 
             @Override
-            public void onFail(int i) {
+            public void onFail(int errorCode) {
                 KLog.e(LogTag.IM, "connect Fail");
             }
         });
@@ -532,9 +530,9 @@ public class SnsRepository extends BaseModel {
      */
     public void getUserInfoSimple(final String userId, final UserInfoSimpleCallback callback) {
         KLog.i(LogTag.IM, "获取用户信息,SnsRepository：" + userId + ",getUserInfoSimple");
-        if ("kefu".equals(userId)) {
+        if (Constants.KEFU_UID.equals(userId)) {
             UserInfoSimple user = new UserInfoSimple();
-            user.setUserId("kefu");
+            user.setUserId(Constants.KEFU_UID);
             user.setNickName("客服");
             user.setHeadImgUrl("https://cdn.example/headerImg/kefu.png");
             callback.onGotUserInfoSimple(user);
@@ -571,11 +569,11 @@ public class SnsRepository extends BaseModel {
 
             SnsRepository.getInstance().execute(apiBeanCall, new HttpSuccessCallBack<UserInfoSimple>() {
                 @Override
-                public void onSuccess(UserInfoSimple goods) {
+                public void onSuccess(UserInfoSimple userInfoSimple) {
                     Log.i(LogTag.IM, "获取用户信息：" + userId + ",from http");
                     //保存缓存
-                    userCache.put(userId, goods);
-                    callback.onGotUserInfoSimple(goods);
+                    userCache.put(userId, userInfoSimple);
+                    callback.onGotUserInfoSimple(userInfoSimple);
                 }
             });
         } catch (Exception e) {
@@ -722,20 +720,19 @@ public class SnsRepository extends BaseModel {
         // Reads the whole file in 1024-byte chunks, decoding each chunk with the platform default
         // charset. Returns "" when the file is missing. On an exception it returns whatever was
         // read so far.
-        StringBuilder result = new StringBuilder("");
-        String sataStorageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/XinPan/DevId/devId.txt";
+        StringBuilder result = new StringBuilder();
+        String devIdFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/XinPan/DevId/devId.txt";
         try {
-            File file = new File(sataStorageDir);
+            File file = new File(devIdFilePath);
             if (!file.exists()) {
-                KLog.i(TAG, sataStorageDir + " 文件不存在");
+                KLog.i(TAG, devIdFilePath + " 文件不存在");
                 return "";
             }
-            try (FileInputStream fileInputStream = new FileInputStream(sataStorageDir)) {
+            try (FileInputStream fileInputStream = new FileInputStream(devIdFilePath)) {
                 byte[] buffer = new byte[1024];
                 int count = fileInputStream.read(buffer);
                 while (count > 0) {
-                    String str = new String(buffer, 0, count);
-                    result.append(str);
+                    result.append(new String(buffer, 0, count));
                     count = fileInputStream.read(buffer);
                 }
             }
@@ -753,9 +750,9 @@ public class SnsRepository extends BaseModel {
         // file is overwritten. myDevId is not updated, so a value getDevId has already read keeps
         // being returned.
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/XinPan/DevId/";
-        File parenFile = new File(path);
-        if (!parenFile.exists()) {
-            parenFile.mkdirs();
+        File parentFile = new File(path);
+        if (!parentFile.exists()) {
+            parentFile.mkdirs();
         }
         saveDevData(path, devId);
     }

@@ -65,7 +65,9 @@ public interface PayService {
      */
     @POST("pay/wxpay2")
     @FormUrlEncoded
-    Call<ApiBean<WxPayInfo>> wxpay2(@Field("wxAppId") String wxAppId, @Field("productId") int productId, @Field("channel") String channel, @Field("channelData") String channelData);/**
+    Call<ApiBean<WxPayInfo>> wxpay2(@Field("wxAppId") String wxAppId, @Field("productId") int productId, @Field("channel") String channel, @Field("channelData") String channelData);
+
+    /**
      * 请求微信支付订单信息
      *
      * @param productId   产品Id

@@ -90,7 +90,7 @@ public interface ShareService {
      * 我的提现列表
      */
     @GET("commission/myCommissionList")
-    Call<ApiBean<RewardListBean>> myCommissionList(@Query("pageNum") int page, @Query("pageSize") int ten);
+    Call<ApiBean<RewardListBean>> myCommissionList(@Query("pageNum") int page, @Query("pageSize") int pageSize);
 
 
     /**

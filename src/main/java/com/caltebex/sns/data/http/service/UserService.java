@@ -28,10 +28,6 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface UserService {
-    /**
-     * Interface fields are implicitly public static final, so these are compile-time constants
-     * copied into callers at build time.
-     */
     String USER_MODIFY_TYPE_HEADER_IMG = "header_img";
     String USER_MODIFY_TYPE_NICKNAME = "nickname";
     String USER_MODIFY_TYPE_SEX = "sex";
@@ -134,10 +130,6 @@ public interface UserService {
     @POST("user/updateAliPayAccount")
     Call<ApiBean<Object>> updateAliPayAccount(@Field("alipayAccount") String alipayAccount);
 
-    /**
-     * The Java parameter is friendlyUid, but the wire name is uid. Renaming the argument leaves
-     * the request unchanged.
-     */
     @GET("user/friendly")
     Call<ApiBean<UserFriendly>> friendly(@Query("uid") int friendlyUid);
 
@@ -361,12 +353,8 @@ public interface UserService {
     @GET("user_sign_in/signInList")
     Call<ApiBean<List<TaskMsg>>> signInList();
 
-    /**
-     * The misplaced space in the return type is only formatting. The call returns a String payload
-     * for the given toUserId.
-     */
     @GET("user/placeholder")
-    Call<ApiBean<String> >placeholder(@Query("toUserId")String toUserId);
+    Call<ApiBean<String>> placeholder(@Query("toUserId") String toUserId);
 
     /**
      * 获取未回复消息数
