@@ -1,7 +1,7 @@
 package com.caltebex.sns.event;
 
 /**
- * Has no fields, so only its type carries meaning.
+ * 支付宝账号已绑定，提现页据此刷新。没有字段，只以类型区分。
  */
 public class EarnMessage {
 }

@@ -13,7 +13,7 @@ import com.caltebex.sns.ui.utils.LogUtils;
  */
 public class MessageActionUtil {
 
-    public static void MessageActionUtil(Context context, String action, String param) {
+    public static void doAction(Context context, String action, String param) {
         Intent intent;
         if ("openUrl".equals(action)) {
             intent = new Intent(context, WebViewActivity.class).putExtra(WebViewActivity.EXTRA_URL, param);

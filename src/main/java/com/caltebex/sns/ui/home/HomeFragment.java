@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment {
                                     }
                                 });
                             } else {
-                                MessageActionUtil.MessageActionUtil(getActivity(), data.getAction(), data.getParam());
+                                MessageActionUtil.doAction(getActivity(), data.getAction(), data.getParam());
                             }
                         }
                     });

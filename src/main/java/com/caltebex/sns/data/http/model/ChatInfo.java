@@ -6,10 +6,6 @@ package com.caltebex.sns.data.http.model;
  */
 public class ChatInfo {
 
-    /**
-     * Fields without a modifier are package-private, so other classes in this package can read and
-     * write them without going through the getters.
-     */
     int canChat;
     /**
      * chatTopTip and chatTopTipUrl are also declared in SysOption. Each object holds its own copy,
@@ -26,9 +22,6 @@ public class ChatInfo {
     int isLockLong;
     int isShowInvisible;
     String message;
-    /**
-     * The only private field, so it can be reached only through its accessors.
-     */
     private String noChatTip;
     int onlyVoice;
     /**

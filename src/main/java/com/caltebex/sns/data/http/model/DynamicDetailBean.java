@@ -68,10 +68,6 @@ public class DynamicDetailBean {
         return likes;
     }
 
-    /**
-     * A non-static inner class. Each instance belongs to an enclosing DynamicDetailBean and cannot
-     * be created without one.
-     */
     public class UserDynamicEntity {
 
         private int uid;
@@ -84,9 +80,6 @@ public class DynamicDetailBean {
         private String ctime;
         private String remark;
         private int id;
-        /**
-         * A String, while uid and id are ints.
-         */
         private String auditorAdminId;
         private String content;
         /**
@@ -185,9 +178,6 @@ public class DynamicDetailBean {
 
     }
 
-    /**
-     * Also a non-static inner class, so each instance is bound to an enclosing DynamicDetailBean.
-     */
     public class CommentsEntity {
 
         private int uid;

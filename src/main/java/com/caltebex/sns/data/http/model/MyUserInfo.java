@@ -3,8 +3,7 @@ package com.caltebex.sns.data.http.model;
 import java.io.Serializable;
 
 /**
- * Adds name, ID card, modify and visit fields to UserInfo. Serializable covers the fields declared
- * here; whether inherited fields are written depends on UserInfo being Serializable too.
+ * Adds name, ID card, modify and visit fields to UserInfo.
  */
 public class MyUserInfo extends UserInfo implements Serializable {
 
@@ -27,9 +26,6 @@ public class MyUserInfo extends UserInfo implements Serializable {
     String modifyNickName;
     String modifyHeadImg;
     String modifySignature;
-    /**
-     * Held as a String, not a number.
-     */
     String visitCount;
 
     public String getRealName() {
