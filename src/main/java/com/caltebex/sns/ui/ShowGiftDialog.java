@@ -77,8 +77,8 @@ public class ShowGiftDialog extends Fragment {
         view = View.inflate(context, R.layout.fragment_gift_popup_list, null);
         // The adapter loads gift images with this context.
         mContext=view.getContext();
-        mRecyclerView= (RecyclerView)view.findViewById(R.id.rv_gift_list);
-        tvDiamondCount = (TextView)view.findViewById(R.id.tv_package_diamond_count);
+        mRecyclerView= view.findViewById(R.id.rv_gift_list);
+        tvDiamondCount = view.findViewById(R.id.tv_package_diamond_count);
 
 
         dialog.setContentView(view);
@@ -95,10 +95,10 @@ public class ShowGiftDialog extends Fragment {
         // their responses arrive.
         initData();
 
-        TextView tvRecharge = (TextView)view.findViewById(R.id.tv_package_recharge);
+        TextView tvRecharge = view.findViewById(R.id.tv_package_recharge);
         // The recharge entry is always hidden in this dialog.
         tvRecharge.setVisibility(View.GONE);
-        Button btn = (Button)view.findViewById(R.id.btn_send_not_mike);
+        Button btn = view.findViewById(R.id.btn_send_not_mike);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -151,18 +151,18 @@ public class CompletionActivity extends BaseActivity {
 
 
     private void initView() {
-        layoutStep1 = (LinearLayout) findViewById(R.id.layoutStep1);
-        layoutStep2 = (LinearLayout) findViewById(R.id.layoutStep2);
-        layoutStep3 = (LinearLayout) findViewById(R.id.layoutStep3);
-        ivSexM = (ImageView) findViewById(R.id.ivSexM);
-        ivCheckM = (ImageView) findViewById(R.id.ivCheckM);
-        ivSexF = (ImageView) findViewById(R.id.ivSexF);
-        ivCheckF = (ImageView) findViewById(R.id.ivCheckF);
-        tvNext1 = (TextView) findViewById(R.id.tvNext1);
-        etNickName = (EditText) findViewById(R.id.etNickName);
-        tvNext2 = (TextView) findViewById(R.id.tvNext2);
-        ivHead = (ImageView) findViewById(R.id.ivHead);
-        tvNext3 = (TextView) findViewById(R.id.tvNext3);
+        layoutStep1 = findViewById(R.id.layoutStep1);
+        layoutStep2 = findViewById(R.id.layoutStep2);
+        layoutStep3 = findViewById(R.id.layoutStep3);
+        ivSexM = findViewById(R.id.ivSexM);
+        ivCheckM = findViewById(R.id.ivCheckM);
+        ivSexF = findViewById(R.id.ivSexF);
+        ivCheckF = findViewById(R.id.ivCheckF);
+        tvNext1 = findViewById(R.id.tvNext1);
+        etNickName = findViewById(R.id.etNickName);
+        tvNext2 = findViewById(R.id.tvNext2);
+        ivHead = findViewById(R.id.ivHead);
+        tvNext3 = findViewById(R.id.tvNext3);
     }
 
 
