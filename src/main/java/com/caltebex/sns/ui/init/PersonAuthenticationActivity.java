@@ -8,9 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.android.verify.sdk.ServiceFactory;
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
-import com.caltebex.sns.data.http.HttpSuccessCallBack;
-import com.caltebex.sns.data.http.model.AliPayInfo;
-import com.caltebex.sns.data.http.model.MyUserInfo;
 import com.caltebex.sns.ui.BaseActivity;
 
 import me.goldze.mvvmhabit.utils.ToastUtils;
@@ -37,7 +34,7 @@ public class PersonAuthenticationActivity extends BaseActivity {
 
     private void initData() {
         SnsRepository.getInstance().execute(SnsRepository.getInstance().getUserService().myUserInfo(), this,
-                (HttpSuccessCallBack<MyUserInfo>) data -> {
+                data -> {
                     userCertify = data.getUserCertify();
                     tvStatus.setText(userCertify != 0 ? "已认证" : "未认证");
                 });
@@ -51,7 +48,7 @@ public class PersonAuthenticationActivity extends BaseActivity {
         } else {
             String bizCode = ServiceFactory.build().getBizCode(this);
             SnsRepository.getInstance().execute(SnsRepository.getInstance().getPayService().alipay_init(bizCode, RETURN_URL), this,
-                    (HttpSuccessCallBack<AliPayInfo>) data -> {
+                    data -> {
                         certifyId = data.getCertifyId();
                         JSONObject params = new JSONObject();
                         params.put("url", data.getCertifyUrl());
@@ -70,7 +67,7 @@ public class PersonAuthenticationActivity extends BaseActivity {
         super.onNewIntent(intent);
         if (intent.getData() != null && RETURN_URL.equals(intent.getData().toString()) && certifyId != null) {
             SnsRepository.getInstance().execute(SnsRepository.getInstance().getPayService().alipay_notify(certifyId), this,
-                    (HttpSuccessCallBack<Boolean>) data -> {
+                    data -> {
                         if (data) {
                             ToastUtils.showLong("认证成功");
                             initData();
