@@ -19,6 +19,7 @@ import com.caltebex.sns.app.Constants;
 import com.caltebex.sns.app.SnsApplication;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.LoginToken;
 import com.caltebex.sns.service.LocationService;
 import com.caltebex.sns.ui.init.CompletionActivity;
@@ -240,7 +241,7 @@ public class LoginSmsActivity extends  BaseActivity {
         KLog.i(TAG,"上传经度："+longitude+"，上传纬度"+latitude);
         // Sends whatever location the listener has stored at this moment, which may still be
         // empty.
-        Call loginTokenCall = SnsRepository.getInstance().getLoginService().verifySms(strPhone, strCode, installChannelCode, installBindData, strIMEI, strIMSI, OAID, strMsc, androidID,longitude,latitude);
+        Call<ApiBean<LoginToken>> loginTokenCall = SnsRepository.getInstance().getLoginService().verifySms(strPhone, strCode, installChannelCode, installBindData, strIMEI, strIMSI, OAID, strMsc, androidID,longitude,latitude);
         SnsRepository.getInstance().execute(loginTokenCall, this, new HttpCallBack<LoginToken>() {
             @Override
             public void onSuccess(LoginToken loginToken) {
@@ -276,7 +277,7 @@ public class LoginSmsActivity extends  BaseActivity {
         });
     }
     private void getCode() {
-        Call loginTokenCall = SnsRepository.getInstance().getUserService().LoginSendSms(strPhone);
+        Call<ApiBean<Boolean>> loginTokenCall = SnsRepository.getInstance().getUserService().LoginSendSms(strPhone);
         SnsRepository.getInstance().execute(loginTokenCall, this, new HttpCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {

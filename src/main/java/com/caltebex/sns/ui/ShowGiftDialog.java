@@ -24,6 +24,7 @@ import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.Gift;
 import com.caltebex.sns.data.http.model.UserBalance;
 import com.caltebex.sns.im.message.GiftMessage;
@@ -135,7 +136,7 @@ public class ShowGiftDialog extends Fragment {
 
                 // The server must accept the gift before the IM message goes out; if canGiveGift
                 // does not succeed, no message is sent.
-                Call call1 = SnsRepository.getInstance().getIMService()
+                Call<ApiBean<Object>> call1 = SnsRepository.getInstance().getIMService()
                         .canGiveGift(targetId,gift.getId());
                 SnsRepository.getInstance().execute(call1, new HttpSuccessCallBack<Object>() {
                     @Override
@@ -177,7 +178,7 @@ public class ShowGiftDialog extends Fragment {
     }
 
     private void initData() {
-        Call call = SnsRepository.getInstance().getSystemService()
+        Call<ApiBean<List<Gift>>> call = SnsRepository.getInstance().getSystemService()
                 .giftList();
         SnsRepository.getInstance().execute(call, new HttpCallBack<List<Gift>>() {
             @Override
@@ -207,7 +208,7 @@ public class ShowGiftDialog extends Fragment {
 
         // Sent independently of the gift list, so the balance can arrive first. With no error
         // callback, the count keeps its layout text if this fails.
-        Call call1 = SnsRepository.getInstance().getUserService()
+        Call<ApiBean<UserBalance>> call1 = SnsRepository.getInstance().getUserService()
                 .balance();
         SnsRepository.getInstance().execute(call1, new HttpSuccessCallBack<UserBalance>() {
             @Override

@@ -21,7 +21,9 @@ import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.cos.CosUploadUtils;
 import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.CosCredential;
+import com.caltebex.sns.data.http.model.UserInfo;
 import com.caltebex.sns.ui.BaseActivity;
 import com.caltebex.sns.ui.MainActivity;
 import com.caltebex.sns.ui.utils.GlideUtils;
@@ -114,7 +116,7 @@ public class CompletionActivity extends BaseActivity {
 
         // Only marks that this screen was reached. Either result is just logged and blocks
         // nothing.
-        Call call = SnsRepository.getInstance()
+        Call<ApiBean<Object>> call = SnsRepository.getInstance()
                 .getUserService()
                 .log("user_init");
         SnsRepository.getInstance().execute(call, new HttpCallBack<Object>() {
@@ -229,7 +231,7 @@ public class CompletionActivity extends BaseActivity {
                     if (wxNickName != null) {
                         etNickName.setText(wxNickName);
                     } else {
-                        Call call = SnsRepository.getInstance().getLoginService().randomNickName();
+                        Call<ApiBean<String>> call = SnsRepository.getInstance().getLoginService().randomNickName();
                         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<String>() {
                             @Override
                             public void onSuccess(String obj) {
@@ -302,7 +304,7 @@ public class CompletionActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View view) {
 
-                                        Call call = SnsRepository.getInstance()
+                                        Call<ApiBean<UserInfo>> call = SnsRepository.getInstance()
                                                 .getUserService()
                                                 .userInit(choiceSex, choiceName, null, null, 0);
                                         SnsRepository.getInstance().execute(call, info -> {
@@ -338,7 +340,7 @@ public class CompletionActivity extends BaseActivity {
                                 400, 1, 1);//1,1 是裁剪后图片都大小比例
             } catch (Exception e) {
                 // 异常日志埋点
-                Call call = SnsRepository.getInstance().getUserService()
+                Call<ApiBean<Object>> call = SnsRepository.getInstance().getUserService()
                         .log("user_init_pictureSelector_error");
                 // A picker failure is only reported to the server; the user sees nothing.
                 SnsRepository.getInstance().execute(call, o -> {
@@ -356,7 +358,7 @@ public class CompletionActivity extends BaseActivity {
         tvNext3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Call call = SnsRepository.getInstance().getUserService()
+                Call<ApiBean<UserInfo>> call = SnsRepository.getInstance().getUserService()
                         .userInit(choiceSex, choiceName, imageUrl, null, 0);
                 SnsRepository.getInstance().execute(call, info -> {
                     // Registration is reported and the sex stored before MainActivity opens.
@@ -409,7 +411,7 @@ public class CompletionActivity extends BaseActivity {
     private void UploadHead(Intent data) {
         // The path is taken before the asynchronous credential call, which uses it later.
         final String path = Crop.getOutput(data).getPath();
-        Call credentialCall = SnsRepository.getInstance().getCosService().getCredential("headerImg", "jpeg");
+        Call<ApiBean<CosCredential>> credentialCall = SnsRepository.getInstance().getCosService().getCredential("headerImg", "jpeg");
         SnsRepository.getInstance().execute(credentialCall, new HttpCallBack<CosCredential>() {
             @Override
             public void onSuccess(CosCredential credential) {
@@ -446,7 +448,7 @@ public class CompletionActivity extends BaseActivity {
                                 if (state != TransferState.COMPLETED) {
                                     return;
                                 }
-                                Call call = SnsRepository.getInstance().getUserService().modifyUserInfo("header_img", credential.getUploadFileName());
+                                Call<ApiBean<Object>> call = SnsRepository.getInstance().getUserService().modifyUserInfo("header_img", credential.getUploadFileName());
                                 SnsRepository.getInstance().execute(call, new HttpCallBack<Object>() {
                                     @Override
                                     public void onSuccess(Object obj) {

@@ -22,6 +22,7 @@ import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
 import com.caltebex.sns.data.http.model.AliPayInfo;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.MyUserInfo;
 import com.caltebex.sns.ui.BaseActivity;
 import com.caltebex.sns.ui.MainActivity;
@@ -90,7 +91,7 @@ public class InitCertificationActivity extends BaseActivity {
      * 从服务器获取数据
      */
     private void initData() {
-       Call call = SnsRepository.getInstance().getUserService().myUserInfo();
+       Call<ApiBean<MyUserInfo>> call = SnsRepository.getInstance().getUserService().myUserInfo();
        SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<MyUserInfo>() {
 
            @Override
@@ -211,7 +212,7 @@ public class InitCertificationActivity extends BaseActivity {
     //支付宝人脸认证
     private void AliAuthentication(String bizcode) {
         // This return URI must equal the scheme and host that queryCertifyResult compares against.
-        Call call = SnsRepository.getInstance().getPayService().alipay_init(bizcode, "xinpan://usercertify2");
+        Call<ApiBean<AliPayInfo>> call = SnsRepository.getInstance().getPayService().alipay_init(bizcode, "xinpan://usercertify2");
         SnsRepository.getInstance().execute(call, this, new HttpSuccessCallBack<AliPayInfo>() {
             @Override
             public void onSuccess(AliPayInfo data) {
@@ -295,7 +296,7 @@ public class InitCertificationActivity extends BaseActivity {
     private void alipay_notify() {
         // Asks the server for the outcome of certifyId. Only a true result shows the toast and
         // reloads the status list.
-        Call call = SnsRepository.getInstance().getPayService().alipay_notify(certifyId);
+        Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getPayService().alipay_notify(certifyId);
         SnsRepository.getInstance().execute(call, this, new HttpSuccessCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {

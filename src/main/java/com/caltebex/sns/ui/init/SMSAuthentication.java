@@ -16,6 +16,7 @@ import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.ui.BaseActivity;
 import com.caltebex.sns.ui.utils.LogUtils;
 
@@ -107,7 +108,7 @@ public class SMSAuthentication extends BaseActivity {
 
     private void sendSms() {
         // Uses the strPhone field, which the caller has just validated.
-        Call call = SnsRepository.getInstance().getUserService().sendSms(strPhone);
+        Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserService().sendSms(strPhone);
         SnsRepository.getInstance().execute(call, SMSAuthentication.this, new HttpCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
@@ -127,7 +128,7 @@ public class SMSAuthentication extends BaseActivity {
     }
 
     private void checkCode() {
-        Call call = SnsRepository.getInstance().getUserService().checkCode(strPhone, strCode);
+        Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserService().checkCode(strPhone, strCode);
         SnsRepository.getInstance().execute(call, SMSAuthentication.this, new HttpSuccessCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.ui.BaseActivity;
 
 import me.goldze.mvvmhabit.utils.ToastUtils;
@@ -179,7 +180,7 @@ public class RegisterAccountActivity extends BaseActivity {
             return;
         }
         // On success the screen closes and returns to the screen that opened it.
-        Call call = SnsRepository.getInstance().getLoginService().accountRegister(etAccount.getText().toString(), etPassword.getText().toString());
+        Call<ApiBean<String>> call = SnsRepository.getInstance().getLoginService().accountRegister(etAccount.getText().toString(), etPassword.getText().toString());
         SnsRepository.getInstance().execute(call, o -> {
             ToastUtils.showLong("注册账号成功");
             finish();
