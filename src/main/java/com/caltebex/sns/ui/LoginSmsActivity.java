@@ -89,8 +89,6 @@ public class LoginSmsActivity extends  BaseActivity {
                     // 获取经纬度
                     latitude = location.getLatitude()+"";
                     longitude = location.getLongitude()+"";
-                    // 获取定位精度，默认值为0.0f
-                    location.getRadius();
                     // 获取经纬度坐标类型，以LocationClientOption中设置过的坐标类型为准
                     String coorType = location.getCoorType();
                     KLog.i(TAG,"经度："+longitude+",纬度:"+latitude+",定位类型："+coorType);

@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -532,10 +531,6 @@ public class TestActivity extends AppCompatActivity {
             } else {
                 Log.i(".....", "图片地址" + pictureBean.getUri());
                 Log.i(".....", "图片地址" + pictureBean.getPath());
-
-                pictureBean.getPath();
-                Environment.getExternalStorageDirectory().getAbsolutePath();
-                SnsRepository.getInstance().getId();
 
                 // 裁剪结果输出到缓存目录
                 File output = new File(getCacheDir(), "cropped");

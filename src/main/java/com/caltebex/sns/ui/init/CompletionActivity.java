@@ -392,7 +392,6 @@ public class CompletionActivity extends BaseActivity {
             if (data != null) {
                 PictureBean pictureBean = data.getParcelableExtra("picture_result");
                 Log.i(".....", "图片地址" + pictureBean.getUri());
-                pictureBean.getPath();
                 Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
                 showLoading();
                 Crop.of(pictureBean.getUri(), destination).asSquare().start(this);
