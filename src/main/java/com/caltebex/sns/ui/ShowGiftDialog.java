@@ -148,10 +148,10 @@ public class ShowGiftDialog extends Fragment {
                         RongIM.getInstance().sendMessage(message, "收到礼物", pushContent,
                                 new IRongCallback.ISendMessageCallback() {
                                     @Override
-                                    public void onAttached(io.rong.imlib.model.Message message) {}
+                                    public void onAttached(Message message) {}
 
                                     @Override
-                                    public void onSuccess(io.rong.imlib.model.Message message) {
+                                    public void onSuccess(Message message) {
                                         // Updates the balance locally instead of asking the server
                                         // again. For example, a shown 100 minus a price of 30
                                         // gives 70.
@@ -164,7 +164,7 @@ public class ShowGiftDialog extends Fragment {
                                     }
 
                                     @Override
-                                    public void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
+                                    public void onError(Message message, RongIMClient.ErrorCode errorCode) {
                                         ToastUtils.showShort("赠送礼物失败：" + message);
                                     }
                                 });
