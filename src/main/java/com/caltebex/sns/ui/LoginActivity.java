@@ -654,11 +654,8 @@ public class LoginActivity extends BaseActivity {
 
         LoginService loginService  =  SnsRepository.getInstance().getLoginService();
 
-        String installChannelCode = Constants.installChannelCode;  // openInstall 渠道号
-        String installBindData = Constants.installBindData;  // openInstall 携带数据
-
-        String channelCode = installChannelCode;
-        String bindData = installBindData;
+        String channelCode = Constants.installChannelCode;  // openInstall 渠道号
+        String bindData = Constants.installBindData;  // openInstall 携带数据
         // The same override rule as loginCheck applies: a non-empty wake-up value wins, otherwise
         // the install value is used.
         if(!TextUtils.isEmpty(Constants.wakeUpChannelCode)) {
