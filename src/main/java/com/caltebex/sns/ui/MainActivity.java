@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             // Senders online_notice, system and kefu never produce a notification.
                             // The same check is repeated for each message type.
                             if (!senderId.equals("online_notice") && !senderId.equals("system") && !senderId.equals("kefu")) {
-                                getUserInfo(senderId, "新消息[语音]");
+                                showMessageNotification(senderId, "新消息[语音]");
                             }
                             break;
                         case "TT:GiftMsg":
@@ -526,13 +526,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             JSONObject json = new JSONObject(giftStr);
 
                             if (!senderId.equals("online_notice") && !senderId.equals("system") && !senderId.equals("kefu")) {
-                                getUserInfo(senderId, "新消息[礼物]" + json.getString("giftName"));
+                                showMessageNotification(senderId, "新消息[礼物]" + json.getString("giftName"));
                             }
                             break;
                         case "RC:TxtMsg":
                             TextMessage textMessage = (TextMessage) message.getContent();
                             if (!senderId.equals("online_notice") && !senderId.equals("system") && !senderId.equals("kefu")) {
-                                getUserInfo(senderId, textMessage.getContent());
+                                showMessageNotification(senderId, textMessage.getContent());
                             }
                             break;
                     }
@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Returns without notifying when message warnings are off. Otherwise the sender's nickname and
      * avatar are looked up first, and the notification carries the sender id.
      */
-    private void getUserInfo(String userId, String mes) {
+    private void showMessageNotification(String userId, String mes) {
         boolean openWarring = SnsRepository.getInstance().isOpenMessageWarring();
         if (!openWarring) {
             return;
