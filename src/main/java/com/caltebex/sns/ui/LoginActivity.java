@@ -212,12 +212,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * The local variable shadows the field of the same name and binds the service agreement view.
      * The URL is read from sysOption at tap time.
      */
     private void serviceAgreement() {
-        TextView tvPolicy = findViewById(R.id.tvProtocol);
-        tvPolicy.setOnClickListener(new View.OnClickListener() {
+        TextView tvProtocol = findViewById(R.id.tvProtocol);
+        tvProtocol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
@@ -300,8 +299,8 @@ public class LoginActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 });
-                TextView tvPolicy = oView.findViewById(R.id.tvProtocol);
-                tvPolicy.setOnClickListener(new View.OnClickListener() {
+                TextView tvProtocol = oView.findViewById(R.id.tvProtocol);
+                tvProtocol.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
@@ -310,8 +309,8 @@ public class LoginActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                TextView tvPolicy1 = oView.findViewById(R.id.tvPolicy);
-                tvPolicy1.setOnClickListener(new View.OnClickListener() {
+                TextView tvPolicy = oView.findViewById(R.id.tvPolicy);
+                tvPolicy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
@@ -416,8 +415,8 @@ public class LoginActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 });
-                TextView tvPolicy = oView.findViewById(R.id.tvProtocol);
-                tvPolicy.setOnClickListener(new View.OnClickListener() {
+                TextView tvProtocol = oView.findViewById(R.id.tvProtocol);
+                tvProtocol.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
@@ -426,8 +425,8 @@ public class LoginActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                TextView tvPolicy1 = oView.findViewById(R.id.tvPolicy);
-                tvPolicy1.setOnClickListener(new View.OnClickListener() {
+                TextView tvPolicy = oView.findViewById(R.id.tvPolicy);
+                tvPolicy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
@@ -487,8 +486,8 @@ public class LoginActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 });
-                TextView tvPolicy = oView.findViewById(R.id.tvProtocol);
-                tvPolicy.setOnClickListener(new View.OnClickListener() {
+                TextView tvProtocol = oView.findViewById(R.id.tvProtocol);
+                tvProtocol.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
@@ -497,8 +496,8 @@ public class LoginActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
-                TextView tvPolicy1 = oView.findViewById(R.id.tvPolicy);
-                tvPolicy1.setOnClickListener(new View.OnClickListener() {
+                TextView tvPolicy = oView.findViewById(R.id.tvPolicy);
+                tvPolicy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
