@@ -275,8 +275,8 @@ public class LoginSmsActivity extends  BaseActivity {
         });
     }
     private void getCode() {
-        Call<ApiBean<Boolean>> loginTokenCall = SnsRepository.getInstance().getUserService().LoginSendSms(strPhone);
-        SnsRepository.getInstance().execute(loginTokenCall, this, new HttpCallBack<Boolean>() {
+        Call<ApiBean<Boolean>> sendSmsCall = SnsRepository.getInstance().getUserService().LoginSendSms(strPhone);
+        SnsRepository.getInstance().execute(sendSmsCall, this, new HttpCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 ToastUtils.showLong("发送成功，请注意查收");
