@@ -136,9 +136,9 @@ public class ShowGiftDialog extends Fragment {
 
                 // The server must accept the gift before the IM message goes out; if canGiveGift
                 // does not succeed, no message is sent.
-                Call<ApiBean<Object>> call1 = SnsRepository.getInstance().getIMService()
+                Call<ApiBean<Object>> canGiveGiftCall = SnsRepository.getInstance().getIMService()
                         .canGiveGift(targetId,gift.getId());
-                SnsRepository.getInstance().execute(call1, new HttpSuccessCallBack<Object>() {
+                SnsRepository.getInstance().execute(canGiveGiftCall, new HttpSuccessCallBack<Object>() {
                     @Override
                     public void onSuccess(Object model) {
                         // Always sends a quantity of 1.
@@ -178,9 +178,9 @@ public class ShowGiftDialog extends Fragment {
     }
 
     private void initData() {
-        Call<ApiBean<List<Gift>>> call = SnsRepository.getInstance().getSystemService()
+        Call<ApiBean<List<Gift>>> giftListCall = SnsRepository.getInstance().getSystemService()
                 .giftList();
-        SnsRepository.getInstance().execute(call, new HttpCallBack<List<Gift>>() {
+        SnsRepository.getInstance().execute(giftListCall, new HttpCallBack<List<Gift>>() {
             @Override
             public void onSuccess(List<Gift> model) {
                 mList=model;
@@ -208,9 +208,9 @@ public class ShowGiftDialog extends Fragment {
 
         // Sent independently of the gift list, so the balance can arrive first. With no error
         // callback, the count keeps its layout text if this fails.
-        Call<ApiBean<UserBalance>> call1 = SnsRepository.getInstance().getUserService()
+        Call<ApiBean<UserBalance>> balanceCall = SnsRepository.getInstance().getUserService()
                 .balance();
-        SnsRepository.getInstance().execute(call1, new HttpSuccessCallBack<UserBalance>() {
+        SnsRepository.getInstance().execute(balanceCall, new HttpSuccessCallBack<UserBalance>() {
             @Override
             public void onSuccess(UserBalance model) {
                 tvDiamondCount.setText(""+model.getDiamonds());
