@@ -18,9 +18,9 @@ import com.caltebex.sns.R;
 public class SMSAuthentication_ViewBinding implements Unbinder {
   private SMSAuthentication target;
 
-  private View view7f0907e9;
+  private View tvCodeView;
 
-  private View view7f0900be;
+  private View btEnterView;
 
   public SMSAuthentication_ViewBinding(SMSAuthentication target) {
     // This form looks up views in the activity's whole window.
@@ -36,7 +36,7 @@ public class SMSAuthentication_ViewBinding implements Unbinder {
     // A missing id throws. The quoted text names the field and method in the error message.
     view = Utils.findRequiredView(source, R.id.tv_code, "field 'tvCode' and method 'onViewClicked'");
     target.tvCode = Utils.castView(view, R.id.tv_code, "field 'tvCode'", TextView.class);
-    view7f0907e9 = view;
+    tvCodeView = view;
     // A debouncing listener drops clicks that follow too closely, so a quick double tap gives one
     // request.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class SMSAuthentication_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.bt_enter, "field 'btEnter' and method 'onViewClicked'");
     target.btEnter = Utils.castView(view, R.id.bt_enter, "field 'btEnter'", Button.class);
-    view7f0900be = view;
+    btEnterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,9 +69,9 @@ public class SMSAuthentication_ViewBinding implements Unbinder {
     target.btEnter = null;
 
     // Clearing the listeners stops the views from keeping the activity reachable.
-    view7f0907e9.setOnClickListener(null);
-    view7f0907e9 = null;
-    view7f0900be.setOnClickListener(null);
-    view7f0900be = null;
+    tvCodeView.setOnClickListener(null);
+    tvCodeView = null;
+    btEnterView.setOnClickListener(null);
+    btEnterView = null;
   }
 }
