@@ -87,10 +87,10 @@ public class CompletionActivity extends BaseActivity {
         // press alone does not.
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             View v = getCurrentFocus();
-            if (hideKeyboard(v, ev)) {
+            if (shouldHideKeyboard(v, ev)) {
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // v is non-null here because hideKeyboard returns true only for an EditText.
+                // v is non-null here because shouldHideKeyboard returns true only for an EditText.
                 imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
@@ -133,7 +133,7 @@ public class CompletionActivity extends BaseActivity {
     }
 
     // 返回true,就去关闭键盘,false就不关闭键盘
-    private boolean hideKeyboard(View v, MotionEvent event) {
+    private boolean shouldHideKeyboard(View v, MotionEvent event) {
         if (v instanceof EditText) {
             int[] l = {0, 0};
             v.getLocationInWindow(l);
