@@ -51,7 +51,7 @@ public class RegisterAccountActivity extends BaseActivity {
         etPasswordAgain = findViewById(R.id.et_password_again);
         btRegister = findViewById(R.id.bt_register);
         // A tap runs the checks, and the register request is sent only if they all pass.
-        btRegister.setOnClickListener(view -> isRequirementsData());
+        btRegister.setOnClickListener(view -> register());
         etAccount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -150,7 +150,7 @@ public class RegisterAccountActivity extends BaseActivity {
      * Order: emptiness of password, repeat and account, then the length of each, then that both
      * passwords match. The first failure shows a toast and stops before any request.
      */
-    private void isRequirementsData() {
+    private void register() {
         if (etPassword.getText().toString().isEmpty()) {
             ToastUtils.showLong("密码不能为空");
             return;
