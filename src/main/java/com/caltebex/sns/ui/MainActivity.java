@@ -800,8 +800,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // directly by the day of month, e.g. 5 March gives "35". The key is stored before the
         // request is sent, so the server is asked at most once per day even if the request fails.
         String time;
-        int isMale = SnsRepository.getInstance().getUserSex();
-        if (isMale == 1) {
+        int sex = SnsRepository.getInstance().getUserSex();
+        if (sex == 1) {
             time = SnsRepository.getInstance().getSignTime();
             Calendar calendar = Calendar.getInstance();
             LogUtils.Logi("签到时间:" + (calendar.get(Calendar.MONTH) + 1) + calendar.get(Calendar.DAY_OF_MONTH));
@@ -862,7 +862,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onGetStickyEvent2(Dialog2Event event) {
+    public void onDialog2Event(Dialog2Event event) {
         message2Dialog = new Message2Dialog(this, event);
         message2Dialog.show();
     }
