@@ -74,8 +74,8 @@ public class RegisterAccountActivity extends BaseActivity {
                 if (!firstText.isEmpty()) {
                     // Finds the first character in the letter list. Any index ≥ 0 counts as a
                     // letter; digits and symbols give -1.
-                    int data = "abcdfeghijklmnopqrstuvwxyxzABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(firstText.substring(0, 1));
-                    if (data >= 0)
+                    int letterIndex = "abcdfeghijklmnopqrstuvwxyxzABCDEFGHIJKLMNOPQRSTUVWXYZ".indexOf(firstText.substring(0, 1));
+                    if (letterIndex >= 0)
                         tvAccountTips.setText("账号名为8-16个字符，必须以英文字符开始");
                     else {
                         tvAccountTips.setText("首字母只能使用英文字符");
