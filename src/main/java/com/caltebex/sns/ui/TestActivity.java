@@ -52,6 +52,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.wildma.pictureselector.PictureBean;
+import com.wildma.pictureselector.PictureSelector;
 
 import io.rong.callkit.RongCallAction;
 import io.rong.eventbus.EventBus;
@@ -519,7 +520,7 @@ public class TestActivity extends AppCompatActivity {
         // checked. A null intent is skipped.
         if (requestCode == 21 && data != null) {
 
-            PictureBean pictureBean = data.getParcelableExtra("picture_result");
+            PictureBean pictureBean = data.getParcelableExtra(PictureSelector.PICTURE_RESULT);
             // A picture that was already cut is shown straight from its file path. Otherwise the
             // original URI is sent to Crop for a square crop.
             if (pictureBean.isCut()) {

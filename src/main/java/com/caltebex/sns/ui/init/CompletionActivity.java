@@ -390,7 +390,7 @@ public class CompletionActivity extends BaseActivity {
         // the upload.
         if (requestCode == 21) {
             if (data != null) {
-                PictureBean pictureBean = data.getParcelableExtra("picture_result");
+                PictureBean pictureBean = data.getParcelableExtra(PictureSelector.PICTURE_RESULT);
                 Log.i(".....", "图片地址" + pictureBean.getUri());
                 Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
                 showLoading();
