@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         case "RC:HQVCMsg":
                             // Senders online_notice, system and kefu never produce a notification.
                             // The same check is repeated for each message type.
-                            if (!senderId.equals("online_notice") && !senderId.equals("system") && !senderId.equals("kefu")) {
+                            if (!senderId.equals("online_notice") && !senderId.equals("system") && !senderId.equals(Constants.KEFU_UID)) {
                                 showMessageNotification(senderId, "新消息[语音]");
                             }
                             break;
@@ -525,13 +525,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             // below, so no notification appears.
                             JSONObject json = new JSONObject(giftStr);
 
-                            if (!senderId.equals("online_notice") && !senderId.equals("system") && !senderId.equals("kefu")) {
+                            if (!senderId.equals("online_notice") && !senderId.equals("system") && !senderId.equals(Constants.KEFU_UID)) {
                                 showMessageNotification(senderId, "新消息[礼物]" + json.getString("giftName"));
                             }
                             break;
                         case "RC:TxtMsg":
                             TextMessage textMessage = (TextMessage) message.getContent();
-                            if (!senderId.equals("online_notice") && !senderId.equals("system") && !senderId.equals("kefu")) {
+                            if (!senderId.equals("online_notice") && !senderId.equals("system") && !senderId.equals(Constants.KEFU_UID)) {
                                 showMessageNotification(senderId, textMessage.getContent());
                             }
                             break;
