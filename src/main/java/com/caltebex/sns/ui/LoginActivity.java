@@ -220,8 +220,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
-                intent.putExtra("EXTRA_URL", SnsApplication.sysOption.getFuwuUrl());
-                intent.putExtra("EXTRA_TITLE", "用户服务协议");
+                intent.putExtra(WebViewActivity.EXTRA_URL, SnsApplication.sysOption.getFuwuUrl());
+                intent.putExtra(WebViewActivity.EXTRA_TITLE, "用户服务协议");
                 startActivity(intent);
             }
         });
@@ -236,9 +236,9 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View v) {
                 ToastUtils.showShort("点击打开用户隐私协议");
                 Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
-                intent.putExtra("EXTRA_URL", SnsApplication.sysOption.getYinsiUrl());
+                intent.putExtra(WebViewActivity.EXTRA_URL, SnsApplication.sysOption.getYinsiUrl());
                 KLog.i(LogTag.COMMON,SnsApplication.sysOption.getYinsiUrl());
-                intent.putExtra("EXTRA_TITLE", "用户隐私协议");
+                intent.putExtra(WebViewActivity.EXTRA_TITLE, "用户隐私协议");
                 startActivity(intent);
             }
         });
@@ -304,8 +304,8 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
-                        intent.putExtra("EXTRA_URL", SnsApplication.sysOption.getFuwuUrl());
-                        intent.putExtra("EXTRA_TITLE", "用户服务协议");
+                        intent.putExtra(WebViewActivity.EXTRA_URL, SnsApplication.sysOption.getFuwuUrl());
+                        intent.putExtra(WebViewActivity.EXTRA_TITLE, "用户服务协议");
                         startActivity(intent);
                     }
                 });
@@ -314,8 +314,8 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
-                        intent.putExtra("EXTRA_URL", SnsApplication.sysOption.getYinsiUrl());
-                        intent.putExtra("EXTRA_TITLE", "用户隐私协议");
+                        intent.putExtra(WebViewActivity.EXTRA_URL, SnsApplication.sysOption.getYinsiUrl());
+                        intent.putExtra(WebViewActivity.EXTRA_TITLE, "用户隐私协议");
                         startActivity(intent);
                     }
                 });
@@ -420,8 +420,8 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
-                        intent.putExtra("EXTRA_URL", SnsApplication.sysOption.getFuwuUrl());
-                        intent.putExtra("EXTRA_TITLE", "用户服务协议");
+                        intent.putExtra(WebViewActivity.EXTRA_URL, SnsApplication.sysOption.getFuwuUrl());
+                        intent.putExtra(WebViewActivity.EXTRA_TITLE, "用户服务协议");
                         startActivity(intent);
                     }
                 });
@@ -430,8 +430,8 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
-                        intent.putExtra("EXTRA_URL", SnsApplication.sysOption.getYinsiUrl());
-                        intent.putExtra("EXTRA_TITLE", "用户隐私协议");
+                        intent.putExtra(WebViewActivity.EXTRA_URL, SnsApplication.sysOption.getYinsiUrl());
+                        intent.putExtra(WebViewActivity.EXTRA_TITLE, "用户隐私协议");
                         startActivity(intent);
                     }
                 });
@@ -491,8 +491,8 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
-                        intent.putExtra("EXTRA_URL", SnsApplication.sysOption.getFuwuUrl());
-                        intent.putExtra("EXTRA_TITLE", "用户服务协议");
+                        intent.putExtra(WebViewActivity.EXTRA_URL, SnsApplication.sysOption.getFuwuUrl());
+                        intent.putExtra(WebViewActivity.EXTRA_TITLE, "用户服务协议");
                         startActivity(intent);
                     }
                 });
@@ -501,8 +501,8 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
-                        intent.putExtra("EXTRA_URL", SnsApplication.sysOption.getYinsiUrl());
-                        intent.putExtra("EXTRA_TITLE", "用户隐私协议");
+                        intent.putExtra(WebViewActivity.EXTRA_URL, SnsApplication.sysOption.getYinsiUrl());
+                        intent.putExtra(WebViewActivity.EXTRA_TITLE, "用户隐私协议");
                         startActivity(intent);
                     }
                 });

@@ -1014,8 +1014,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("EXTRA_URL", url);
-        intent.putExtra("EXTRA_TITLE", title);
+        intent.putExtra(WebViewActivity.EXTRA_URL, url);
+        intent.putExtra(WebViewActivity.EXTRA_TITLE, title);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

@@ -121,8 +121,8 @@ public class TestActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(TestActivity.this,WebViewActivity.class);
-                intent.putExtra("EXTRA_URL","http://localhost:63342/5c9bha4oj81m8q73cbqr6gihrstxhtbc2odue/SNS/demo.html");
-                intent.putExtra("EXTRA_TITLE","标题22");
+                intent.putExtra(WebViewActivity.EXTRA_URL,"http://localhost:63342/5c9bha4oj81m8q73cbqr6gihrstxhtbc2odue/SNS/demo.html");
+                intent.putExtra(WebViewActivity.EXTRA_TITLE,"标题22");
                 startActivity(intent);
             }
         });
@@ -131,8 +131,8 @@ public class TestActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(TestActivity.this,WebViewActivity.class);
-                intent.putExtra("EXTRA_URL",SnsApplication.sysOption.getZhuBoDivideUrl());
-                intent.putExtra("EXTRA_TITLE","标题22");
+                intent.putExtra(WebViewActivity.EXTRA_URL,SnsApplication.sysOption.getZhuBoDivideUrl());
+                intent.putExtra(WebViewActivity.EXTRA_TITLE,"标题22");
                 startActivity(intent);
             }
         });
