@@ -609,18 +609,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             }
             //检测小窗权限，，并上传到服务器记录
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                final int sdkVersionCode = Build.VERSION.SDK_INT;
-                final int canDrawOverlaysInt = Settings.canDrawOverlays(this) ? 1 : 0;
-                Call<ApiBean<Object>> reportSettingCall = SnsRepository.getInstance().getUserSettingsService().reportSettingCanDrawOverlays(sdkVersionCode, canDrawOverlaysInt);
-                SnsRepository.getInstance().execute(reportSettingCall, new HttpSuccessCallBack<Object>() {
-                    @Override
-                    public void onSuccess(Object result) {
-                        boolean canDrawOverlays = (canDrawOverlaysInt == 1);
-                        KLog.i(LogTag.COMMON, "reportSettingCanDrawOverlays success，" + "sdkVersionCode=" + sdkVersionCode + ",canDrawOverlays=" + canDrawOverlays);
-                    }
-                });
-            }
+            final int sdkVersionCode = Build.VERSION.SDK_INT;
+            final int canDrawOverlaysInt = Settings.canDrawOverlays(this) ? 1 : 0;
+            Call<ApiBean<Object>> reportSettingCall = SnsRepository.getInstance().getUserSettingsService().reportSettingCanDrawOverlays(sdkVersionCode, canDrawOverlaysInt);
+            SnsRepository.getInstance().execute(reportSettingCall, new HttpSuccessCallBack<Object>() {
+                @Override
+                public void onSuccess(Object result) {
+                    boolean canDrawOverlays = (canDrawOverlaysInt == 1);
+                    KLog.i(LogTag.COMMON, "reportSettingCanDrawOverlays success，" + "sdkVersionCode=" + sdkVersionCode + ",canDrawOverlays=" + canDrawOverlays);
+                }
+            });
         }
     }
 
