@@ -89,8 +89,7 @@ public class AccountLoginActivity extends BaseActivity {
             ToastUtils.showLong("密码为8-16位英文、数字");
             return false;
         } else if (etAccount.getText().toString().length() < 8 |
-                etAccount.getText().toString().length() > 16 |
-                etAccount.getText().toString().length() < 8) {
+                etAccount.getText().toString().length() > 16) {
             ToastUtils.showLong("账号为8-16位英文、数字，首字符需为英文字符");
             return false;
         }

@@ -171,8 +171,7 @@ public class RegisterAccountActivity extends BaseActivity {
             ToastUtils.showLong("密码为8-16位英文、数字");
             return;
         } else if (etAccount.getText().toString().length() < 8 |
-                etAccount.getText().toString().length() > 16 |
-                etAccount.getText().toString().length() < 8 ) {
+                etAccount.getText().toString().length() > 16 ) {
             ToastUtils.showLong("账号为8-16位英文、数字，首字符需为英文字符");
             return;
         } else if (!etPassword.getText().toString().equals(etPasswordAgain.getText().toString())) {
