@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M7: a call from a chat goes through the CallKit stand-in to the app's call screen; its end brings the
+/** A call from a chat goes through the CallKit stand-in to the app's call screen; its end brings the
  * settlement, where it is rated; casual chat rooms are published, accepted once and closed. */
 public class CallTest extends ImTestBase {
 

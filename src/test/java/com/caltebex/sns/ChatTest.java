@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** M2, M3, M5, M6, M8, M9: chats that send and receive text, gifts, pictures and voice; notifications and the
+/** Chats that send and receive text, gifts, pictures and voice; notifications and the
  * conversation list; the chat menu; the push id. */
 public class ChatTest extends ImTestBase {
     @Test

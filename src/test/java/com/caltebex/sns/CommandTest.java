@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** M4: a command message becomes the event its name selects, filled from its data, and that opens what it asks. */
+/** A command message becomes the event its name selects, filled from its data, and that opens what it asks. */
 public class CommandTest extends ImTestBase {
 
     /** The shown dialog that reads this text, once it shows. */

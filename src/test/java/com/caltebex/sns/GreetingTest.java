@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1–G4: my recordings, recording a greeting, greeting texts and the one-key voice greeting. */
+/** My recordings, recording a greeting, greeting texts and the one-key voice greeting. */
 public class GreetingTest extends AppTestBase {
     private backend.User me;
     private File folder;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1–H6: the home tab's lists, chat-up, header button and casual chat, against the stand-in's users. */
+/** The home tab's lists, chat-up, header button and casual chat, against the stand-in's users. */
 public class HomeTest extends AppTestBase {
     private MainActivity main;
 

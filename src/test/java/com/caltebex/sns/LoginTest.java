@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1–L6: the ways in from the login screen. */
+/** The ways in from the login screen. */
 public class LoginTest extends AppTestBase {
     private static final String MOBILE = "13812345678";
 
@@ -74,7 +74,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(user.token, SnsRepository.getInstance().getUserToken());
         assertEquals(user.rongToken, SnsRepository.getInstance().getRongToken());
         assertEquals(user.userId, SnsRepository.getInstance().getUserId());
-        idleUntil(() -> user.userId.equals(io.rong.imlib.RongIMClient.getInstance().getCurrentUserId())); // M1: IM connected
+        idleUntil(() -> user.userId.equals(io.rong.imlib.RongIMClient.getInstance().getCurrentUserId())); // IM connected
     }
 
     @Test

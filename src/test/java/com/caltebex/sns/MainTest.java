@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1–A7: the main screen's tabs, start-up reports, profile redirect, daily sign-in, environment check, auto hello and logout. */
+/** The main screen's tabs, start-up reports, profile redirect, daily sign-in, environment check, auto hello and logout. */
 public class MainTest extends AppTestBase {
     /** The shown dialogs whose texts include this one. */
     private static List<Dialog> dialogsShowing(String text) {

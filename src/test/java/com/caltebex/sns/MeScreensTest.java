@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E9–E13: verification centre, feedback and help, invitations, beauty settings, MeActivity. */
+/** Verification centre, feedback and help, invitations, beauty settings, MeActivity. */
 public class MeScreensTest extends AppTestBase {
 
     private backend.User user() throws Exception {

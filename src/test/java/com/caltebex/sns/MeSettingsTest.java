@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E7, E8: settings, and the call and notification switches. */
+/** Settings, and the call and notification switches. */
 public class MeSettingsTest extends AppTestBase {
 
     private static void tap(Activity screen, String text) {

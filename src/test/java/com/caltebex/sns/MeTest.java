@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E1–E6: the Me tab, its avatar, the profile editor, the signature, the social lists and the task dialog. */
+/** The Me tab, its avatar, the profile editor, the signature, the social lists and the task dialog. */
 public class MeTest extends AppTestBase {
 
     /** A logged-in user of this sex and nickname, as login leaves them. */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L7–L9: first-run profile, phone binding, certification and logout. */
+/** First-run profile, phone binding, certification and logout. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTestBase {
     private static final String MOBILE = "13912345678";

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** S1: the start screen probes the server, registers the device, loads the options and routes. */
+/** The start screen probes the server, registers the device, loads the options and routes. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1, T2: the test screen's buttons, its server switch, and the screens only it starts. */
+/** The test screen's buttons, its server switch, and the screens only it starts. */
 public class TestScreenTest extends ImTestBase {
 
     /** The test screen as settings' "测试" row opens it (settings from the Me tab). */

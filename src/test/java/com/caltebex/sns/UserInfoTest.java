@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1–P9: a user's profile (follow, block, photos, guardians) and posts (list, detail, publish). */
+/** A user's profile (follow, block, photos, guardians) and posts (list, detail, publish). */
 public class UserInfoTest extends AppTestBase {
     private User me;
     private User bob;

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W1–W7: recharge, the low-balance sheet, earnings, prices, withdrawal, the Alipay account, withdrawal records. */
+/** Recharge, the low-balance sheet, earnings, prices, withdrawal, the Alipay account, withdrawal records. */
 public class WalletTest extends AppTestBase {
 
     /** Alipay's side when its user pays (tests only): the order answers paid. */
