@@ -136,11 +136,11 @@ public class IMManager {
 
     }
 
-    public void connectIM(String sign, int count, final ResultCallback<String> callback) {
+    public void connectIM(String token, int timeLimit, final ResultCallback<String> callback) {
 
         // The caller's success fires from onDatabaseOpened with the current user id; onSuccess
         // does nothing. Every failure reaches the caller as 1, and the SDK's code is only logged.
-        RongIM.connect(sign, count, new RongIMClient.ConnectCallback() {
+        RongIM.connect(token, timeLimit, new RongIMClient.ConnectCallback() {
             @Override
             public void onDatabaseOpened(RongIMClient.DatabaseOpenStatus databaseOpenStatus) {
                 if (callback != null) {

@@ -148,7 +148,7 @@ public class SnsAutoHelloService {
      * Throttle: a call less than 3000 ms after the last accepted one returns at once. For example,
      * accepted at 10000, dropped at 12500, accepted at 13000. The 15 s loop always passes.
      */
-    public synchronized void doAutoHello(Context context1) {
+    public synchronized void doAutoHello(Context context) {
 
         long now = System.currentTimeMillis();
         if (now - lastTime < 3000) {
@@ -158,7 +158,7 @@ public class SnsAutoHelloService {
         }
         // Reloaded on each accepted call. An empty or null list ends the round before any request.
         sayHelloRecordList = AutoRecordDao.getInstance().getFilesAllName();
-        sayHelloTxtList = AutoRecordDao.getInstance().getHelloTxtList(context1);
+        sayHelloTxtList = AutoRecordDao.getInstance().getHelloTxtList(context);
 
         if (sayHelloRecordList == null || sayHelloRecordList.size() == 0) {
             KLog.i(TAG,"录音为空");
@@ -198,10 +198,10 @@ public class SnsAutoHelloService {
                                 }
 
                                 String userId = userInfos.get(i).getUserId();
-                                int _userID = userInfos.get(i).getId();
+                                int uid = userInfos.get(i).getId();
                                 // An already-greeted user is skipped; the rest of the round goes on.
-                                if (userSet.contains(_userID)) {
-                                    KLog.w(TAG,_userID + "重复发送");
+                                if (userSet.contains(uid)) {
+                                    KLog.w(TAG,uid + "重复发送");
                                     continue;
                                 }
 
@@ -235,10 +235,10 @@ public class SnsAutoHelloService {
                                         //消息发送成功。
                                         //通知服务器该用户语音发送成功
                                         //发送成功的用户，不再重复发送
-                                        userSet.add(_userID);
+                                        userSet.add(uid);
                                         // Only a voice success is reported to the server; a text
                                         // success only adds the ID to the set.
-                                        pushSendSuccessUser(_userID);
+                                        pushSendSuccessUser(uid);
                                     }
 
                                     @Override
@@ -284,7 +284,7 @@ public class SnsAutoHelloService {
                                     @Override
                                     public void onSuccess(Message message) {
                                         //消息发送成功。
-                                        userSet.add(_userID);
+                                        userSet.add(uid);
                                     }
 
                                     @Override
@@ -332,8 +332,8 @@ public class SnsAutoHelloService {
      * AutoChatEvent(count, false).
      */
     private void pushSendSuccessUser(int userId) {
-        Call<ApiBean<Boolean>> usersCall = SnsRepository.getInstance().getAutoHelloService().sendReport(userId);
-        SnsRepository.getInstance().execute(usersCall, new HttpSuccessCallBack<Boolean>() {
+        Call<ApiBean<Boolean>> reportCall = SnsRepository.getInstance().getAutoHelloService().sendReport(userId);
+        SnsRepository.getInstance().execute(reportCall, new HttpSuccessCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 sendSuccessCount++;
