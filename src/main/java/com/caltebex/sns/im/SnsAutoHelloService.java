@@ -209,7 +209,7 @@ public class SnsAutoHelloService {
 
                                 Random random = new Random();
                                 // nextInt(size) gives an index from 0 to size - 1.
-                                int rn = random.nextInt(recordList.size() - 0);
+                                int rn = random.nextInt(recordList.size());
                                 RecordBean record = recordList.get(rn);
                                 Uri path = Uri.parse("file://" + record.getRecordPath());
                                 HQVoiceMessage message = HQVoiceMessage.obtain(path, record.getRecordDuration());
@@ -263,7 +263,7 @@ public class SnsAutoHelloService {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                int rntxt = random.nextInt(txtList.size() - 0);
+                                int rntxt = random.nextInt(txtList.size());
                                 TextMessage content_text = TextMessage.obtain(txtList.get(rntxt));
                                 Message txtMessage = Message.obtain(userId, type, content_text);
                                 JsonObject jsonObject_txt = new JsonObject();
@@ -310,8 +310,7 @@ public class SnsAutoHelloService {
                 // 773 posts AutoChatEvent(0, true) and still falls through to the toast. 666 shows
                 // nothing. Other codes toast errorStr when it is not empty.
                 if (code == 773) {
-                    AutoChatEvent autoChatEvent = new AutoChatEvent(0, true);
-                    EventBus.getDefault().post(autoChatEvent);
+                    EventBus.getDefault().post(new AutoChatEvent(0, true));
                 }
                 if(code==666){
                     //该错误码不弹出提示
@@ -337,8 +336,7 @@ public class SnsAutoHelloService {
             @Override
             public void onSuccess(Boolean result) {
                 sendSuccessCount++;
-                AutoChatEvent autoChatEvent = new AutoChatEvent(sendSuccessCount, false);
-                EventBus.getDefault().post(autoChatEvent);
+                EventBus.getDefault().post(new AutoChatEvent(sendSuccessCount, false));
             }
         });
     }
