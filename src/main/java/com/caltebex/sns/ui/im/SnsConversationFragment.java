@@ -152,11 +152,11 @@ public class SnsConversationFragment extends ConversationFragment {
             hiddenRechargeInfo();
         }
 
-        String conversationRecommendType = getConversationType().getName();
+        String conversationType = getConversationType().getName();
 
         // The conversation type name is sent with the target id, so the server can answer
         // differently per conversation type.
-        Call<ApiBean<ChatInfo>> call = SnsRepository.getInstance().getIMService().chat(this.mTargetId, conversationRecommendType);
+        Call<ApiBean<ChatInfo>> call = SnsRepository.getInstance().getIMService().chat(this.mTargetId, conversationType);
         // Everything below is driven by server flags compared against 1 or 0.
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<ChatInfo>() {
             @Override
@@ -700,15 +700,15 @@ public class SnsConversationFragment extends ConversationFragment {
      * return early.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
-    public void onCallCommentEvent(CallCommentEvent even) {
+    public void onCallCommentEvent(CallCommentEvent event) {
         LogUtils.Logi("通话评价Conversation");
-        if (even.getIsProcess() == 1) {
+        if (event.getIsProcess() == 1) {
             return;
         }
-        Intent callSettlementActivity = new Intent(getActivity(), CallSettlementActivity.class);
-        callSettlementActivity.putExtra("even", even);
-        startActivity(callSettlementActivity);
-        even.setIsProcess(1);
+        Intent intent = new Intent(getActivity(), CallSettlementActivity.class);
+        intent.putExtra("even", event);
+        startActivity(intent);
+        event.setIsProcess(1);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
