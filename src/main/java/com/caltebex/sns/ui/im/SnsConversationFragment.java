@@ -103,9 +103,7 @@ public class SnsConversationFragment extends ConversationFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = super.onCreateView(inflater, container, savedInstanceState);
-
-        return inflate;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -350,7 +348,6 @@ public class SnsConversationFragment extends ConversationFragment {
                     .addItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
                             // Calls are refused for an empty target id; a call to an unknown user
                             // could not be placed.
                             if (TextUtils.isEmpty(mTargetId)) {
@@ -654,11 +651,6 @@ public class SnsConversationFragment extends ConversationFragment {
                 ll_top_ups.setOnClickListener(null);
             }
             ll_top_ups.setVisibility(View.VISIBLE);
-            if (SnsRepository.getInstance().getUserSex() == 1) {
-                ll_top_ups.setOnClickListener(tipBtnClickListener);
-            } else {
-                ll_top_ups.setOnClickListener(null);
-            }
             if (!TextUtils.isEmpty(text)) {
                 TextView tv_top_ups = (TextView) findViewById(getView(), R.id.tv_top_ups);
                 tv_top_ups.setText(text);
