@@ -253,8 +253,8 @@ public class HomeUserNearbyListItemFragment extends Fragment {
                     @Override
                     public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
                         Intent intent = new Intent(mContext, WebViewActivity.class);
-                        intent.putExtra("EXTRA_URL", urls.get(position));
-                        intent.putExtra("EXTRA_TITLE", "净网行动");
+                        intent.putExtra(WebViewActivity.EXTRA_URL, urls.get(position));
+                        intent.putExtra(WebViewActivity.EXTRA_TITLE, "净网行动");
                         mContext.startActivity(intent);
                     }
                 });

@@ -80,7 +80,7 @@ public class ConversationActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 })
-                .addAction(0, "去充值", 0, new QMUIDialogAction.ActionListener() {
+                .addAction(0, "去充值", QMUIDialogAction.ACTION_PROP_POSITIVE, new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
                         Intent intent = new Intent();

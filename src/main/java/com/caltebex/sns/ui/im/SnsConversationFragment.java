@@ -606,8 +606,8 @@ public class SnsConversationFragment extends ConversationFragment {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                        intent.putExtra("EXTRA_URL", toUrl);
-                        intent.putExtra("EXTRA_TITLE", "平台规则");
+                        intent.putExtra(WebViewActivity.EXTRA_URL, toUrl);
+                        intent.putExtra(WebViewActivity.EXTRA_TITLE, "平台规则");
                         startActivity(intent);
                     }
                 });
@@ -779,7 +779,7 @@ public class SnsConversationFragment extends ConversationFragment {
             return;
         }
 
-        if (this.mTargetId.equals("online_notice") || this.mTargetId.equals("system") || this.mTargetId.equals("kefu")) {
+        if (this.mTargetId.equals("online_notice") || this.mTargetId.equals("system") || this.mTargetId.equals(Constants.KEFU_UID)) {
             return;
         }
         Intent intent = new Intent(getActivity(), UserInfoActivity.class);
