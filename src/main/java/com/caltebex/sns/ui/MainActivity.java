@@ -1198,7 +1198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 List<String> strList = AutoRecordDao.getInstance().getHelloTxtList(MainActivity.this);
                                 if (list.size() <= 0) {
                                     CommonDialog commonDialog = new CommonDialog(MainActivity.this, "录音选择", "暂无录音文件，是否前往添加");
-                                    commonDialog.isShowCancel();
+                                    commonDialog.showCancel();
                                     commonDialog.setOnClickOk(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -1213,7 +1213,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                                 if (strList.size() <= 0) {
                                     CommonDialog commonDialog = new CommonDialog(MainActivity.this, "打招呼选择", "暂无打招呼语，是否前往添加");
-                                    commonDialog.isShowCancel();
+                                    commonDialog.showCancel();
                                     commonDialog.setOnClickOk(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {

@@ -334,7 +334,7 @@ public class UserInfoActivity extends BaseActivity {
                                             });
                                         }
                                     });
-                                    dialog.isShowCancel();
+                                    dialog.showCancel();
                                     dialog.show();
                                 } else {
                                     Call<ApiBean<Object>> call = SnsRepository.getInstance().getUserBlackService().unblack(userInfo.getId());
@@ -371,7 +371,7 @@ public class UserInfoActivity extends BaseActivity {
                                             });
                                         }
                                     });
-                                    dialog.isShowCancel();
+                                    dialog.showCancel();
                                     dialog.show();
                                 } else {
                                     Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService().userInvisible(userInfo.getId(), 0);

@@ -512,7 +512,7 @@ public class SnsConversationFragment extends ConversationFragment {
                                         }
 
                                     });
-                                    commonDialog.isShowCancel();
+                                    commonDialog.showCancel();
                                     commonDialog.show();
 
                                 } else {
@@ -548,7 +548,7 @@ public class SnsConversationFragment extends ConversationFragment {
                                         }
 
                                     });
-                                    commonDialog.isShowCancel();
+                                    commonDialog.showCancel();
                                     commonDialog.show();
 
                                 } else {

@@ -35,7 +35,7 @@ public class CommonDialog extends Dialog {
     }
 
     /** 显示“取消”按钮（点击关闭对话框） */
-    public void isShowCancel() {
+    public void showCancel() {
         tvCancel.setVisibility(View.VISIBLE);
     }
 }

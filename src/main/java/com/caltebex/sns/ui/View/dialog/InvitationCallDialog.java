@@ -16,7 +16,7 @@ public class InvitationCallDialog extends CommonDialog {
     public InvitationCallDialog(Context context, InvitationCallEvent event) {
         super(context, "通话邀请", event.getNickName() + "邀请你" + (event.getMediaType() == 2 ? "视频" : "语音") + "通话");
         setCancelable(true);
-        isShowCancel();
+        showCancel();
         ((TextView) findViewById(R.id.tv_dialog_cancel)).setText("拒绝");
         ((TextView) findViewById(R.id.tv_dialog_ok)).setText("接受");
         setOnClickOk(v -> {

@@ -331,7 +331,7 @@ public class RecordVoiceDialog extends Dialog implements View.OnClickListener {
                 }else {
                     // With no saved recordings, offers to open MyRecordActivity to add one.
                     CommonDialog commonDialog = new CommonDialog(context,"录音选择","暂无录音文件，是否前往添加");
-                    commonDialog.isShowCancel();
+                    commonDialog.showCancel();
                     commonDialog.setOnClickOk(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -16,7 +16,7 @@ public class SuiLiaoDialog extends CommonDialog {
     public SuiLiaoDialog(Context context, SuiLiaoInviEvent event) {
         super(context, "随聊邀请", event.getNickName() + "邀请你随聊");
         setCancelable(true);
-        isShowCancel();
+        showCancel();
         ((TextView) findViewById(R.id.tv_dialog_cancel)).setText("拒绝");
         ((TextView) findViewById(R.id.tv_dialog_ok)).setText("接受");
         setOnClickOk(v -> {

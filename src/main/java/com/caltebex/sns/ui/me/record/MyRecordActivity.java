@@ -65,7 +65,7 @@ public class MyRecordActivity extends BaseActivity {
         });
         adapter.setLongDeleteClickListener(position -> {
             CommonDialog dialog = new CommonDialog(this, "删除录音", "确定删除“" + recordList.get(position).getRecordName() + "”吗？");
-            dialog.isShowCancel();
+            dialog.showCancel();
             dialog.setOnClickOk(v -> {
                 mediaPlayer.reset();
                 new File(recordList.get(position).getRecordPath()).delete();

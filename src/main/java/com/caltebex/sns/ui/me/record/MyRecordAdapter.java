@@ -157,7 +157,7 @@ public class MyRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                         if (!SnsAutoHelloService.getInstance().isStop()) {
                             final CommonDialog builder = new CommonDialog(context, "提醒", "执行该操作需要先关闭自动打招呼，是否关闭自动打招呼？");
-                            builder.isShowCancel();
+                            builder.showCancel();
                             builder.setOnClickOk(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

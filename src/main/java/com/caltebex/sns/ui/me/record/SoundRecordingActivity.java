@@ -224,7 +224,7 @@ public class SoundRecordingActivity extends BaseActivity {
              * */
             case R.id.tv_delete:
                 final CommonDialog dialog = new CommonDialog(this, "删除录音", "是否删除该录音");
-                dialog.isShowCancel();
+                dialog.showCancel();
                 dialog.setOnClickOk(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

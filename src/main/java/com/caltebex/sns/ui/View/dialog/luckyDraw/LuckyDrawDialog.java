@@ -16,7 +16,7 @@ public class LuckyDrawDialog extends CommonDialog {
 
     public LuckyDrawDialog(Context context) {
         super(context, "幸运抽奖", "每人一次机会，快来试试手气吧");
-        isShowCancel();
+        showCancel();
         ((TextView) findViewById(R.id.tv_dialog_ok)).setText("抽奖");
         setOnClickOk(v -> {
             SnsRepository.getInstance().execute(SnsRepository.getInstance().getLuckDrawService().luckDrawAction(),
