@@ -38,12 +38,12 @@ public class EditTextDialog extends Dialog {
         findViewById(R.id.tv_ok).setOnClickListener(v -> {
             String name = etText.getText().toString().trim();
             if (!TextUtils.isEmpty(name)) {
-                listener.getRename(name);
+                listener.onRename(name);
             }
         });
     }
 
     public interface RenameListener {
-        void getRename(String name);
+        void onRename(String name);
     }
 }

@@ -150,7 +150,7 @@ public class MyRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/XinPan/Record/" + uid + "/";
                 dialog = new EditTextDialog(context, "重命名", recordList.get(position).getRecordName(), new EditTextDialog.RenameListener() {
                     @Override
-                    public void getRename(String name) {
+                    public void onRename(String name) {
                         if (new File(filePath + name + ".wav").exists()) {
                             ToastUtils.showShort("该名称已存在");
                             return;
