@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment {
     /**
      * Time of the last accepted casual-chat click. Starting at 0 lets the first click through.
      */
-    private long firstTime = 0;
+    private long lastClickTime = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class HomeFragment extends Fragment {
         iv_right = view.findViewById(R.id.iv_right);
         // The pager is built only in the hasNear reply, on success or error, because the tab count
         // depends on it.
-        HasNear();
+        loadHasNear();
         isShowTitleRight();
         isShowSuiLiao();
         return view;
@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment {
 
     private boolean isSuiLiao;
 
-    private void HasNear() {
+    private void loadHasNear() {
         Call call = SnsRepository.getInstance().getUserListService().hasNear();
         SnsRepository.getInstance().execute(call, new HttpCallBack<Boolean>() {
             @Override
@@ -233,10 +233,10 @@ public class HomeFragment extends Fragment {
                             // Clicks within 2000 ms of the last accepted one are dropped. For
                             // example, accepted at 10000 ms, then 11500 is ignored and 12100 goes
                             // through. Ignored clicks do not move the window.
-                            if (currentTime - firstTime < 2000) { //短时间内点击无效
+                            if (currentTime - lastClickTime < 2000) { //短时间内点击无效
                                 return;
                             }
-                            firstTime = currentTime;
+                            lastClickTime = currentTime;
                             // Checked again at click time, since being shown does not mean it can
                             // be used now.
                             Call call = SnsRepository.getInstance().getCallService().shuiliao_can_use();

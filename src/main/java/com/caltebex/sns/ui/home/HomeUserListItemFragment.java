@@ -112,16 +112,16 @@ public class HomeUserListItemFragment extends Fragment {
     }
 
     /**
-     * gateWay 0 replaces the whole grid and reattaches the adapter; gateWay 1 appends the fetched
+     * type 0 replaces the whole grid and reattaches the adapter; type 1 appends the fetched
      * page. The endpoint depends on intSex, so initMyUserInfoData must run before this. The list
      * request sends both the time counter and mPage.
      */
-    private void initData(int gateWay) {
+    private void initData(int type) {
         Call call = null;
         if (intSex == 1) {
             call = SnsRepository.getInstance().getUserListService().zhuboList2(time, mPage);
-            Call call2 = SnsRepository.getInstance().getUserService().balance();
-            SnsRepository.getInstance().execute(call2, new HttpSuccessCallBack<UserBalance>() {
+            Call balanceCall = SnsRepository.getInstance().getUserService().balance();
+            SnsRepository.getInstance().execute(balanceCall, new HttpSuccessCallBack<UserBalance>() {
                 @Override public void onSuccess(UserBalance t) {
                     if(t.getDiamonds2()<12){
                         int diamonds = t.getDiamonds();
@@ -143,7 +143,7 @@ public class HomeUserListItemFragment extends Fragment {
                 mList = page.getList();
 
                 // 0表示默认界面
-                if (mList.size() == 0 && gateWay == 0) {
+                if (mList.size() == 0 && type == 0) {
                     // The empty view only appears on a replace load. An empty page from load-more
                     // leaves the grid visible.
                     llEmpty.setVisibility(View.VISIBLE);
@@ -156,12 +156,12 @@ public class HomeUserListItemFragment extends Fragment {
                 KLog.i(LogTag.COMMON, "请求第" + mPage + "页" + mList.size() + "条数据新增");
                 totalPage = page.getTotalPage();
 
-                if (gateWay == 0) {
+                if (type == 0) {
                     myAdapter.refreshItems(mList);
                     // The adapter is attached only here, so the grid has no adapter until the
                     // first replace load succeeds.
                     recyclerView.setAdapter(myAdapter);
-                } else if (gateWay == 1) {
+                } else if (type == 1) {
                     myAdapter.addItems(mList);
                 }
             }
@@ -428,8 +428,8 @@ public class HomeUserListItemFragment extends Fragment {
 
                                 Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
                                 //获取余额去做关联请求发消息
-                                Call call2 = SnsRepository.getInstance().getUserService().balance();
-                                SnsRepository.getInstance().execute(call2, new HttpSuccessCallBack<UserBalance>() {
+                                Call balanceCall = SnsRepository.getInstance().getUserService().balance();
+                                SnsRepository.getInstance().execute(balanceCall, new HttpSuccessCallBack<UserBalance>() {
                                     @Override public void onSuccess(UserBalance t) {
                                         //有余额就发，没有就不给发
                                         if (t.getDiamonds() >= 2 || t.getDiamonds2() >= 2) {
