@@ -198,11 +198,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onSuccess(Boolean data) {
                 // Unboxing a null reply throws here.
-                if (data) {
-                    hasNear = true;
-                } else {
-                    hasNear = false;
-                }
+                hasNear = data;
                 initData();
             }
 
@@ -277,8 +273,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // On later resumes the spin restarts after 220 ms, only if the entry is shown.
-        if (isFirstCreate || !isSuiLiao) {
-        } else {
+        if (!isFirstCreate && isSuiLiao) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

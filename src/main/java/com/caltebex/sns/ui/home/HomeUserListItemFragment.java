@@ -78,8 +78,7 @@ public class HomeUserListItemFragment extends Fragment {
     private static final String ARG_COLUMN_COUNT = "column-count";
 
     public static Fragment newInstance() {
-        HomeUserListItemFragment fragment = new HomeUserListItemFragment();
-        return fragment;
+        return new HomeUserListItemFragment();
     }
 
     @Override
@@ -123,9 +122,6 @@ public class HomeUserListItemFragment extends Fragment {
             Call balanceCall = SnsRepository.getInstance().getUserService().balance();
             SnsRepository.getInstance().execute(balanceCall, new HttpSuccessCallBack<UserBalance>() {
                 @Override public void onSuccess(UserBalance t) {
-                    if(t.getDiamonds2()<12){
-                        int diamonds = t.getDiamonds();
-                    }
                 }
             });
 
