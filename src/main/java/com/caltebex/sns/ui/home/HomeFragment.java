@@ -22,6 +22,7 @@ import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.LuckyDrawBean;
 import com.caltebex.sns.data.http.model.TitleRightBean;
 import com.caltebex.sns.ui.SnsCallKit.RtcCallActivity;
@@ -73,7 +74,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void isShowTitleRight() {
-        Call call = SnsRepository.getInstance().getUserService().headerButton();
+        Call<ApiBean<TitleRightBean>> call = SnsRepository.getInstance().getUserService().headerButton();
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<TitleRightBean>() {
             @Override
             public void onSuccess(TitleRightBean data) {
@@ -89,7 +90,7 @@ public class HomeFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             if ("luckDraw".equals(data.getAction())) {
-                                Call lookLuck = SnsRepository.getInstance().getLuckDrawService().queryDraw();
+                                Call<ApiBean<LuckyDrawBean>> lookLuck = SnsRepository.getInstance().getLuckDrawService().queryDraw();
                                 SnsRepository.getInstance().execute(lookLuck, new HttpSuccessCallBack<LuckyDrawBean>() {
                                     @Override
                                     public void onSuccess(LuckyDrawBean data) {
@@ -193,7 +194,7 @@ public class HomeFragment extends Fragment {
     private boolean isSuiLiao;
 
     private void loadHasNear() {
-        Call call = SnsRepository.getInstance().getUserListService().hasNear();
+        Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService().hasNear();
         SnsRepository.getInstance().execute(call, new HttpCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
@@ -212,7 +213,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void isShowSuiLiao() {
-        Call call = SnsRepository.getInstance().getCallService().suiliao_show();
+        Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getCallService().suiliao_show();
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean data) {
@@ -235,7 +236,7 @@ public class HomeFragment extends Fragment {
                             lastClickTime = currentTime;
                             // Checked again at click time, since being shown does not mean it can
                             // be used now.
-                            Call call = SnsRepository.getInstance().getCallService().shuiliao_can_use();
+                            Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getCallService().shuiliao_can_use();
                             SnsRepository.getInstance().execute(call, new HttpCallBack<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean data) {

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.Page;
 import com.caltebex.sns.data.http.model.UserInfo;
 import com.caltebex.sns.ui.utils.DragLayout;
@@ -68,7 +69,7 @@ public class HomeUserAttentionListItemFragment extends Fragment {
     }
 
     private void loadPage(int page) {
-        Call call = SnsRepository.getInstance().getUserFollowService().followList(page);
+        Call<ApiBean<Page<UserInfo>>> call = SnsRepository.getInstance().getUserFollowService().followList(page);
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Page<UserInfo>>() {
             @Override
             public void onSuccess(Page<UserInfo> data) {

@@ -21,6 +21,7 @@ import com.caltebex.sns.app.SnsApplication;
 import com.caltebex.sns.common.LogTag;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.ChatUpText;
 import com.caltebex.sns.data.http.model.Page;
 import com.caltebex.sns.data.http.model.UserBalance;
@@ -116,10 +117,10 @@ public class HomeUserListItemFragment extends Fragment {
      * request sends both the time counter and mPage.
      */
     private void initData(int type) {
-        Call call = null;
+        Call<ApiBean<Page<UserInfo>>> call;
         if (intSex == 1) {
             call = SnsRepository.getInstance().getUserListService().zhuboList2(time, mPage);
-            Call balanceCall = SnsRepository.getInstance().getUserService().balance();
+            Call<ApiBean<UserBalance>> balanceCall = SnsRepository.getInstance().getUserService().balance();
             SnsRepository.getInstance().execute(balanceCall, new HttpSuccessCallBack<UserBalance>() {
                 @Override public void onSuccess(UserBalance t) {
                 }
@@ -218,7 +219,7 @@ public class HomeUserListItemFragment extends Fragment {
 
     private void checkInitSex() {
         int userSex = SnsRepository.getInstance().getUserSex();
-        Call call = SnsRepository.getInstance().getUserService().myUserInfoSimple();
+        Call<ApiBean<UserInfo>> call = SnsRepository.getInstance().getUserService().myUserInfoSimple();
         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<UserInfo>() {
             @Override public void onSuccess(UserInfo t) {
                 int verifyIdcard = t.getVerifyIdcard();
@@ -410,7 +411,7 @@ public class HomeUserListItemFragment extends Fragment {
                         //未搭讪，执行发送操作，显示私聊
                         TextView textView = (TextView) v;
 
-                        Call call = SnsRepository.getInstance().getUserListService()
+                        Call<ApiBean<List<ChatUpText>>> call = SnsRepository.getInstance().getUserListService()
                                 .chatUpTextList();
                         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<List<ChatUpText>>() {
                             @Override public void onSuccess(List<ChatUpText> t) {
@@ -424,7 +425,7 @@ public class HomeUserListItemFragment extends Fragment {
 
                                 Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
                                 //获取余额去做关联请求发消息
-                                Call balanceCall = SnsRepository.getInstance().getUserService().balance();
+                                Call<ApiBean<UserBalance>> balanceCall = SnsRepository.getInstance().getUserService().balance();
                                 SnsRepository.getInstance().execute(balanceCall, new HttpSuccessCallBack<UserBalance>() {
                                     @Override public void onSuccess(UserBalance t) {
                                         //有余额就发，没有就不给发
@@ -528,7 +529,7 @@ public class HomeUserListItemFragment extends Fragment {
                     // The click action name is chosen by the sex of the clicked user, not the
                     // current user.
                     String action = itemBean.getSex() == 2 ? "index_girl" : "index_boy";
-                    Call call = SnsRepository.getInstance().getUserListService()
+                    Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService()
                             .click(action, itemBean.getId(), itemBean.getTuiJianId());
 
                     SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {

@@ -24,6 +24,7 @@ import com.caltebex.sns.app.SnsApplication;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.UserInfo;
 import com.caltebex.sns.data.model.RecordBean;
 import com.caltebex.sns.event.SelectRecordEvent;
@@ -152,7 +153,7 @@ public class RecordVoiceDialog extends Dialog implements View.OnClickListener {
     }
     private void getUserList() {
 
-        Call call = SnsRepository.getInstance().getUserListService().unSendMesgUserList();
+        Call<ApiBean<List<UserInfo>>> call = SnsRepository.getInstance().getUserListService().unSendMesgUserList();
         SnsRepository.getInstance().execute(call, new HttpCallBack<List<UserInfo>>() {
             @Override
             public void onSuccess(List<UserInfo> data) {
@@ -425,7 +426,7 @@ public class RecordVoiceDialog extends Dialog implements View.OnClickListener {
                                             // trigger the report and close the dialog. The same
                                             // block sits in onError, so both must change together.
                                             if(intSuccess + intError == intOnlineNum){
-                                                Call call = SnsRepository.getInstance().getUserListService()
+                                                Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService()
                                                         .batChatReport(successUserId,failUserId);
                                                 SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
                                                     @Override
@@ -450,7 +451,7 @@ public class RecordVoiceDialog extends Dialog implements View.OnClickListener {
                                         public void run() {
                                             tvTitle.setText("消息发送成功:"+intSuccess+",失败:"+intError);
                                             if(intSuccess + intError == intOnlineNum){
-                                                Call call = SnsRepository.getInstance().getUserListService()
+                                                Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService()
                                                         .batChatReport(successUserId,failUserId);
                                                 SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
                                                     @Override

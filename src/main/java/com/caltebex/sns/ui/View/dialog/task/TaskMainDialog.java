@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.TaskMsg;
 import com.caltebex.sns.ui.ShowGiftDialog;
 import com.caltebex.sns.ui.task.adapter.TaskSignDayAdapter;
@@ -102,7 +103,7 @@ public class TaskMainDialog {
                 // Only status 2 sends a sign-in request; the list is refetched on every click
                 // whatever the status, after that reply.
                 if (taskMsgList.get(position).getStatus() == 2) {
-                    Call call = SnsRepository.getInstance().getUserService().triggerSignIn();
+                    Call<ApiBean<TaskMsg>> call = SnsRepository.getInstance().getUserService().triggerSignIn();
                     SnsRepository.getInstance().execute(call, new HttpCallBack<TaskMsg>() {
                         @Override
                         public void onSuccess(TaskMsg data) {
@@ -128,7 +129,7 @@ public class TaskMainDialog {
     private void getSignList() {
         LogUtils.Logi("签到列表");
         //签到列表
-        Call listCall = SnsRepository.getInstance().getUserService().signInList();
+        Call<ApiBean<List<TaskMsg>>> listCall = SnsRepository.getInstance().getUserService().signInList();
         SnsRepository.getInstance().execute(listCall, (List<TaskMsg> data) -> {
             LogUtils.Logi("签到列表2");
             // Clear plus addAll keeps the adapter's list instance; a null reply makes addAll

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.TaskMsg;
 import com.caltebex.sns.ui.task.adapter.TaskSignDayAdapter;
 import com.caltebex.sns.ui.utils.LogUtils;
@@ -99,7 +100,7 @@ public class TaskSignDayDialog extends Fragment {
                 // Only status 2 triggers sign-in. On error nothing is refetched and the list stays
                 // as it was.
                 if (taskMsgList.get(position).getStatus() == 2) {
-                    Call call = SnsRepository.getInstance().getUserService().triggerSignIn();
+                    Call<ApiBean<TaskMsg>> call = SnsRepository.getInstance().getUserService().triggerSignIn();
                     SnsRepository.getInstance().execute(call, new HttpCallBack<TaskMsg>() {
                         @Override
                         public void onSuccess(TaskMsg data) {
@@ -123,7 +124,7 @@ public class TaskSignDayDialog extends Fragment {
     private void getSignList() {
         LogUtils.Logi("签到列表");
         //签到列表
-        Call listCall = SnsRepository.getInstance().getUserService().signInList();
+        Call<ApiBean<List<TaskMsg>>> listCall = SnsRepository.getInstance().getUserService().signInList();
         SnsRepository.getInstance().execute(listCall, data -> {
             LogUtils.Logi("签到列表2");
             // The reply is passed through the handler, so the list is not touched in this
