@@ -85,7 +85,7 @@ public class RecordVoiceDialog extends Dialog implements View.OnClickListener {
     private LinearLayout ll_my_record;
     private List<RecordBean> beanList;
     private Handler handler = new Handler();
-    private boolean isPlayer=true;
+    private boolean readyToPlay=true;
     /**
      * Updated from the send callbacks. When their sum reaches intOnlineNum, sending ends.
      */
@@ -275,10 +275,10 @@ public class RecordVoiceDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             case R.id.ivPlay:           //播放
-                // isPlayer true means the next tap starts playback. False means the next tap stops
-                // it.
-                if (isPlayer) {
-                    isPlayer = false;
+                // readyToPlay true means the next tap starts playback. False means the next tap
+                // stops it.
+                if (readyToPlay) {
+                    readyToPlay = false;
                     ivPlay.setImageResource(R.mipmap.icon_stop);
                     mPlayer = new MediaPlayer();
                     try {
@@ -293,7 +293,7 @@ public class RecordVoiceDialog extends Dialog implements View.OnClickListener {
                         handler.postDelayed(runnable, 1000);
                     } catch (IOException | IllegalStateException e) {
                         e.printStackTrace();
-                        isPlayer = true;
+                        readyToPlay = true;
                         ivPlay.setImageResource(R.mipmap.ic_play);
                         ToastUtils.showShort("播放失败");
                     }
@@ -301,7 +301,7 @@ public class RecordVoiceDialog extends Dialog implements View.OnClickListener {
                     ivPlay.setImageResource(R.mipmap.ic_play);
                     intPlayerProgress = 0;
                     cpv_progress.setProgress(intPlayerProgress);
-                    isPlayer = true;
+                    readyToPlay = true;
                     mPlayer.stop();
                     handler.removeCallbacks(runnable);
                 }
@@ -348,7 +348,7 @@ public class RecordVoiceDialog extends Dialog implements View.OnClickListener {
             case R.id.tvCancel:         //取消
                 intPlayerProgress = 0;
                 cpv_progress.setProgress(intPlayerProgress);
-                isPlayer = true;
+                readyToPlay = true;
                 mPlayer.stop();
                 handler.removeCallbacks(runnable);
                 ivRecord.setVisibility(View.VISIBLE);
