@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
-import com.caltebex.sns.data.http.HttpSuccessCallBack;
 import com.caltebex.sns.data.http.model.CallInfo;
 import com.caltebex.sns.ui.BaseActivity;
 import com.caltebex.sns.ui.utils.GlideUtils;
@@ -99,7 +98,7 @@ public class CallActivity extends BaseActivity {
         handler.removeCallbacks(tick);
         if (roomId != null) {
             SnsRepository.getInstance().execute(SnsRepository.getInstance().getCallService().callHandUp(roomId),
-                    (HttpSuccessCallBack<Object>) data -> {
+                    data -> {
                     });
         }
         finish();

@@ -2,7 +2,6 @@ package com.caltebex.sns.ui.SnsCallKit;
 
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
-import com.caltebex.sns.data.http.HttpSuccessCallBack;
 
 import java.util.UUID;
 
@@ -44,7 +43,7 @@ public class RtcCallActivity extends CallActivity {
     protected void hangUp() {
         if (publisher) {
             SnsRepository.getInstance().execute(SnsRepository.getInstance().getCallService().suiliao_cancel(roomId),
-                    (HttpSuccessCallBack<Boolean>) data -> {
+                    data -> {
                     });
             finish();
         } else {

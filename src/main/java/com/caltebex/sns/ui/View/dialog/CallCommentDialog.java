@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
-import com.caltebex.sns.data.http.HttpSuccessCallBack;
 import com.caltebex.sns.data.http.model.CallCommentTag;
 import com.caltebex.sns.ui.utils.Flow.FlowLayout;
 import com.caltebex.sns.ui.utils.GlideUtils;
@@ -52,7 +51,7 @@ public class CallCommentDialog extends Dialog {
         setStar(5);
         findViewById(R.id.tv_submit).setOnClickListener(v -> SnsRepository.getInstance().execute(SnsRepository.getInstance()
                         .getCallService().callComment(callId, star, tag, follow.isChecked() ? 1 : 0, anonymous.isChecked() ? 1 : 0),
-                (HttpSuccessCallBack<Object>) data -> {
+                data -> {
                     ToastUtils.showShort("评价成功");
                     dismiss();
                 }));
