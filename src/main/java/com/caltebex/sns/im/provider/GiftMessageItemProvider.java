@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltebex.sns.R;
@@ -32,7 +31,7 @@ public class GiftMessageItemProvider extends IContainerItemProvider.MessageProvi
     @Override
     public void bindView(View view, int position, GiftMessage content, Message message) {
         ((TextView) view.findViewById(R.id.tv_gift_name)).setText(getContentSummary(content));
-        GlideUtils.load(view.getContext(), gift(content).optString("imgUrl"), (ImageView) view.findViewById(R.id.iv_gift));
+        GlideUtils.load(view.getContext(), gift(content).optString("imgUrl"), view.findViewById(R.id.iv_gift));
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.caltebex.sns.ui.SnsCallKit;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltebex.sns.R;
@@ -81,7 +80,7 @@ public class CallActivity extends BaseActivity {
     protected void show(String name, String headImgUrl, String state) {
         ((TextView) findViewById(R.id.tv_call_name)).setText(name);
         if (headImgUrl != null) {
-            GlideUtils.loadRounded(this, headImgUrl, (ImageView) findViewById(R.id.iv_call_head));
+            GlideUtils.loadRounded(this, headImgUrl, findViewById(R.id.iv_call_head));
         }
         if (state != null) {
             tvState.setText(state);

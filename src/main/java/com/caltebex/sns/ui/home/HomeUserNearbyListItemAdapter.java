@@ -218,15 +218,15 @@ public class HomeUserNearbyListItemAdapter extends RecyclerView.Adapter<Recycler
         long lastTime = 0;
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            ivHeader = (ImageView) itemView.findViewById(R.id.ivHeader);
-            tvAge = (TextView) itemView.findViewById(R.id.tvAge);
-            tvCity = (TextView) itemView.findViewById(R.id.tvCity);
-            ivVideo = (ImageView) itemView.findViewById(R.id.ivVideo);
-            ivVoice = (ImageView) itemView.findViewById(R.id.ivVoice);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-            tvAccost = (TextView) itemView.findViewById(R.id.tv_accost);
-            iv_tag = (ImageView) itemView.findViewById(R.id.iv_tag);
+            tvName = itemView.findViewById(R.id.tvName);
+            ivHeader = itemView.findViewById(R.id.ivHeader);
+            tvAge = itemView.findViewById(R.id.tvAge);
+            tvCity = itemView.findViewById(R.id.tvCity);
+            ivVideo = itemView.findViewById(R.id.ivVideo);
+            ivVoice = itemView.findViewById(R.id.ivVoice);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            tvAccost = itemView.findViewById(R.id.tv_accost);
+            iv_tag = itemView.findViewById(R.id.iv_tag);
 
             itemView.setOnClickListener(v -> {
                 long currentTimeMillis = System.currentTimeMillis();

@@ -141,7 +141,7 @@ public class HomeUserNearbyListItemFragment extends Fragment {
     }
 
     private void initView(View view) {
-        dl_dragLayout = (DragLayout) view.findViewById(R.id.dl_dragLayout);
+        dl_dragLayout = view.findViewById(R.id.dl_dragLayout);
         recyclerView = view.findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);//设置为true，Adapter的数据改变时，Item大小不会改变,除非调用了notiflyDataChanged()
         recyclerView.setItemViewCacheSize(20);//将非显示部分缓存在RecyclerView中
@@ -325,7 +325,7 @@ public class HomeUserNearbyListItemFragment extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                rv_user_list = (RecyclerViewAtViewPager2) view.findViewById(R.id.rv_user_list);
+                rv_user_list = view.findViewById(R.id.rv_user_list);
             }
         }
 
@@ -334,7 +334,7 @@ public class HomeUserNearbyListItemFragment extends Fragment {
 
             public BannerViewHolder(View view) {
                 super(view);
-                b_banner = (BGABanner) view.findViewById(R.id.b_banner);
+                b_banner = view.findViewById(R.id.b_banner);
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.caltebex.sns.ui.im;
 
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.caltebex.sns.R;
@@ -24,7 +23,7 @@ public class CallSettlementActivity extends BaseActivity {
         setContentView(R.layout.activity_call_settlement);
         initTitle("通话结算");
         CallCommentEvent call = (CallCommentEvent) getIntent().getSerializableExtra("even");
-        GlideUtils.loadRounded(this, call.getHeadImgUrl(), (ImageView) findViewById(R.id.iv_head));
+        GlideUtils.loadRounded(this, call.getHeadImgUrl(), findViewById(R.id.iv_head));
         ((TextView) findViewById(R.id.tv_name)).setText(call.getNickName());
         ((TextView) findViewById(R.id.tv_call_info)).setText(String.format(Locale.ROOT, "%s通话 %02d:%02d",
                 call.getMediaType() == 2 ? "视频" : "语音", call.getDuration() / 60, call.getDuration() % 60));

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,7 +32,7 @@ public class CallCommentDialog extends Dialog {
         super(context, R.style.DialogTheme);
         setContentView(R.layout.dialog_call_comment);
         this.tags = tags;
-        GlideUtils.loadRounded(context, headImgUrl, (ImageView) findViewById(R.id.iv_head));
+        GlideUtils.loadRounded(context, headImgUrl, findViewById(R.id.iv_head));
         ((TextView) findViewById(R.id.tv_name)).setText(nickName);
         CheckBox follow = findViewById(R.id.cb_follow);
         follow.setChecked(isFollow == 1);

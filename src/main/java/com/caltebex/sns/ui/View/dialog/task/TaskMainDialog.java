@@ -62,11 +62,11 @@ public class TaskMainDialog {
         window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.show();
 
-        layoutTabSign = (LinearLayout) view.findViewById(R.id.layoutTabSign);
-        layoutTabDialy = (LinearLayout) view.findViewById(R.id.layoutTabDialy);
+        layoutTabSign = view.findViewById(R.id.layoutTabSign);
+        layoutTabDialy = view.findViewById(R.id.layoutTabDialy);
 
-        rvTaskSign = (ListView) view.findViewById(R.id.rvTaskSign);
-        rvTaskDialy = (ListView) view.findViewById(R.id.rvTaskDialy);
+        rvTaskSign = view.findViewById(R.id.rvTaskSign);
+        rvTaskDialy = view.findViewById(R.id.rvTaskDialy);
         initData();
 
     }

@@ -88,7 +88,7 @@ public class TaskSignDayDialog extends Fragment {
     });
 
     private void initView(View view) {
-        lv_layoutTaskSign = (ListView) view.findViewById(R.id.lv_layoutTaskSign);
+        lv_layoutTaskSign = view.findViewById(R.id.lv_layoutTaskSign);
     }
 
     private void initData() {
