@@ -108,7 +108,6 @@ public class RecordVoiceDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_record_voice);
-        context.getResources().getDisplayMetrics(); //获取Windows页面中属性参数的类
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //设置背景为透明
 
@@ -501,8 +500,7 @@ public class RecordVoiceDialog extends Dialog implements View.OnClickListener {
         @Override
         public void onCompletion(MediaPlayer mp) {
             handler.removeCallbacks(runnable);
-            int duration = mp.getDuration();
-            LogUtils.Logi("语音进度："+duration);
+            LogUtils.Logi("语音进度："+mp.getDuration());
         }
 
     };
