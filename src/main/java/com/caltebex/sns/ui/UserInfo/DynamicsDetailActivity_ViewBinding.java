@@ -22,10 +22,10 @@ import com.caltebex.sns.ui.View.NineGrid.NineGridTestLayout;
 public class DynamicsDetailActivity_ViewBinding implements Unbinder {
     private DynamicsDetailActivity target;
 
-    private View view7f0903f0;
-    private View view7f0903d6;
-    private View view7f0903b7;
-    private View view7f090879;
+    private View llUserInfoView;
+    private View llPraiseView;
+    private View llCommentView;
+    private View tvSendCommentView;
 
     public DynamicsDetailActivity_ViewBinding(DynamicsDetailActivity target) {
         // With no explicit root, views are looked up under the window's decor view, so the content
@@ -44,7 +44,7 @@ public class DynamicsDetailActivity_ViewBinding implements Unbinder {
         target.tv_release_time = Utils.findRequiredViewAsType(source, R.id.tv_release_time, "field 'tv_release_time'", TextView.class);
         view = Utils.findRequiredView(source, R.id.ll_user_info, "field 'llUserInfo' and method 'onViewClicked'");
         target.llUserInfo = Utils.castView(view, R.id.ll_user_info, "field 'llUserInfo'", LinearLayout.class);
-        view7f0903f0 = view;
+        llUserInfoView = view;
         // DebouncingOnClickListener ignores clicks that arrive in quick succession, so a double
         // tap triggers onViewClicked once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class DynamicsDetailActivity_ViewBinding implements Unbinder {
         target.tvPraiseNum = Utils.findRequiredViewAsType(source, R.id.tv_praise_num, "field 'tvPraiseNum'", TextView.class);
         view = Utils.findRequiredView(source, R.id.ll_praise, "field 'llPraise' and method 'onViewClicked'");
         target.llPraise = Utils.castView(view, R.id.ll_praise, "field 'llPraise'", LinearLayout.class);
-        view7f0903d6 = view;
+        llPraiseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class DynamicsDetailActivity_ViewBinding implements Unbinder {
         target.tvCommentNum = Utils.findRequiredViewAsType(source, R.id.tv_comment_num, "field 'tvCommentNum'", TextView.class);
         view = Utils.findRequiredView(source, R.id.ll_comment, "field 'llComment' and method 'onViewClicked'");
         target.llComment = Utils.castView(view, R.id.ll_comment, "field 'llComment'", LinearLayout.class);
-        view7f0903b7 = view;
+        llCommentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class DynamicsDetailActivity_ViewBinding implements Unbinder {
         target.etComment = Utils.findRequiredViewAsType(source, R.id.et_comment, "field 'etComment'", EditText.class);
         view = Utils.findRequiredView(source, R.id.tv_send_comment, "field 'tvSendComment' and method 'onViewClicked'");
         target.tvSendComment = Utils.castView(view, R.id.tv_send_comment, "field 'tvSendComment'", TextView.class);
-        view7f090879 = view;
+        tvSendCommentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -113,13 +113,13 @@ public class DynamicsDetailActivity_ViewBinding implements Unbinder {
 
         // Clearing the listeners removes the views' references back to the activity through
         // target.
-        view7f0903f0.setOnClickListener(null);
-        view7f0903f0 = null;
-        view7f0903d6.setOnClickListener(null);
-        view7f0903d6 = null;
-        view7f0903b7.setOnClickListener(null);
-        view7f0903b7 = null;
-        view7f090879.setOnClickListener(null);
-        view7f090879 = null;
+        llUserInfoView.setOnClickListener(null);
+        llUserInfoView = null;
+        llPraiseView.setOnClickListener(null);
+        llPraiseView = null;
+        llCommentView.setOnClickListener(null);
+        llCommentView = null;
+        tvSendCommentView.setOnClickListener(null);
+        tvSendCommentView = null;
     }
 }

@@ -20,7 +20,7 @@ public class RechargeActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can detach the click listener from the same view.
    */
-  private View view2131298427;
+  private View viewService;
 
   public RechargeActivity_ViewBinding(RechargeActivity target) {
     // With no view given, lookups start from the window's decor view, so the layout must already
@@ -47,7 +47,7 @@ public class RechargeActivity_ViewBinding implements Unbinder {
     target.rechargeDiamondZfbSelect = Utils.findRequiredViewAsType(source, R.id.recharge_diamond_zfb_select, "field 'rechargeDiamondZfbSelect'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tv_service, "field 'tvService' and method 'onViewClicked'");
     target.tvService = Utils.castView(view, R.id.tv_service, "field 'tvService'", TextView.class);
-    view2131298427 = view;
+    viewService = view;
     // ButterKnife's debouncing listener drops repeat clicks that land before the previous one has
     // been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -82,7 +82,7 @@ public class RechargeActivity_ViewBinding implements Unbinder {
     target.tvService = null;
 
     // Removing the listener stops clicks after unbind from reaching onViewClicked.
-    view2131298427.setOnClickListener(null);
-    view2131298427 = null;
+    viewService.setOnClickListener(null);
+    viewService = null;
   }
 }

@@ -51,10 +51,10 @@ public class WithdrawActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        View view1 = Utils.findRequiredView(source, R.id.tv_ordinary_withdrawals, "field 'tvOrdinaryWithdrawals' and method 'onViewClicked'");
-        target.tvOrdinaryWithdrawals = Utils.castView(view1, R.id.tv_ordinary_withdrawals, "field 'tvOrdinaryWithdrawals'", TextView.class);
-        viewOrdinaryWithdrawals = view1;
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.tv_ordinary_withdrawals, "field 'tvOrdinaryWithdrawals' and method 'onViewClicked'");
+        target.tvOrdinaryWithdrawals = Utils.castView(view, R.id.tv_ordinary_withdrawals, "field 'tvOrdinaryWithdrawals'", TextView.class);
+        viewOrdinaryWithdrawals = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
@@ -64,28 +64,28 @@ public class WithdrawActivity_ViewBinding implements Unbinder {
         target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
         target.etExchange2 = Utils.findRequiredViewAsType(source, R.id.et_exchange_2, "field 'etExchange2'", EditText.class);
         target.tv_Balance = Utils.findRequiredViewAsType(source, R.id.tv_Balance, "field 'tv_Balance'", TextView.class);
-        View view2 = Utils.findRequiredView(source, R.id.btn_exchange_1, "field 'btnExchange1' and method 'onViewClicked'");
-        target.btnExchange1 = Utils.castView(view2, R.id.btn_exchange_1, "field 'btnExchange1'", Button.class);
-        viewExchange = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.btn_exchange_1, "field 'btnExchange1' and method 'onViewClicked'");
+        target.btnExchange1 = Utils.castView(view, R.id.btn_exchange_1, "field 'btnExchange1'", Button.class);
+        viewExchange = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        View view3 = Utils.findRequiredView(source, R.id.tv_go_binding_ali, "field 'tv_go_binding_ali' and method 'onViewClicked'");
-        target.tv_go_binding_ali = Utils.castView(view3, R.id.tv_go_binding_ali, "field 'tv_go_binding_ali'", TextView.class);
-        viewGoBindingAli = view3;
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.tv_go_binding_ali, "field 'tv_go_binding_ali' and method 'onViewClicked'");
+        target.tv_go_binding_ali = Utils.castView(view, R.id.tv_go_binding_ali, "field 'tv_go_binding_ali'", TextView.class);
+        viewGoBindingAli = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        View view4 = Utils.findRequiredView(source, R.id.tv_service, "field 'tv_service' and method 'onViewClicked'");
-        target.tv_service = Utils.castView(view4, R.id.tv_service, "field 'tv_service'", TextView.class);
-        viewService = view4;
-        view4.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.tv_service, "field 'tv_service' and method 'onViewClicked'");
+        target.tv_service = Utils.castView(view, R.id.tv_service, "field 'tv_service'", TextView.class);
+        viewService = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
