@@ -89,7 +89,7 @@ public class DynamicsListActivity extends BaseActivity {
         dynamicBeanList = new ArrayList<>();
         adapter = new DynamicsListAdapter(this, dynamicBeanList, myUid, new DynamicsListAdapter.OnClickDynamicsDetail() {
             @Override
-            public void DynamicsPosition(int udid) {
+            public void onDynamicClick(int udid) {
                 Intent intent = new Intent(DynamicsListActivity.this, DynamicsDetailActivity.class);
                 // Passes the list owner's uid, not one from the tapped item. The detail screen
                 // compares it with the logged-in id to offer deletion.

@@ -166,7 +166,7 @@ public class DynamicsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.ll_dynamics_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickDynamicsDetail.DynamicsPosition(dynamicBeanList.get(position).getId());
+                onClickDynamicsDetail.onDynamicClick(dynamicBeanList.get(position).getId());
             }
         });
     }
@@ -221,6 +221,6 @@ public class DynamicsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Receives the item's getId(), not its adapter position.
      */
     public interface OnClickDynamicsDetail {
-        void DynamicsPosition(int udid);
+        void onDynamicClick(int udid);
     }
 }

@@ -109,7 +109,7 @@ public class MyDynamicsListActivity extends BaseActivity {
         // The adapter shares dynamicBeanList. The handler fills this same list and then notifies.
         adapter = new MyDynamicsListAdapter(this, dynamicBeanList, myUid, new MyDynamicsListAdapter.OnClickDynamicsDetail() {
             @Override
-            public void DynamicsPosition(int udid) {
+            public void onDynamicClick(int udid) {
                 Intent intent = new Intent(MyDynamicsListActivity.this, DynamicsDetailActivity.class);
                 intent.putExtra("uid", uid);
                 intent.putExtra("udid", udid);

@@ -184,7 +184,7 @@ public class MyDynamicsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         viewHolder.ll_dynamics_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickDynamicsDetail.DynamicsPosition(dynamicBeanList.get(position).getId());
+                onClickDynamicsDetail.onDynamicClick(dynamicBeanList.get(position).getId());
             }
         });
     }
@@ -245,6 +245,6 @@ public class MyDynamicsListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Receives the item's getId(), not its adapter position.
      */
     public interface OnClickDynamicsDetail {
-        void DynamicsPosition(int udid);
+        void onDynamicClick(int udid);
     }
 }

@@ -547,10 +547,10 @@ public class UserInfoActivity extends BaseActivity {
 
                 adapter = new UserInfoDynamicsAdapter(UserInfoActivity.this, userInfo.getUserDynamics(), new UserInfoDynamicsAdapter.OnClickDynamicsDetail() {
                     @Override
-                    public void DynamicsPosition(int position) {
+                    public void onDynamicClick(int udid) {
                         Intent intent = new Intent(UserInfoActivity.this, DynamicsDetailActivity.class);
                         intent.putExtra("uid", userInfo.getId());
-                        intent.putExtra("udid", position);
+                        intent.putExtra("udid", udid);
                         intent.putExtra("NickName", strNickName);
                         intent.putExtra("headImgUrl", userInfo.getHeadImgUrl());
                         startActivity(intent);

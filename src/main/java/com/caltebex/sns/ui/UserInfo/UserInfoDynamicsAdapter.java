@@ -45,13 +45,13 @@ public class UserInfoDynamicsAdapter extends RecyclerView.Adapter<UserInfoDynami
         holder.layout_nine_grid.setUrlList(dynamic.getImgUrls(), new NineGridLayout.onClickSelectPosition() {
             @Override
             public void onPosition(int position, String url, List<String> urls) {
-                onClickDynamicsDetail.DynamicsPosition(dynamic.getId());
+                onClickDynamicsDetail.onDynamicClick(dynamic.getId());
             }
         });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onClickDynamicsDetail.DynamicsPosition(dynamic.getId());
+                onClickDynamicsDetail.onDynamicClick(dynamic.getId());
             }
         });
     }
@@ -78,6 +78,6 @@ public class UserInfoDynamicsAdapter extends RecyclerView.Adapter<UserInfoDynami
      * 回传动态的 id（udid），不是行号
      */
     public interface OnClickDynamicsDetail {
-        void DynamicsPosition(int udid);
+        void onDynamicClick(int udid);
     }
 }
