@@ -80,7 +80,7 @@ public class DynamicsDetailActivity extends BaseActivity {
     private boolean isPraise;
     private Drawable drawable;
     private int uid;
-    private List<DynamicDetailBean.CommentsEntity> dynamicBeanList;
+    private List<DynamicDetailBean.CommentsEntity> commentList;
     private DynamicCommentAdapter adapter;
     private String strNickName;
     private String strHeadUrl;
@@ -130,10 +130,10 @@ public class DynamicsDetailActivity extends BaseActivity {
     }
 
     private void initRecyclerView() {
-        dynamicBeanList = new ArrayList<>();
+        commentList = new ArrayList<>();
         // The adapter gets both the logged-in id and the dynamic owner's uid; its callback hands
         // back only the id of the comment to delete.
-        adapter = new DynamicCommentAdapter(this, SnsRepository.getInstance().getId(), uid, dynamicBeanList, new DynamicCommentAdapter.onDeleteCommentClick() {
+        adapter = new DynamicCommentAdapter(this, SnsRepository.getInstance().getId(), uid, commentList, new DynamicCommentAdapter.onDeleteCommentClick() {
             @Override
             public void deleteId(int udcid) {
                 // A new dialog is created on every tap; the field keeps the latest one so the
@@ -223,8 +223,8 @@ public class DynamicsDetailActivity extends BaseActivity {
         }
         // Refills the same list instance the adapter holds. Replacing the reference instead would
         // leave the adapter showing the old list.
-        dynamicBeanList.clear();
-        dynamicBeanList.addAll(dynamicDetailBean.getComments());
+        commentList.clear();
+        commentList.addAll(dynamicDetailBean.getComments());
         adapter.notifyDataSetChanged();
     }
 
