@@ -400,8 +400,8 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void initShouHuData(int infoId) {
-        Call<ApiBean<List<ShouHuList>>> shouHuList = SnsRepository.getInstance().getUserService().getShouHuList(infoId);
-        SnsRepository.getInstance().execute(shouHuList, new HttpSuccessCallBack<List<ShouHuList>>() {
+        Call<ApiBean<List<ShouHuList>>> call = SnsRepository.getInstance().getUserService().getShouHuList(infoId);
+        SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<List<ShouHuList>>() {
             @Override
             public void onSuccess(List<ShouHuList> shouHuList) {
                 // With an empty list nothing here runs, and the section keeps its layout
@@ -667,12 +667,12 @@ public class UserInfoActivity extends BaseActivity {
                     newImages.add(userPhoto.getImgUrl());
                 }
                 Intent intent = new Intent(UserInfoActivity.this, NewPicturePreviewActivity.class);
-                ArrayList chatSequence = new ArrayList();
+                ArrayList photoListExtra = new ArrayList();
                 // The whole URL list is wrapped as the single element of the "photoList" extra,
                 // and the receiver has to unwrap one level.
-                chatSequence.add(newImages);
+                photoListExtra.add(newImages);
                 intent.putExtra("selectPosition", position);
-                intent.putCharSequenceArrayListExtra("photoList", chatSequence);
+                intent.putCharSequenceArrayListExtra("photoList", photoListExtra);
                 startActivity(intent);
             }
         });
