@@ -134,7 +134,7 @@ public class DynamicsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         if (data) {
                             // findViewById searches v and its children, so tv_praise_num must sit
                             // inside ll_praise.
-                            TextView tv = (TextView) v.findViewById(R.id.tv_praise_num);
+                            TextView tv = v.findViewById(R.id.tv_praise_num);
                             if (tv.getCurrentTextColor() == context.getResources().getColor(R.color.red)) {
                                 DrawableIcon(false, tv);
                                 // parseInt needs the text to be a plain number, as it is when set
@@ -206,14 +206,14 @@ public class DynamicsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            ll_dynamics_detail = (LinearLayout) itemView.findViewById(R.id.ll_dynamics_detail);
-            tv_dynamics_time = (TextView) itemView.findViewById(R.id.tv_dynamics_time);
-            tv_dynamics_content = (TextView) itemView.findViewById(R.id.tv_dynamics_content);
-            layout_nine_grid = (NineGridTestLayout) itemView.findViewById(R.id.layout_nine_grid);
-            ll_praise = (LinearLayout) itemView.findViewById(R.id.ll_praise);
-            tv_praise_num = (TextView) itemView.findViewById(R.id.tv_praise_num);
-            ll_comment = (LinearLayout) itemView.findViewById(R.id.ll_comment);
-            tv_comment_num = (TextView) itemView.findViewById(R.id.tv_comment_num);
+            ll_dynamics_detail = itemView.findViewById(R.id.ll_dynamics_detail);
+            tv_dynamics_time = itemView.findViewById(R.id.tv_dynamics_time);
+            tv_dynamics_content = itemView.findViewById(R.id.tv_dynamics_content);
+            layout_nine_grid = itemView.findViewById(R.id.layout_nine_grid);
+            ll_praise = itemView.findViewById(R.id.ll_praise);
+            tv_praise_num = itemView.findViewById(R.id.tv_praise_num);
+            ll_comment = itemView.findViewById(R.id.ll_comment);
+            tv_comment_num = itemView.findViewById(R.id.tv_comment_num);
         }
     }
 

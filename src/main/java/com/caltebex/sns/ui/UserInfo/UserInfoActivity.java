@@ -202,18 +202,18 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     private void initShouhuView() {
-        layoutDaemon = (RelativeLayout) findViewById(R.id.layoutDaemon);
-        cl_Daemon = (ConstraintLayout) findViewById(R.id.cl_Daemon);
-        tvDaemon = (TextView) findViewById(R.id.tvDaemon);
-        shouhuframe = (RelativeLayout) findViewById(R.id.shouhuframe);
-        pirctureShouhu = (QMUIRadiusImageView) findViewById(R.id.pirctureShouhu);
+        layoutDaemon = findViewById(R.id.layoutDaemon);
+        cl_Daemon = findViewById(R.id.cl_Daemon);
+        tvDaemon = findViewById(R.id.tvDaemon);
+        shouhuframe = findViewById(R.id.shouhuframe);
+        pirctureShouhu = findViewById(R.id.pirctureShouhu);
 
 
-        ivDaemon1 = (QMUIRadiusImageView) findViewById(R.id.ivDaemon1);
+        ivDaemon1 = findViewById(R.id.ivDaemon1);
 
-        ivDaemon2 = (QMUIRadiusImageView) findViewById(R.id.ivDaemon2);
+        ivDaemon2 = findViewById(R.id.ivDaemon2);
 
-        ivDaemon3 = (QMUIRadiusImageView) findViewById(R.id.ivDaemon3);
+        ivDaemon3 = findViewById(R.id.ivDaemon3);
 
         iv_level = findViewById(R.id.iv_level);
         tv_level = findViewById(R.id.tv_level);

@@ -177,8 +177,8 @@ public class RechargeActivity extends BaseActivity {
      * 3、跳转到第三方APP进行支付
      */
     private void initView() {
-        recharge_diamond_wechat = (LinearLayout) findViewById(R.id.recharge_diamond_wechat);
-        recharge_diamond_zfb = (LinearLayout) findViewById(R.id.recharge_diamond_zfb);
+        recharge_diamond_wechat = findViewById(R.id.recharge_diamond_wechat);
+        recharge_diamond_zfb = findViewById(R.id.recharge_diamond_zfb);
         // Each method's row gets a visible state and a click handler only when its switch is
         // exactly 1.
         if (wxPaySwitchStatus == 1) {
@@ -322,7 +322,7 @@ public class RechargeActivity extends BaseActivity {
                 // A null list leaves the grid without an adapter. An empty list still gets one,
                 // with nothing selected and productId unchanged.
                 if (products != null) {
-                    mRecyclerView = (RecyclerView) findViewById(R.id.rv_recharge_list);
+                    mRecyclerView = findViewById(R.id.rv_recharge_list);
                     mList = products;
                     int defaultIndex = 0;
                     // The first product is the fallback. The loop keeps the last product flagged

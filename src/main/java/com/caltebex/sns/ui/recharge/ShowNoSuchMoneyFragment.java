@@ -140,11 +140,11 @@ public class ShowNoSuchMoneyFragment extends Fragment {
      * one listener per view. A switch enables its option only when it equals 1.
      */
     private void initView(View view) {
-        llNoSuchMoneyRechargeDiamondZfb = (LinearLayout) view.findViewById(R.id.ll_no_such_money_recharge_diamond_zfb);
-        llNoSuchMoneyRechargeDiamondWechat = (LinearLayout) view.findViewById(R.id.ll_no_such_money_recharge_diamond_wechat);
-        ivNoSuchMoneyRechargeDiamondWechatSelect = (ImageView) view.findViewById(R.id.iv_no_such_money_recharge_diamond_wechat_select);
-        ivNoSuchMoneyRechargeDiamondZfbSelect = (ImageView) view.findViewById(R.id.iv_no_such_money_recharge_diamond_zfb_select);
-        tvNoSuchMoneyPay = (TextView) view.findViewById(R.id.tv_no_such_money_Pay);
+        llNoSuchMoneyRechargeDiamondZfb = view.findViewById(R.id.ll_no_such_money_recharge_diamond_zfb);
+        llNoSuchMoneyRechargeDiamondWechat = view.findViewById(R.id.ll_no_such_money_recharge_diamond_wechat);
+        ivNoSuchMoneyRechargeDiamondWechatSelect = view.findViewById(R.id.iv_no_such_money_recharge_diamond_wechat_select);
+        ivNoSuchMoneyRechargeDiamondZfbSelect = view.findViewById(R.id.iv_no_such_money_recharge_diamond_zfb_select);
+        tvNoSuchMoneyPay = view.findViewById(R.id.tv_no_such_money_Pay);
         tvTitle = view.findViewById(R.id.tvTitle);
 
         //支付方式点击事件
@@ -187,7 +187,7 @@ public class ShowNoSuchMoneyFragment extends Fragment {
         }
 
         //支付点击事件
-        TextView tvDiamondPay = (TextView) view.findViewById(R.id.tv_no_such_money_Pay);
+        TextView tvDiamondPay = view.findViewById(R.id.tv_no_such_money_Pay);
         // With both switches off, the pay button gets no listener and tapping it does nothing.
         if (wxPaySwitchStatus == 1 || aliPaySwitchStatus == 1) {
             tvDiamondPay.setOnClickListener(v -> {
@@ -382,11 +382,11 @@ public class ShowNoSuchMoneyFragment extends Fragment {
 
             public RecyclerHolder(View itemView) {
                 super(itemView);
-                diamondCount = (TextView) itemView.findViewById(R.id.view_diamond_item_count);
-                diamondRmb = (TextView) itemView.findViewById(R.id.view_diamond_item_rmb);
-                rechargeDiamondInfoLayout = (ConstraintLayout) itemView.findViewById(R.id.view_diamond_item_root);
-                tvFirstRecharge = (TextView) itemView.findViewById(R.id.tvFirstRecharge);
-                ivDiamondFirstRechargeIcon = (ImageView) itemView.findViewById(R.id.ivDiamondFirstRechargeIcon);
+                diamondCount = itemView.findViewById(R.id.view_diamond_item_count);
+                diamondRmb = itemView.findViewById(R.id.view_diamond_item_rmb);
+                rechargeDiamondInfoLayout = itemView.findViewById(R.id.view_diamond_item_root);
+                tvFirstRecharge = itemView.findViewById(R.id.tvFirstRecharge);
+                ivDiamondFirstRechargeIcon = itemView.findViewById(R.id.ivDiamondFirstRechargeIcon);
             }
         }
     }
