@@ -22,7 +22,6 @@ import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
-import com.caltebex.sns.data.http.model.DynamicBean;
 import com.caltebex.sns.data.http.model.DynamicDetailBean;
 import com.caltebex.sns.ui.BaseActivity;
 import com.caltebex.sns.ui.View.NineGrid.NineGridLayout;
@@ -214,8 +213,8 @@ public class DynamicsDetailActivity extends BaseActivity {
         // isPraise and the icon keep their previous values.
         if (dynamicDetailBean.getLikes() != null) {
             for (int i = 0; i < dynamicDetailBean.getLikes().size(); i++) {
-                LogUtils.Logi("点赞uid" + ((DynamicBean.ListEntity.LikesList) dynamicDetailBean.getLikes().get(i)).getUid());
-                if (SnsRepository.getInstance().getId() == ((DynamicBean.ListEntity.LikesList) dynamicDetailBean.getLikes().get(i)).getUid()) {
+                LogUtils.Logi("点赞uid" + dynamicDetailBean.getLikes().get(i).getUid());
+                if (SnsRepository.getInstance().getId() == dynamicDetailBean.getLikes().get(i).getUid()) {
                     isPraise = true;
                     DrawableIcon(true);
                 }
