@@ -22,6 +22,7 @@ import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.DynamicDetailBean;
 import com.caltebex.sns.ui.BaseActivity;
 import com.caltebex.sns.ui.View.NineGrid.NineGridLayout;
@@ -103,7 +104,7 @@ public class DynamicsDetailActivity extends BaseActivity {
             setTitleRight("删除", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Call call = SnsRepository.getInstance().getUserListService().delete(udid);
+                    Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService().delete(udid);
                     SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
                         @Override
                         public void onSuccess(Boolean data) {
@@ -140,7 +141,7 @@ public class DynamicsDetailActivity extends BaseActivity {
                 deleteCommentDialog = new DeleteCommentDialog(DynamicsDetailActivity.this, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Call call = SnsRepository.getInstance().getUserListService().delComment(udcid);
+                        Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService().delComment(udcid);
                         SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
                             @Override
                             public void onSuccess(Boolean data) {
@@ -161,7 +162,7 @@ public class DynamicsDetailActivity extends BaseActivity {
     }
 
     private void getDynamicsDetail() {
-        Call call = SnsRepository.getInstance().getUserListService().detail(udid);
+        Call<ApiBean<DynamicDetailBean>> call = SnsRepository.getInstance().getUserListService().detail(udid);
         SnsRepository.getInstance().execute(call, new HttpCallBack<DynamicDetailBean>() {
             @Override
             public void onSuccess(DynamicDetailBean data) {
@@ -257,7 +258,7 @@ public class DynamicsDetailActivity extends BaseActivity {
                     // One call toggles the like. The local state flips only when the server
                     // returns true, and the count moves by one locally, e.g. 5 becomes 6, or 5
                     // becomes 4 when unliking.
-                    Call call = SnsRepository.getInstance().getUserListService().onClickLikes(SnsRepository.getInstance().getId(), dynamicDetailBean.getUserDynamic().getId());
+                    Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService().onClickLikes(SnsRepository.getInstance().getId(), dynamicDetailBean.getUserDynamic().getId());
                     SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
                         @Override
                         public void onSuccess(Boolean data) {
@@ -290,7 +291,7 @@ public class DynamicsDetailActivity extends BaseActivity {
         strComment = etComment.getText().toString();
         // Rejects only empty text; whitespace-only text is still sent.
         if (strComment != null && strComment.length() > 0) {
-            Call call = SnsRepository.getInstance().getUserListService().insertComment(SnsRepository.getInstance().getId(), udid, strComment);
+            Call<ApiBean<Boolean>> call = SnsRepository.getInstance().getUserListService().insertComment(SnsRepository.getInstance().getId(), udid, strComment);
             SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Boolean>() {
                 @Override
                 public void onSuccess(Boolean data) {

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.caltebex.sns.R;
 import com.caltebex.sns.data.SnsRepository;
 import com.caltebex.sns.data.http.HttpCallBack;
+import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.DynamicBean;
 import com.caltebex.sns.ui.BaseActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -138,7 +139,7 @@ public class DynamicsListActivity extends BaseActivity {
     private void getDynamic() {
         // Whether this request appends is fixed when it is sent, not when its answer arrives.
         final boolean more = isMore;
-        Call call = SnsRepository.getInstance().getUserListService().list(uid, pageNum, pageSize);
+        Call<ApiBean<DynamicBean>> call = SnsRepository.getInstance().getUserListService().list(uid, pageNum, pageSize);
         SnsRepository.getInstance().execute(call, new HttpCallBack<DynamicBean>() {
             @Override
             public void onSuccess(DynamicBean data) {
