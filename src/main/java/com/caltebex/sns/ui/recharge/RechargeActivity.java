@@ -338,8 +338,7 @@ public class RechargeActivity extends BaseActivity {
                     }
                     // Three rows by three columns per page, so a tenth product starts a second
                     // page.
-                    PagerGridLayoutManager manger = new PagerGridLayoutManager(3, 3, 0);
-                    mRecyclerView.setLayoutManager(manger);
+                    mRecyclerView.setLayoutManager(new PagerGridLayoutManager(3, 3, PagerGridLayoutManager.VERTICAL));
                     mRechargeListAdapter = new RechargeListAdapter(mList, mContext, defaultIndex);
                     mRechargeListAdapter.setOnItemClickListener(new RechargeListAdapter.OnItemClickListener() {
                         @Override

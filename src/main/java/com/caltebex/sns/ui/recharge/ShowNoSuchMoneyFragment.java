@@ -267,11 +267,8 @@ public class ShowNoSuchMoneyFragment extends Fragment {
                 // Defaults to the first product, matching the adapter's initial selectedIndex of
                 // 0.
                 productId = mList.get(0).getId();
-                PagerGridLayoutManager mPagerGridLayoutManager;
-                int columns = 3;
                 // 两行、横向分页
-                mPagerGridLayoutManager = new PagerGridLayoutManager(2, columns, 1);
-                mRecyclerView.setLayoutManager(mPagerGridLayoutManager);
+                mRecyclerView.setLayoutManager(new PagerGridLayoutManager(2, 3, PagerGridLayoutManager.HORIZONTAL));
                 mNoSuchMoneyRechargeListAdapter = new NoSuchMoneyRechargeListAdapter(mList, mContext);
                 mNoSuchMoneyRechargeListAdapter.setOnItemClickListener(new NoSuchMoneyRechargeListAdapter.OnItemClickListener() {
                     @Override
