@@ -183,7 +183,7 @@ public class WithdrawActivity extends BaseActivity {
                 // The first entry is preselected to match what the adapter shows.
                 aisle = moneyConfigBeanList.get(0).getAisle();
                 intLowest = moneyConfigBeanList.get(0).getLowest();
-                tvTip.setText((moneyConfigBeanList.get(0).getDesc()));
+                tvTip.setText(moneyConfigBeanList.get(0).getDesc());
             }
         });
     }
@@ -215,7 +215,7 @@ public class WithdrawActivity extends BaseActivity {
                 @Override
                 public void onSuccess(UserBalance userBalance) {
                     myBalance = userBalance.getBalance();
-                    tv_Balance.setText("您当前可提现余额为" + String.valueOf(myBalance));
+                    tv_Balance.setText("您当前可提现余额为" + myBalance);
 
                     // Prefill rule: a balance of 10000 or more fills 10000, from 20 up to 10000
                     // fills the whole yuan of the balance, and below 20 fills "0". For example, 15
@@ -311,7 +311,7 @@ public class WithdrawActivity extends BaseActivity {
                     if (myBalance == null || inputMoney.compareTo(myBalance) > 0) {
                         //界面提示提现失败信息
                         ToastUtils.showShort("可提现余额不足，请重新输入");
-                    } else if (inputMoney.compareTo(new BigDecimal(0)) == 0) {
+                    } else if (inputMoney.compareTo(BigDecimal.ZERO) == 0) {
                         ToastUtils.showShort("金额为零不可提交");
                     } else if (inputMoney.compareTo(new BigDecimal(intLowest)) < 0) {
                         ToastUtils.showShort("提现余额最低为" + intLowest + "元");
@@ -354,8 +354,6 @@ public class WithdrawActivity extends BaseActivity {
 
                     }
                 } else {
-                    intInputMoney = Integer.parseInt(strInputMoney);
-
                     // This path has no separate zero check. Zero is rejected by the minimum check
                     // only while intLowest is above 0.
                     if (inputMoney.compareTo(bdbalance) > 0) {
@@ -387,7 +385,7 @@ public class WithdrawActivity extends BaseActivity {
                                                 // amount before the screen closes. For example, 100
                                                 // - 30 leaves 70.
                                                 bdbalance = bdbalance.subtract(new BigDecimal(intInputMoney));
-                                                tv_Balance.setText("您当前可提现余额为" + String.valueOf(bdbalance));
+                                                tv_Balance.setText("您当前可提现余额为" + bdbalance);
                                             }
                                         });
                                         finish();
@@ -438,7 +436,7 @@ public class WithdrawActivity extends BaseActivity {
         }
         aisle = 1;
         intLowest = moneyConfigBeanList.get(1).getLowest();
-        tvTip.setText((moneyConfigBeanList.get(1).getDesc()));
+        tvTip.setText(moneyConfigBeanList.get(1).getDesc());
         tvFastWithdrawals.setBackgroundResource(R.drawable.button_blue2);
         tvFastWithdrawals.setTextColor(getResources().getColor(R.color.white));
         tvOrdinaryWithdrawals.setBackgroundResource(R.drawable.button_blue3);
@@ -454,7 +452,7 @@ public class WithdrawActivity extends BaseActivity {
         }
         aisle = 0;
         intLowest = moneyConfigBeanList.get(0).getLowest();
-        tvTip.setText((moneyConfigBeanList.get(0).getDesc()));
+        tvTip.setText(moneyConfigBeanList.get(0).getDesc());
         tvFastWithdrawals.setBackgroundResource(R.drawable.button_blue3);
         tvFastWithdrawals.setTextColor(getResources().getColor(R.color.color_00C6FF));
         tvOrdinaryWithdrawals.setBackgroundResource(R.drawable.button_blue2);
