@@ -568,7 +568,7 @@ public class UserInfoActivity extends BaseActivity {
                 List<String> lables = new ArrayList<>();
                 //居住地
                 if (!TextUtils.isEmpty(user.getProv())) {
-                    KLog.i("--UserInfoActivity", "省：" + user.getProv() + ":市：" + user.getCity());
+                    KLog.i(TAG, "省：" + user.getProv() + ":市：" + user.getCity());
                     lables.add(user.getProv() + user.getCity());
                 }
                 //行业
