@@ -498,7 +498,7 @@ public class MeFragment extends Fragment {
   /**
    * Either of the two views opens the fans tab.
    */
-  @OnClick({2131298363, 2131298364})
+  @OnClick({R.id.tv_mine_fans_count, R.id.tv_mine_fans})
   public void jumpFansList() {
     //粉丝列表
     Intent intent = new Intent(getActivity(), SocialTabLayoutActivity.class);
@@ -509,7 +509,7 @@ public class MeFragment extends Fragment {
   /**
    * Either of the two views opens the following tab.
    */
-  @OnClick({2131298365, 2131298366})
+  @OnClick({R.id.tv_mine_attention_count, R.id.tv_mine_attention})
   public void jumpFollowerList() {
     //关注列表
     Intent intent = new Intent(getActivity(), SocialTabLayoutActivity.class);
@@ -520,7 +520,7 @@ public class MeFragment extends Fragment {
   /**
    * Either of the two views opens the visitors tab.
    */
-  @OnClick({2131298368, 2131298367})
+  @OnClick({R.id.tv_mine_visit, R.id.tv_mine_visit_count})
   public void jumpVisitList() {
     //访客列表
     Intent intent = new Intent(getActivity(), SocialTabLayoutActivity.class);
@@ -528,13 +528,13 @@ public class MeFragment extends Fragment {
     startActivity(intent);
   }
 
-  @OnClick(2131297048)
+  @OnClick(R.id.iv_mine_edit_btn)
   public void jumpActivityMeEdit() {
     //编辑资料
     startActivity(new Intent(getActivity(), MeEditActivity.class));
   }
 
-  @OnClick(2131298480)
+  @OnClick(R.id.tv_user_recharge)
   public void jumpRechargeActivity() {
     //充值钻石
     startActivity(new Intent(getActivity(), RechargeActivity.class));
@@ -543,7 +543,7 @@ public class MeFragment extends Fragment {
   /**
    * Request code 21 must match the check in onActivityResult.
    */
-  @OnClick(2131296976)
+  @OnClick(R.id.iv_avatar)
   public void jump_ImagePlugin() {
     //打开图片选择器
     PictureSelector

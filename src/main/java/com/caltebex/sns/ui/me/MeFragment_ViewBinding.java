@@ -16,8 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds fragment_me's views into MeFragment's fields and their clicks to its methods. The ids are
- * the ones MeFragment names by number (pinned in res/values/public.xml).
+ * Binds fragment_me's views into MeFragment's fields and their clicks to its methods.
  */
 public class MeFragment_ViewBinding implements Unbinder {
   private MeFragment target;
