@@ -227,19 +227,19 @@ public class MeCallManagerActivity extends BaseActivity {
 
 
         //允许通话
-        allowVoice = qmuiGlvCallManager.createItemView(null, "允许通话", null ,1, 2);
+        allowVoice = qmuiGlvCallManager.createItemView(null, "允许通话", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_SWITCH);
 
         //允许视频
-        allowVideo = qmuiGlvCallManager.createItemView(null, "允许视频", null ,1, 2);
+        allowVideo = qmuiGlvCallManager.createItemView(null, "允许视频", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_SWITCH);
 
 
 
         //新消息横幅提醒
-        mineNewMesg = qmuiGlvCallManager.createItemView(null, "新消息横幅提醒", null ,1, 2);
+        mineNewMesg = qmuiGlvCallManager.createItemView(null, "新消息横幅提醒", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_SWITCH);
         // The initial state is set before the listener is attached, so opening the screen shows no
         // toast and does not change quiet hours.
         mineNewMesg.getSwitch().setChecked(isOpenMessageWarring);
-        mineNewMesg.setOrientation(0);
+        mineNewMesg.setOrientation(QMUICommonListItemView.VERTICAL);
         mineNewMesg.getSwitch().setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
                 ToastUtils.showLong("已开启新消息横幅提醒");
@@ -254,16 +254,16 @@ public class MeCallManagerActivity extends BaseActivity {
 
 
         //上线通知
-        onlineNotification = qmuiGlvCallManager.createItemView(null, "上线通知", null ,1, 2);
+        onlineNotification = qmuiGlvCallManager.createItemView(null, "上线通知", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_SWITCH);
 
         //上线通知提示音
-        onlineNotificationTone = qmuiGlvCallManager.createItemView(null, "上线通知提示音", null ,1, 2);
+        onlineNotificationTone = qmuiGlvCallManager.createItemView(null, "上线通知提示音", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_SWITCH);
 
 
         //自动打招呼
-        autoChat = qmuiGlvCallManager.createItemView(null, "打开自动打招呼", null ,1, 2);
+        autoChat = qmuiGlvCallManager.createItemView(null, "打开自动打招呼", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_SWITCH);
         autoChat.getSwitch().setChecked(isAutoChat);
-        autoChat.setOrientation(0);
+        autoChat.setOrientation(QMUICommonListItemView.VERTICAL);
         // Attached after setChecked for the same reason as the banner switch; the value is only
         // saved locally.
         autoChat.getSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
