@@ -15,6 +15,7 @@ import com.caltebex.sns.data.cos.CosUploadUtils;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
 import com.caltebex.sns.data.http.model.CosCredential;
 import com.caltebex.sns.data.http.model.MyUserInfo;
+import com.caltebex.sns.data.http.service.CosService;
 import com.caltebex.sns.data.http.service.UserService;
 import com.caltebex.sns.ui.BaseActivity;
 import com.caltebex.sns.ui.utils.GlideUtils;
@@ -171,7 +172,7 @@ public class MeEditActivity extends BaseActivity {
 
     /** Uploads the picture to COS, then stores it as header_img once the upload has completed. */
     private void uploadAvatar(String path) {
-        SnsRepository.getInstance().execute(SnsRepository.getInstance().getCosService().getCredential("headerImg", "jpeg"),
+        SnsRepository.getInstance().execute(SnsRepository.getInstance().getCosService().getCredential(CosService.IMGTYPE_HEADERIMG, "jpeg"),
                 this, (HttpSuccessCallBack<CosCredential>) credential -> CosUploadUtils.upload(credential, path, this, null, null, state -> {
                     if (state == TransferState.COMPLETED) {
                         runOnUiThread(() -> modify(SnsRepository.getInstance().getUserService().modifyUserInfo(UserService.USER_MODIFY_TYPE_HEADER_IMG,

@@ -33,6 +33,8 @@ import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.CosCredential;
 import com.caltebex.sns.data.http.model.MyUserInfo;
 import com.caltebex.sns.data.http.model.UserBalance;
+import com.caltebex.sns.data.http.service.CosService;
+import com.caltebex.sns.data.http.service.UserService;
 import com.caltebex.sns.ui.UserInfo.MyDynamicsListActivity;
 import com.caltebex.sns.ui.View.dialog.task.TaskMainDialog;
 import com.caltebex.sns.ui.WebViewActivity;
@@ -387,8 +389,8 @@ public class MeFragment extends Fragment {
             return;
           }
           Intent intent = new Intent(getActivity(), WebViewActivity.class);
-          intent.putExtra("EXTRA_URL", helpPageUrl);
-          intent.putExtra("EXTRA_TITLE", "帮助");
+          intent.putExtra(WebViewActivity.EXTRA_URL, helpPageUrl);
+          intent.putExtra(WebViewActivity.EXTRA_TITLE, "帮助");
           startActivity(intent);
         };
     View.OnClickListener feedbackOnClickListener =
@@ -565,7 +567,7 @@ public class MeFragment extends Fragment {
     // Only request 21 is handled. A null intent, as when selection is cancelled, is ignored.
     if (requestCode == 21) {
       if (data != null) {
-        PictureBean picture = data.getParcelableExtra("picture_result");
+        PictureBean picture = data.getParcelableExtra(PictureSelector.PICTURE_RESULT);
         final String path;
         // A cropped result is uploaded from its file path. Otherwise the path is taken from the
         // picture's URI.
@@ -578,7 +580,7 @@ public class MeFragment extends Fragment {
         }
         // A fresh upload credential is fetched for each avatar change.
         Call credential =
-            SnsRepository.getInstance().getCosService().getCredential("headerImg", "jpeg");
+            SnsRepository.getInstance().getCosService().getCredential(CosService.IMGTYPE_HEADERIMG, "jpeg");
         SnsRepository.getInstance().execute(credential, new HttpCallBack<CosCredential>() {
           @Override
           public void onSuccess(CosCredential cosCredential) {
@@ -614,7 +616,7 @@ public class MeFragment extends Fragment {
                           return;
                         }
                         //上传服务器
-                        Call call = SnsRepository.getInstance().getUserService().modifyUserInfo("header_img", cosCredential.getUploadFileName());
+                        Call call = SnsRepository.getInstance().getUserService().modifyUserInfo(UserService.USER_MODIFY_TYPE_HEADER_IMG, cosCredential.getUploadFileName());
                         SnsRepository.getInstance().execute(call, new HttpCallBack<Object>() {
                           @Override
                           public void onSuccess(Object userInfo) {

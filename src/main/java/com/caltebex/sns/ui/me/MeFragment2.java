@@ -32,6 +32,8 @@ import com.caltebex.sns.data.http.model.ApiBean;
 import com.caltebex.sns.data.http.model.CosCredential;
 import com.caltebex.sns.data.http.model.MyUserInfo;
 import com.caltebex.sns.data.http.model.UserBalance;
+import com.caltebex.sns.data.http.service.CosService;
+import com.caltebex.sns.data.http.service.UserService;
 import com.caltebex.sns.ui.UserInfo.MyDynamicsListActivity;
 import com.caltebex.sns.ui.View.dialog.task.TaskMainDialog;
 import com.caltebex.sns.ui.WebViewActivity;
@@ -304,8 +306,8 @@ public class MeFragment2 extends Fragment {
         }
 
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
-        intent.putExtra("EXTRA_URL", helpPageUrl);
-        intent.putExtra("EXTRA_TITLE", "帮助");
+        intent.putExtra(WebViewActivity.EXTRA_URL, helpPageUrl);
+        intent.putExtra(WebViewActivity.EXTRA_TITLE, "帮助");
         startActivity(intent);
     };
 
@@ -375,7 +377,7 @@ public class MeFragment2 extends Fragment {
         // dialog opens before the crop starts and closes when the crop result or any other result
         // arrives.
         if (requestCode == 21 && data != null) {
-            PictureBean pictureBean = data.getParcelableExtra("picture_result");
+            PictureBean pictureBean = data.getParcelableExtra(PictureSelector.PICTURE_RESULT);
 
             Log.i(".....", "图片地址" + pictureBean.getUri());
             Log.i(".....", "图片地址" + pictureBean.getPath());
@@ -403,7 +405,7 @@ public class MeFragment2 extends Fragment {
         // The local path is taken before the credential request, since the upload reads the
         // cropped file directly.
         String path = Crop.getOutput(data).getPath();
-        Call<ApiBean<CosCredential>> call = SnsRepository.getInstance().getCosService().getCredential("headerImg", "jpeg");
+        Call<ApiBean<CosCredential>> call = SnsRepository.getInstance().getCosService().getCredential(CosService.IMGTYPE_HEADERIMG, "jpeg");
         SnsRepository.getInstance().execute(call, new HttpCallBack<CosCredential>() {
             @Override
             public void onSuccess(CosCredential credential) {
@@ -438,7 +440,7 @@ public class MeFragment2 extends Fragment {
                                     return;
                                 }
                                 Call<ApiBean<Object>> call2 = SnsRepository.getInstance().getUserService()
-                                        .modifyUserInfo("header_img", credential.getUploadFileName());
+                                        .modifyUserInfo(UserService.USER_MODIFY_TYPE_HEADER_IMG, credential.getUploadFileName());
                                 SnsRepository.getInstance().execute(call2, new HttpCallBack<Object>() {
                                     @Override
                                     public void onSuccess(Object o) {

@@ -135,8 +135,8 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
         }
 
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("EXTRA_URL", url);
-        intent.putExtra("EXTRA_TITLE", "帮助");
+        intent.putExtra(WebViewActivity.EXTRA_URL, url);
+        intent.putExtra(WebViewActivity.EXTRA_TITLE, "帮助");
 
         startActivity(intent);
     }
@@ -249,15 +249,15 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
     public void agreementService(View view) {
         // Same extras as the help page: EXTRA_URL and EXTRA_TITLE.
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("EXTRA_URL", SnsApplication.sysOption.getFuwuUrl());
-        intent.putExtra("EXTRA_TITLE", "用户服务协议");
+        intent.putExtra(WebViewActivity.EXTRA_URL, SnsApplication.sysOption.getFuwuUrl());
+        intent.putExtra(WebViewActivity.EXTRA_TITLE, "用户服务协议");
         startActivity(intent);
     }
 
     public void agreementPrivacy(View view) {
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("EXTRA_URL", SnsApplication.sysOption.getYinsiUrl());
-        intent.putExtra("EXTRA_TITLE", "用户隐私协议");
+        intent.putExtra(WebViewActivity.EXTRA_URL, SnsApplication.sysOption.getYinsiUrl());
+        intent.putExtra(WebViewActivity.EXTRA_TITLE, "用户隐私协议");
         startActivity(intent);
 
     }

@@ -11,6 +11,7 @@ import com.caltebex.sns.data.cos.CosUploadUtils;
 import com.caltebex.sns.data.http.HttpSuccessCallBack;
 import com.caltebex.sns.data.http.model.CosCredential;
 import com.caltebex.sns.data.http.model.IdCardBean;
+import com.caltebex.sns.data.http.service.CosService;
 import com.caltebex.sns.ui.BaseActivity;
 import com.caltebex.sns.ui.utils.GlideUtils;
 import com.tencent.cos.xml.transfer.TransferState;
@@ -56,7 +57,7 @@ public class IdCardAuthenticationOldActivity extends BaseActivity {
     /** Uploads a photo to COS; once both are there, the server reads the name and number from them. */
     private void upload(int side, String path) {
         photos[side] = null;
-        SnsRepository.getInstance().execute(SnsRepository.getInstance().getCosService().getCredential("idCard", "jpeg"), this,
+        SnsRepository.getInstance().execute(SnsRepository.getInstance().getCosService().getCredential(CosService.IMGTYPE_IDCARD, "jpeg"), this,
                 (HttpSuccessCallBack<CosCredential>) credential -> CosUploadUtils.upload(credential, path, this, null, null, state -> {
                     if (state != TransferState.COMPLETED) {
                         return;
