@@ -37,7 +37,7 @@ public class MeAccountSecurityActivity extends BaseActivity {
     @BindView(R.id.qmui_glv_account_security)
     QMUIGroupListView qmuiGlvAccountSecurity;
 
-    private QMUICommonListItemView mine_points, call_management, mine_setting, mine_id_card;
+    private QMUICommonListItemView mobileItem, idCardItem, videoItem, idCardSupplementItem;
     /**
      * Filled by getData. A value of 0 shows as not verified, and any other value shows as
      * verified. The click handlers test for exactly 1.
@@ -68,24 +68,24 @@ public class MeAccountSecurityActivity extends BaseActivity {
             public void onSuccess(UserInfo data) {
                 verifyMobile = data.getVerifyMobile();
                 if (verifyMobile == 0) {
-                    mine_points.setDetailText("未认证");
+                    mobileItem.setDetailText("未认证");
                 } else {
-                    mine_points.setDetailText(data.getMobile());
+                    mobileItem.setDetailText(data.getMobile());
                 }
 
                 verifyIdcard = data.getVerifyIdcard();
                 Log.i("身份证验证", "" + verifyIdcard);
                 if (verifyIdcard == 0) {
-                    call_management.setDetailText("未认证");
+                    idCardItem.setDetailText("未认证");
                 } else {
-                    call_management.setDetailText("已认证");
+                    idCardItem.setDetailText("已认证");
                 }
 
                 userCertify = data.getUserCertify();
                 if (userCertify == 0) {
-                    mine_setting.setDetailText("未认证");
+                    videoItem.setDetailText("未认证");
                 } else {
-                    mine_setting.setDetailText("已认证");
+                    videoItem.setDetailText("已认证");
                 }
 
             }
@@ -101,23 +101,23 @@ public class MeAccountSecurityActivity extends BaseActivity {
             public void onSuccess(Boolean data) {
                 if (data) {
                     isShowCard = true;
-                    mine_id_card.setDetailText("未补充");
+                    idCardSupplementItem.setDetailText("未补充");
                 } else {
                     isShowCard = false;
-                    mine_id_card.setDetailText("已补充");
+                    idCardSupplementItem.setDetailText("已补充");
                 }
             }
         });
     }
 
     private void initGroupListView() {
-        mine_points = qmuiGlvAccountSecurity.createItemView(null, "手机绑定", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        mobileItem = qmuiGlvAccountSecurity.createItemView(null, "手机绑定", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
 
         qmuiGlvAccountSecurity.createItemView(null, "绑定银行卡", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE).setDetailText("未认证");
-        call_management = qmuiGlvAccountSecurity.createItemView(null, "身份证验证", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
-        mine_setting = qmuiGlvAccountSecurity.createItemView(null, "视频验证", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        idCardItem = qmuiGlvAccountSecurity.createItemView(null, "身份证验证", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        videoItem = qmuiGlvAccountSecurity.createItemView(null, "视频验证", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
 
-        mine_id_card = qmuiGlvAccountSecurity.createItemView(null, "补充身份证信息", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
+        idCardSupplementItem = qmuiGlvAccountSecurity.createItemView(null, "补充身份证信息", null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_NONE);
 
         //设置点击事件
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -166,10 +166,10 @@ public class MeAccountSecurityActivity extends BaseActivity {
 
         // Only these four items go into the section and get the click listener.
         QMUIGroupListView.newSection(this)
-                .addItemView(mine_points, onClickListener)
-                .addItemView(call_management, onClickListener)
-                .addItemView(mine_setting, onClickListener)
-                .addItemView(mine_id_card, onClickListener)
+                .addItemView(mobileItem, onClickListener)
+                .addItemView(idCardItem, onClickListener)
+                .addItemView(videoItem, onClickListener)
+                .addItemView(idCardSupplementItem, onClickListener)
                 .setMiddleSeparatorInset(QMUIDisplayHelper.dp2px(MeAccountSecurityActivity.this, 16), 0)
                 .addTo(qmuiGlvAccountSecurity);
     }
@@ -265,8 +265,8 @@ public class MeAccountSecurityActivity extends BaseActivity {
     }
 
     private void alipay_notify() {
-        Call callAliCertifyInit = SnsRepository.getInstance().getPayService().alipay_notify(certifyId);
-        SnsRepository.getInstance().execute(callAliCertifyInit, this, new HttpSuccessCallBack<Boolean>() {
+        Call callAliCertifyNotify = SnsRepository.getInstance().getPayService().alipay_notify(certifyId);
+        SnsRepository.getInstance().execute(callAliCertifyNotify, this, new HttpSuccessCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 // Only true shows the success message and reloads the states. False or an error

@@ -13,7 +13,7 @@ import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
 public class MeEditActivity_ViewBinding implements Unbinder {
   private MeEditActivity target;
 
-  private View view7f0902f0;
+  private View viewEditAvatar;
 
   /**
    * Binds against the activity's decor view, so the content view must already be set when this
@@ -30,7 +30,7 @@ public class MeEditActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_edit_avatar, "field 'ivEditAvatar' and method 'jump_ImagePlugin'");
     target.ivEditAvatar = Utils.castView(view, R.id.iv_edit_avatar, "field 'ivEditAvatar'", QMUIRadiusImageView.class);
     // The view is kept so that unbind can detach its click listener.
-    view7f0902f0 = view;
+    viewEditAvatar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class MeEditActivity_ViewBinding implements Unbinder {
     target.ivEditAvatar = null;
     target.GlvUserinfoedit = null;
 
-    view7f0902f0.setOnClickListener(null);
-    view7f0902f0 = null;
+    viewEditAvatar.setOnClickListener(null);
+    viewEditAvatar = null;
   }
 }
