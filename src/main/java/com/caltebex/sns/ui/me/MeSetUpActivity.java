@@ -74,7 +74,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
         initTitle("设置");
         isOpenMessageWarring = SnsRepository.getInstance().isOpenMessageWarring();
         tvVersion.setText("当前版本:" + PackageUtils.getVersionName(this));
-        isVisibily();
+        initRowVisibility();
         initData();
 
         // 长按显示当前打包版本
@@ -91,7 +91,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
      * Rows are only ever made visible here. When a condition fails, the row keeps whatever
      * visibility the layout gives it.
      */
-    private void isVisibily() {
+    private void initRowVisibility() {
         // A sex code of 2 is the only value that shows the guardian row.
         if(SnsRepository.getInstance().getUserSex() == 2){
             llGuardian.setVisibility(View.VISIBLE);

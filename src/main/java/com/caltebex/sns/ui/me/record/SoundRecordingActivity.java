@@ -110,7 +110,7 @@ public class SoundRecordingActivity extends BaseActivity {
         //录音文件路径
         filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/XinPan/Record/" + uid + "/";
         //音频文件路径
-        strRecordFilePath = fileIsExists();
+        strRecordFilePath = firstFreeRecordPath();
         //设置默认录音文件名
         et_record_name.setText(recordNamenum == 0 ? "我的录音" : "我的录音" + recordNamenum);
         //音频播放器
@@ -403,12 +403,12 @@ public class SoundRecordingActivity extends BaseActivity {
      *
      * @return filepath
      */
-    private String fileIsExists() {
+    private String firstFreeRecordPath() {
         String filepath = "";
-        boolean num = true;
+        boolean searching = true;
         // Tries "我的录音.wav", then "我的录音1.wav", "我的录音2.wav" and so on. For example, if the first two
         // exist, this returns "我的录音2.wav" and recordNamenum ends at 2.
-        while (num) {
+        while (searching) {
             filepath = filePath + "我的录音" + recordNamenum + ".wav";
             if (recordNamenum == 0) {
                 filepath = filePath + "我的录音" + ".wav";
@@ -419,10 +419,10 @@ public class SoundRecordingActivity extends BaseActivity {
                 if (f.exists()) {
                     recordNamenum++;
                 } else {
-                    num = false;
+                    searching = false;
                 }
             } catch (Exception e) {
-                num = false;
+                searching = false;
             }
         }
         return filepath;
