@@ -157,8 +157,8 @@ public class MeCallManagerActivity extends BaseActivity {
                     } else {
                         isAllowVoice = 0;
                     }
-                    Call userSettingCall1 = SnsRepository.getInstance().getUserSettingsService().modifyVoiceStatus(isAllowVoice);
-                    SnsRepository.getInstance().execute(userSettingCall1, o -> {
+                    Call call = SnsRepository.getInstance().getUserSettingsService().modifyVoiceStatus(isAllowVoice);
+                    SnsRepository.getInstance().execute(call, o -> {
                         if (allowVoice.getSwitch().isChecked()) {
                             ToastUtils.showShort("已开启语音通话");
                         } else {
@@ -178,8 +178,8 @@ public class MeCallManagerActivity extends BaseActivity {
                     } else {
                         isOnlineNotification = 0;
                     }
-                    Call userSettingCall2 = SnsRepository.getInstance().getUserSettingsService().modifyOnlineRemindStatus(isOnlineNotification);
-                    SnsRepository.getInstance().execute(userSettingCall2, new HttpSuccessCallBack<Object>() {
+                    Call call = SnsRepository.getInstance().getUserSettingsService().modifyOnlineRemindStatus(isOnlineNotification);
+                    SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Object>() {
                         @Override
                         public void onSuccess(Object o) {
                             if (onlineNotification.getSwitch().isChecked()) {
@@ -197,8 +197,8 @@ public class MeCallManagerActivity extends BaseActivity {
                     } else {
                         isOnlineNotificationTone = 0;
                     }
-                    Call userSettingCall3 = SnsRepository.getInstance().getUserSettingsService().modifyOnlineSoundStatus(isOnlineNotificationTone);
-                    SnsRepository.getInstance().execute(userSettingCall3, new HttpSuccessCallBack<Object>() {
+                    Call call = SnsRepository.getInstance().getUserSettingsService().modifyOnlineSoundStatus(isOnlineNotificationTone);
+                    SnsRepository.getInstance().execute(call, new HttpSuccessCallBack<Object>() {
                         @Override
                         public void onSuccess(Object o) {
                             if (onlineNotificationTone.getSwitch().isChecked()) {

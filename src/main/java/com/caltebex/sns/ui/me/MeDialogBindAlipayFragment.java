@@ -55,7 +55,7 @@ public class MeDialogBindAlipayFragment extends Fragment {
      * Builds its own Dialog from a fresh inflation, separate from onCreateView. The bound fields
      * are assigned by hand from this view, so it works without ButterKnife binding.
      */
-    public void AlipayDialog(Context mContext, String nickname)
+    public void AlipayDialog(Context mContext, String presetAccount)
     {
         this.dialog = new Dialog(mContext);
         this.view = View.inflate(mContext,R.layout.fragment_me_dialog_bind_alipay, null);
@@ -72,22 +72,22 @@ public class MeDialogBindAlipayFragment extends Fragment {
         this.dialog.show();
 
         // Pre-fills the account field; null leaves it empty.
-        if (nickname != null){
-            this.etAccount.setText(nickname);
+        if (presetAccount != null){
+            this.etAccount.setText(presetAccount);
         }
 
         this.tvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String accout = etAccount.getText().toString();
+                String account = etAccount.getText().toString();
 
                 // Only an empty string is rejected; whitespace-only input is still sent.
-                if (accout.isEmpty()){
+                if (account.isEmpty()){
                     ToastUtils.showLong("请输入支付宝账号");
                     return;
                 }
 
-                Call call = SnsRepository.getInstance().getUserService().updateAliPayAccount(accout);
+                Call call = SnsRepository.getInstance().getUserService().updateAliPayAccount(account);
 
                 SnsRepository.getInstance().execute(call, new HttpCallBack<Object>() {
                     @Override

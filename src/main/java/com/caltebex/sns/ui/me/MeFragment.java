@@ -299,7 +299,7 @@ public class MeFragment extends Fragment {
     // createItemView calls.
     setLIVDetailText();
 
-    int itemClickSize = QMUIDisplayHelper.dp2px(requireContext(), 16);
+    int separatorInset = QMUIDisplayHelper.dp2px(requireContext(), 16);
 
     View.OnClickListener mineSettingOnClickListener = new View.OnClickListener() {
       @Override
@@ -412,7 +412,7 @@ public class MeFragment extends Fragment {
         .addItemView(mineHelp, mineHelpOnClickListener)
         .addItemView(feedback, feedbackOnClickListener)
         .addItemView(mineSetting, mineSettingOnClickListener)
-        .setMiddleSeparatorInset(itemClickSize, 0)
+        .setMiddleSeparatorInset(separatorInset, 0)
         .addTo(glvSetting);
 
     // The rows are removed only from the view. The item objects remain, so setLIVDetailText can

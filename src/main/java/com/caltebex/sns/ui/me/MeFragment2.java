@@ -422,8 +422,8 @@ public class MeFragment2 extends Fragment {
                             credential,
                             path,
                             MeFragment2.this.getActivity(),
-                            (l, l1) -> {
-                                KLog.i(LogTag.COMMON, "CosCredential=" + l + "," + l1);
+                            (complete, target) -> {
+                                KLog.i(LogTag.COMMON, "CosCredential=" + complete + "," + target);
                             },
                             new CosXmlResultListener() {
                                 @Override
