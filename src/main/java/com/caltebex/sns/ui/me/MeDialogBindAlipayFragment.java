@@ -47,8 +47,7 @@ public class MeDialogBindAlipayFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_me_dialog_bind_alipay, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_me_dialog_bind_alipay, container, false);
     }
 
     /**

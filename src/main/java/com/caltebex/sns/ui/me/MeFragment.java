@@ -261,38 +261,38 @@ public class MeFragment extends Fragment {
   }
 
   private void initGroupListView() {
-    mineTask = (QMUICommonListItemView) (glvSetting.createItemView("天天领奖"));
+    mineTask = glvSetting.createItemView("天天领奖");
     mineTask.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
     mineTask.setDetailText("每日免费领取绿钻");
 
-    mineDynamics = (QMUICommonListItemView) (glvSetting.createItemView("我的动态"));
+    mineDynamics = glvSetting.createItemView("我的动态");
     mineDynamics.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-    minePoints = (QMUICommonListItemView) (glvSetting.createItemView("我的收益"));
+    minePoints = glvSetting.createItemView("我的收益");
     minePoints.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-    mineAccountSecurity = (QMUICommonListItemView) (glvSetting.createItemView("我要认证"));
+    mineAccountSecurity = glvSetting.createItemView("我要认证");
     mineAccountSecurity.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-    mineShare = (QMUICommonListItemView) (glvSetting.createItemView(""));
+    mineShare = glvSetting.createItemView("");
     mineShare.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-    mineCallManagement = (QMUICommonListItemView) (glvSetting.createItemView("通话管理"));
+    mineCallManagement = glvSetting.createItemView("通话管理");
     mineCallManagement.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-    mineSetting = (QMUICommonListItemView) (glvSetting.createItemView("设置"));
+    mineSetting = glvSetting.createItemView("设置");
     mineSetting.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-    mineHelp = (QMUICommonListItemView) (glvSetting.createItemView("帮助与反馈"));
+    mineHelp = glvSetting.createItemView("帮助与反馈");
     mineHelp.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-    feedback = (QMUICommonListItemView) (glvSetting.createItemView("投诉与建议"));
+    feedback = glvSetting.createItemView("投诉与建议");
     feedback.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-    minePrice = (QMUICommonListItemView) (glvSetting.createItemView("收费设置"));
+    minePrice = glvSetting.createItemView("收费设置");
     minePrice.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
-    faceSetting = (QMUICommonListItemView) (glvSetting.createItemView("美颜设置"));
+    faceSetting = glvSetting.createItemView("美颜设置");
     faceSetting.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
 
     // Every field used by setLIVDetailText is assigned above, so this must come after all

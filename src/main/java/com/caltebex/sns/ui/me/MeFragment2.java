@@ -473,8 +473,7 @@ public class MeFragment2 extends Fragment {
         // in an application module.
         switch (view.getId()) {
             case R.id.ll_beauty_setting:
-                Intent intent;
-                intent = new Intent(getActivity(), FUBeautyActivity.class);
+                Intent intent = new Intent(getActivity(), FUBeautyActivity.class);
                 startActivity(intent);
                 break;
             case R.id.ll_call_manager:

@@ -219,7 +219,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
                 .setInputType(InputType.TYPE_CLASS_TEXT)
                 .addAction("取消", (dialog, index) -> dialog.dismiss())
                 .addAction("确定", (dialog, index) -> {
-                    EditText editText = (EditText) dialog.findViewById(R.id.qmui_dialog_edit_input);
+                    EditText editText = dialog.findViewById(R.id.qmui_dialog_edit_input);
                     if (!editText.getText().toString().isEmpty()
                             && editText.getText().toString().equals("我确定注销账号")) {
                         // On success the local session is cleared before the dialog closes.
@@ -268,7 +268,7 @@ public class MeSetUpActivity extends BaseActivity implements CompoundButton.OnCh
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Call<ApiBean<Boolean>> call ;
-        if (isChecked == true){
+        if (isChecked){
             call = SnsRepository.getInstance().getUserSettingsService().onclickGuard(1);
         }else {
             call = SnsRepository.getInstance().getUserSettingsService().onclickGuard(0);

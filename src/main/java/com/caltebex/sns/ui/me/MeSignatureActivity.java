@@ -44,7 +44,7 @@ public class MeSignatureActivity extends BaseActivity {
 
         // 设置标题栏
         initTitle(titleLine);
-        signatureEdit = (EditText) findViewById(R.id.signature_edit);
+        signatureEdit = findViewById(R.id.signature_edit);
         initData();
 
         setTitleRight("保存", new View.OnClickListener() {

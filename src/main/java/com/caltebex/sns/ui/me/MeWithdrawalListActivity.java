@@ -68,7 +68,7 @@ public class MeWithdrawalListActivity extends BaseActivity {
         // One list and adapter for the screen: a refresh replaces the rows, a load-more appends
         // the next page.
         mList = new ArrayList<>();
-        withdrawalAdapter = new WithdrawalAdapter(R.layout.item_withdrawal_list, (ArrayList<UserTakeMoney>) mList);
+        withdrawalAdapter = new WithdrawalAdapter(R.layout.item_withdrawal_list, mList);
         mRecyclerView.setAdapter(withdrawalAdapter);
         initRefreshLayout();
 
