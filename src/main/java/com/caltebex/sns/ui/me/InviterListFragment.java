@@ -72,7 +72,6 @@ public class InviterListFragment extends Fragment {
         smrl_rank_list.setEnableRefresh(true);
         // 禁止越界拖动
         smrl_rank_list.setEnableOverScrollDrag(false);
-        smrl_rank_list.setEnableOverScrollDrag(false);
         // 是否启用越界回弹
         smrl_rank_list.setEnableOverScrollBounce(false);
         // 是否在列表不满一页时候开启上拉加载功能

@@ -99,7 +99,6 @@ public class MeWithdrawalListActivity extends BaseActivity {
     private void initRefreshLayout() {
         smrlWithdrawalList.setEnableRefresh(true);
         smrlWithdrawalList.setEnableOverScrollDrag(false);
-        smrlWithdrawalList.setEnableOverScrollDrag(false);
         smrlWithdrawalList.setEnableOverScrollBounce(false);
         // Load-more may trigger even when the list doesn't fill the screen. The footer fires at
         // half its height (rate 0.5).
