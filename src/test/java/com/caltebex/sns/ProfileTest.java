@@ -89,7 +89,7 @@ public class ProfileTest extends AppTestBase {
         SMSAuthentication binding = launch(SMSAuthentication.class);
         ((EditText) binding.findViewById(R.id.et_phone)).setText(MOBILE);
         binding.findViewById(R.id.tv_code).performClick();
-        idleUntil(() -> server.store.lastSmsCode(MOBILE) != null);
+        idleUntil(() -> toast().contains("发送成功"));
         ((EditText) binding.findViewById(R.id.et_code)).setText("000000");
         binding.findViewById(R.id.bt_enter).performClick();
         idleUntil(() -> toast().contains("验证码错误"));
